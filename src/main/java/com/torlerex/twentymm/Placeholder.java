@@ -1,0 +1,6 @@
+package com.torlerex.twentymm;
+
+/**
+ * Empty final class with no members.
+ */
+public final class Placeholder {}

@@ -1,0 +1,15 @@
+package com.torlerex.twentymm;
+
+// Attribute resource ids.
+public final class ResourceIds {
+   /**
+    * Fixed at class load and shared by every caller.
+    */
+   public static final int[] attrIds;
+   private static int[] cachedIds;
+
+   static {
+      cachedIds = new int[0];
+      attrIds = new int[]{2130771968, 2130771969};
+   }
+}

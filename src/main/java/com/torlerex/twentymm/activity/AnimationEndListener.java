@@ -1,0 +1,34 @@
+package com.torlerex.twentymm.activity;
+
+import android.view.animation.Animation;
+
+final class AnimationEndListener implements Animation.AnimationListener {
+	
+	private RecipeStepsLandscapeActivity activity;
+	
+	AnimationEndListener(RecipeStepsLandscapeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		// viewMode 0 rebuilds through buildSteps. Any other value rebuilds through
+		// buildRecipeSteps.
+		if (activity.viewMode == 0)
+			activity.buildSteps();
+		else
+			activity.buildRecipeSteps();
+		// Posting the flip runnable instead of calling it makes the flip run after the rebuild has
+		// returned.
+		activity.gallery.post(activity.flipRunnable);
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.torlerex.twentymm.activity;
+
+import android.os.AsyncTask;
+
+import com.torlerex.twentymm.R;
+import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.setup.SoundPlayer;
+
+import java.util.List;
+
+/**
+ * Deletes the selected items off the UI thread; reloading, the deletion callback and the sound all
+ * run afterwards on the UI thread.
+ */
+final class DeleteItemsTask extends AsyncTask {
+	private DeleteConfirmListener owner;
+	private final List items;
+	private final List selectedItems;
+	
+	DeleteItemsTask(DeleteConfirmListener owner,
+			List items, List selectedItems) {
+		this.owner = owner;
+		this.items = items;
+		this.selectedItems = selectedItems;
+	}
+	
+	@Override
+	protected final Object doInBackground(final Object... params) {
+		CatalogueDao.deleteItems(items, selectedItems);
+    	return null;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+    	owner.activity.loadItems();
+    	ShoppingListActivity.onItemsDeleted(owner.activity);
+		SoundPlayer.playSound(R.raw.deletesingleitem);
+	}
+}

@@ -1,0 +1,62 @@
+package com.torlerex.twentymm.activity;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.model.Download;
+import com.torlerex.twentymm.setup.MediaFiles;
+
+import java.io.File;
+
+/**
+ * Deletes one download's video file, clears its catalogue media entry and cancels its
+ * notification.
+ */
+final class DeleteVideoTask extends AsyncTask<Object, Object, Object> {
+	
+	private DeleteVideoClickListener owner;
+	private final Download recipe;
+	
+	DeleteVideoTask(DeleteVideoClickListener owner, Download recipe) {
+		this.owner = owner;
+		this.recipe = recipe;
+	}
+
+	private Boolean deleteVideo() {
+		// When there is no file to delete, the task counts as a success and no toast appears.
+		if (recipe.extension == null && recipe.lowLevel != null) {
+			File file = new File(MediaFiles.getMediaPath(recipe.lowLevel.fileName));
+			if (file.isFile()) {
+				try {
+					file.delete();
+					CatalogueDao.resetVideoMediaItem(recipe.id);	
+					recipe.lowLevel = null;
+					final NotificationManager notificationManager = (NotificationManager)owner.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+					// Cancels the notification whose id equals the download's id.
+					notificationManager.cancel(recipe.id);
+				} catch (Exception e) {
+					Log.e("20MM", "Problem deleting video: " + e.toString());
+					// Any exception skips the remaining steps and leads to the failure toast.
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... arg0) {
+		return deleteVideo();
+	}
+	
+	@Override
+    protected final void onPostExecute(Object result) {
+		// The toast is shown only on failure and runs on the UI thread.
+		if (!(Boolean)result) Toast.makeText(owner.activity, "Unable to delete video", Toast.LENGTH_LONG).show();
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.torlerex.twentymm.activity;
+
+import android.os.AsyncTask;
+
+import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.data.ItemCategory;
+import com.torlerex.twentymm.setup.AnalyticsTracker;
+
+/**
+ * Loads the selected ingredient or equipment and its items, and records a page view.
+ */
+final class DetailLoadTask extends AsyncTask {
+
+	private EssentialsDetailActivity activity;
+
+	DetailLoadTask(EssentialsDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		// Any category type other than INGREDIENTS takes the equipment branch.
+		if (activity.categoryType == ItemCategory.INGREDIENTS) {
+			activity.selectedIngredient = CatalogueDao.getIngredient(activity.categoryIndex);
+			activity.ingredientList = CatalogueDao.getIngredientItems(activity.categoryIndex);
+			// The page path ends with the ingredient's name, for example
+			// "/essentials/ingredients/" + name.
+			AnalyticsTracker.trackPageView2(activity.getApplicationContext(), "/essentials/ingredients/" + activity.selectedIngredient.name);
+		} else {
+			activity.selectedEquipment = CatalogueDao.getEquipment(activity.categoryIndex);
+			activity.equipmentList = CatalogueDao.getEquipmentItems(activity.categoryIndex);
+			AnalyticsTracker.trackPageView2(activity.getApplicationContext(), "/essentials/equipment/" + activity.selectedEquipment.name);
+		}
+		return true;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		if ((Boolean)result && !isCancelled() && !activity.paused) {
+			// The list is populated before the views are updated.
+			activity.populateList();
+			activity.updateViews();
+		}
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.torlerex.twentymm.activity;
+
+import android.os.AsyncTask;
+
+import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.model.Measure2;
+import com.torlerex.twentymm.model.Recipe;
+
+import java.util.ArrayList;
+
+final class RecipeSearchTask extends AsyncTask<Object, Object, Object> {
+	
+	private RecipeSearchActivity activity;
+	
+	RecipeSearchTask(RecipeSearchActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params) {
+		if (isCancelled()) return false;
+		// The query is uppercased here and each field is uppercased below, so matching ignores
+		// case.
+		String text = ((String[])params)[0].toUpperCase();
+		
+		//Cache
+		if (activity.suggestions == null) activity.suggestions = CatalogueDao.getAllRecipes();
+
+		// Each search replaces results with a new list.
+		activity.results = new ArrayList<Recipe>();
+		// A recipe matches on its description, then its imageUrl, then any ingredient name or
+		// details. It is added at most once.
+		for (Recipe recipe : activity.suggestions) {
+			if (recipe.description.toUpperCase().contains(text))
+				activity.results.add(recipe);
+			else if (recipe.imageUrl.toUpperCase().contains(text))
+				activity.results.add(recipe);
+			else {
+				// Ingredients are queried per recipe only when neither text field matched.
+				ArrayList<Measure2> ingredients = CatalogueDao.getRecipeIngredients(recipe.id);
+				for (Measure2 ingredient : ingredients) {
+					if (ingredient.description.name.toUpperCase().contains(text)
+							|| (ingredient.description.details != null && ingredient.description.details.toUpperCase().contains(text))) {
+						activity.results.add(recipe);
+						// Stopping at the first matching ingredient keeps the recipe from being
+						// added twice.
+						break;
+					}
+				}
+			}
+		}
+		return true;
+	}
+	
+	@Override
+    protected final void onPostExecute(Object result) { 
+		if (!((Boolean)result) || isCancelled() || activity.paused) return;
+		activity.createRecipeList(); 
+	}
+	
+	@Override
+	protected final void onProgressUpdate(Object... progress) {
+	}
+	
+}

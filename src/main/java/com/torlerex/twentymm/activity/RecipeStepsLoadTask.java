@@ -1,0 +1,57 @@
+package com.torlerex.twentymm.activity;
+
+import android.os.AsyncTask;
+
+import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.model.RecipeIngredient;
+import com.torlerex.twentymm.model.RecipeStep;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the recipe steps once and refreshes the current step and its selected items on every run.
+ */
+final class RecipeStepsLoadTask extends AsyncTask {
+
+	private RecipeStepsActivity activity;
+
+	RecipeStepsLoadTask(RecipeStepsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		if (isCancelled()) return false;
+
+		// The step list and flattened ingredients are fetched only on the first run and reused
+		// afterwards.
+		if (activity.stepItems == null) {
+			activity.stepItems = CatalogueDao.getRecipeSteps(activity.recipe.id);
+			activity.extraItems = new ArrayList<>();
+
+			// Keeps step order and duplicates: two steps with 2 and 3 ingredients give 5 entries.
+			for (RecipeStep step : activity.stepItems) {
+				for (RecipeIngredient item : step.ingredients) {
+					activity.extraItems.add(item.ingredient);
+				}
+			}
+		}
+		
+		activity.currentStep = CatalogueDao.getStep(activity.stepIndex);
+		// Must follow the block above, since it reads extraItems.
+		activity.selectedItems = CatalogueDao.getSelectedItems(activity.extraItems, activity.stepIndex);
+		
+		return true;
+	}
+
+	@Override
+	protected void onProgressUpdate(Object... values) {}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		if ((Boolean)result && !isCancelled() && !activity.paused && !activity.isFinishing()) {
+			activity.setupLayout();
+		}
+	}
+
+}

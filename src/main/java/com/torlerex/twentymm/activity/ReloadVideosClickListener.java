@@ -1,0 +1,19 @@
+package com.torlerex.twentymm.activity;
+
+import android.content.DialogInterface;
+
+final class ReloadVideosClickListener implements DialogInterface.OnClickListener {
+
+	private VideosActivity activity;
+
+	ReloadVideosClickListener(VideosActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Relies on activity.selectedVideo still holding the video the dialog was opened for.
+		activity.loadDownload(activity.selectedVideo);
+	}
+
+}

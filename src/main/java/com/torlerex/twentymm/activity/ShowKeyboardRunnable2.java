@@ -1,0 +1,25 @@
+package com.torlerex.twentymm.activity;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Asks the input method to show the soft keyboard for the activity's edit text.
+ */
+final class ShowKeyboardRunnable2 implements Runnable {
+	
+	private ShoppingListAddItemActivity activity;
+
+	ShowKeyboardRunnable2(ShoppingListAddItemActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		boolean result = imm.showSoftInput(activity.editText, 1);
+		
+		String message = "Showing soft keyboard " + result;
+	}
+	
+}

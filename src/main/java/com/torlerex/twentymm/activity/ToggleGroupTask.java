@@ -1,0 +1,40 @@
+package com.torlerex.twentymm.activity;
+
+import android.os.AsyncTask;
+
+import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.model.Ingredient2;
+import com.torlerex.twentymm.model.ItemGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Sets the checked state of every item in one group in the background, then reloads the list once
+ * rather than per item.
+ */
+final class ToggleGroupTask extends AsyncTask {
+	private ShoppingListActivity activity;
+	private final ItemGroup shoppingList;
+    private final boolean checked;
+    
+    ToggleGroupTask(ShoppingListActivity aActivity,
+    		ItemGroup aShoppingList, boolean aChecked) {
+        activity = aActivity;
+    	shoppingList = aShoppingList;
+        checked = aChecked;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object... params) {
+        // getItems must return an ArrayList of Ingredient2, or the loop throws ClassCastException.
+        for (Ingredient2 item : (ArrayList<Ingredient2>) shoppingList.getItems()) {
+            CatalogueDao.setChecked(item, checked);
+        }
+        return null;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+    	activity.loadItems();
+	}
+}

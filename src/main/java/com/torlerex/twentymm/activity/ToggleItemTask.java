@@ -1,0 +1,32 @@
+package com.torlerex.twentymm.activity;
+
+import android.os.AsyncTask;
+
+import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.model.Ingredient2;
+
+/**
+ * Saves one item's checked state off the UI thread, then reloads the list so the change shows.
+ */
+final class ToggleItemTask extends AsyncTask {
+	private ShoppingListActivity activity;
+	private final Ingredient2 item;
+    private final boolean checked;
+    
+    ToggleItemTask(ShoppingListActivity aActivity, Ingredient2 aItem, boolean aChecked) {
+        activity = aActivity;
+    	item = aItem;
+        checked = aChecked;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object... params) {
+        CatalogueDao.setChecked(item, checked);
+        return null;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+    	activity.loadItems();
+	}
+}

@@ -1,0 +1,19 @@
+package com.torlerex.twentymm.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a recipe step row's views, together with the step it shows.
+ */
+final class RowHolder {
+    com.torlerex.twentymm.model.RecipeStep item;
+    ImageView icon;
+    View view;
+    TextView label1;
+    TextView label2;
+    TextView label3;
+    TextView quantity;
+    TextView strikethrough;
+}

@@ -1,0 +1,215 @@
+package com.torlerex.twentymm.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torlerex.twentymm.R;
+import com.torlerex.twentymm.model.Equipment;
+import com.torlerex.twentymm.model.Ingredient;
+import com.torlerex.twentymm.model.Ingredient3;
+import com.torlerex.twentymm.model.Measure2;
+import com.torlerex.twentymm.model.RecipeEquipment;
+import com.torlerex.twentymm.data.AppPreferences;
+import com.torlerex.twentymm.setup.Typefaces;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Adapter for one recipe's "you'll need" list, showing either equipment or ingredient measures,
+ * never both; the setters enforce that choice.
+ */
+public final class YoullNeedAdapter extends BaseAdapter {
+    private final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+    private Context context;
+    private ArrayList ingredientDetails;
+    private ArrayList equipment;
+    private ArrayList ingredients;
+    private ArrayList rowHolders;
+
+    public YoullNeedAdapter(Context context1) {
+        context = context1;
+        // A 1px bottom margin leaves a thin gap between rows.
+        rowParams.bottomMargin = 1;
+        rowHolders = new ArrayList();
+    }
+
+    /**
+     * Clears row backgrounds and drawable callbacks so the views no longer hold the adapter's
+     * context. The adapter can't be used after this, since getView adds to rowHolders, which is
+     * now null.
+     */
+    public final void release() {
+        int size = rowHolders.size();
+        for (int i = 0; i < size; i++) {
+            View view = ((YoullNeedRowHolder) rowHolders.get(i)).view;
+            Drawable drawable = view.getBackground();
+            if (drawable != null) {
+                drawable.setCallback(null);
+            }
+            view.setBackgroundDrawable(null);
+        }
+
+        rowHolders.clear();
+        rowHolders = null;
+        equipment = null;
+        ingredients = null;
+        ingredientDetails = null;
+        context = null;
+    }
+
+    public final void setEquipment(ArrayList equipment) {
+        if (this.ingredients != null)
+            throw new Error("Adapter can only be used for Equipment OR Ingredients");
+
+        this.equipment = equipment;
+    }
+
+    public final void setIngredients(ArrayList ingredients) {
+        if (this.equipment != null)
+            throw new Error("Adapter can only be used for Equipment OR Ingredients");
+
+        this.ingredients = ingredients;
+    }
+
+    /**
+     * Only refused once ingredients are set, so the details have to be supplied before
+     * setIngredients.
+     */
+    public final void setIngredientDetails(ArrayList ingredientDetails) {
+        if (this.ingredients != null)
+            throw new Error("Adapter can only be used for Equipment OR Ingredients");
+
+        this.ingredientDetails = ingredientDetails;
+    }
+
+    /**
+     * Equipment wins when present; with neither list set the list is empty.
+     */
+    public final int getCount() {
+        if (equipment != null)
+            return equipment.size();
+        if (ingredients != null)
+            return ingredients.size();
+
+        return 0;
+    }
+
+    public final Object getItem(int index) {
+        if (equipment != null)
+            return equipment.get(index);
+        if (ingredients != null)
+            return ingredients.get(index);
+
+        return null;
+    }
+
+    public final long getItemId(int index) {
+        return index;
+    }
+
+    /**
+     * The background is picked only when a row is first inflated, so a recycled row keeps the
+     * striping of the index it was created for.
+     */
+    public final View getView(int index, View container, ViewGroup parent) {
+        YoullNeedRowHolder holder = null;
+        Resources res = context.getResources();
+        if (container == null) {
+            container = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.recipe_youll_need_list_row, null, false);
+            holder = new YoullNeedRowHolder();
+
+            holder.view = container;
+            container.setTag(holder);
+
+            holder.quantity = (TextView) container.findViewById(R.id.youll_need_list_row_quantity);
+            holder.name = (TextView) container.findViewById(R.id.youll_need_list_row_name);
+            holder.description = (TextView) container.findViewById(R.id.youll_need_list_row_description);
+            holder.divider = container.findViewById(R.id.youll_need_list_row_divider);
+
+            // The last row gets a bottom-corner selector whose shade follows the same odd/even
+            // striping as the rows above it.
+            if (index == getCount() - 1) {
+                container.setBackgroundResource(index % 2 == 1 ? R.drawable.list_row_bottom_dark_selector_yn : R.drawable.list_row_bottom_light_selector_yn);
+            } else {
+                if ((index % 2) == 0) {
+                    container.setBackgroundColor(res.getColor(R.color.listLightGrey));
+                } else {
+                    container.setBackgroundColor(res.getColor(R.color.listLightGreen));
+                }
+            }
+
+            holder.quantity.setTypeface(Typefaces.getTypewriterBold(context));
+            holder.name.setTypeface(Typefaces.getTypewriterMedium(context));
+            holder.description.setTypeface(Typefaces.getTypewriterMedium(context));
+        } else {
+            holder = (YoullNeedRowHolder) container.getTag();
+        }
+
+        // Every call appends the holder, recycled or not, so a holder can be listed more than
+        // once; release handles that harmlessly.
+        rowHolders.add(holder);
+
+        // Reset on each bind because a recycled row may still show the note from an earlier
+        // ingredient.
+        holder.description.setVisibility(View.GONE);
+
+        boolean imperial = AppPreferences.isImperial();
+        Object obj = getItem(index);
+        if (obj instanceof Measure2) {
+            Measure2 measure = (Measure2) obj;
+            Ingredient i = measure.ingredient;
+
+            // find the ingredient details that belong to this measure
+            Ingredient3 ingredient = null;
+            // Linear search by measure id; ingredient stays null when nothing matches, and the
+            // calls below then throw, so every measure needs a matching entry in
+            // ingredientDetails.
+            Iterator iter = ingredientDetails.iterator();
+            while (iter.hasNext()) {
+                ingredient = (Ingredient3) iter.next();
+                if (ingredient.measure.id == measure.id)
+                    break;
+
+                ingredient = null;
+            }
+
+            String name = i.formatName(ingredient.formatUnit(imperial, true));
+            String quantity = ingredient.formatQuantity(imperial, true, false, 1.0f);
+
+            holder.name.setText(name);
+            holder.quantity.setText(quantity);
+
+            // The note is shown if either unit system has one, so the note for the current system
+            // may be null and the view then shows empty text.
+            if (i.imperialNote != null || i.metricNote != null) {
+                holder.description.setVisibility(View.VISIBLE);
+                holder.description.setText(AppPreferences.isImperial() ? i.imperialNote : i.metricNote);
+            }
+        } else {
+            RecipeEquipment e = (RecipeEquipment) obj;
+            Equipment recipeEquipment = e.equipment;
+
+            // Equipment rows hide quantity and divider, and the 15dp left padding lines the name
+            // up where the quantity column was.
+            holder.quantity.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
+            holder.name.setText(recipeEquipment.name);
+            holder.name.setPadding(com.torlerex.twentymm.setup.Utils.dpToPx(15, context), 0, 0, 0);
+        }
+
+        container.setLayoutParams(rowParams);
+        return container;
+    }
+
+    public final int getViewTypeCount() {
+        return 1;
+    }
+}

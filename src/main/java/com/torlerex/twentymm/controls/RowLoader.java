@@ -1,0 +1,50 @@
+package com.torlerex.twentymm.controls;
+
+import android.view.View;
+import android.widget.ListAdapter;
+
+/**
+ * A runnable for the linear layout list. Adds the adapter's rows in batches
+ * and posts the next batch until all rows have been added.
+ * 
+ * @see LinearLayoutList
+ *
+ */
+final class RowLoader implements Runnable {
+	
+	private LinearLayoutList list;
+	
+	/**
+	 * The default constructor passes a reference to the list that this runnable
+	 * will work with.
+	 * 
+	 * @param list
+	 */
+	RowLoader(LinearLayoutList list) {
+		this.list = list;
+	}
+
+	@Override
+	public final void run() {
+		// Rows still to add, capped at batchSize, so each run adds at most one batch. Example: 25
+		// rows with a batch of 10 take three runs (10, 10, 5).
+		int to = list.adapter.getCount() - list.nextPosition;
+		if (list.batchSize < to)
+			to = list.batchSize;
+		for (int loop = 0; loop < to; loop++) {
+			ListAdapter adapter = list.adapter;
+			// Rows are always built without a recycled view and advance nextPosition one at a
+			// time.
+			View view = adapter.getView(list.nextPosition++, null, list);
+
+			view.setOnClickListener(list);
+			view.setOnLongClickListener(list);
+			list.addView(view);
+		}
+		if (list.nextPosition < list.adapter.getCount()) {
+			// The next batch is posted, not run inline, so the UI thread can draw and handle input
+			// between batches.
+			list.post(list.rowLoader);
+		}
+	}
+}

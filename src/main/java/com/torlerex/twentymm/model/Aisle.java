@@ -1,0 +1,11 @@
+package com.torlerex.twentymm.model;
+
+public class Aisle
+{
+    public int id;
+    public String name;
+    /**
+     * Plain sort key with no checks.
+     */
+    public int order;
+}

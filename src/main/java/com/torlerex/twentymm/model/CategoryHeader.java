@@ -1,0 +1,14 @@
+package com.torlerex.twentymm.model;
+
+/**
+ * Holds only the header text, which the constructor stores unchanged.
+ */
+public final class CategoryHeader
+{
+	public CategoryHeader(String s)
+	{
+	    text = s;
+	}
+	
+	public String text;
+}

@@ -1,0 +1,7 @@
+package com.torlerex.twentymm.model;
+
+/**
+ * Marker interface.
+ */
+public interface ContentItem {
+}

@@ -1,0 +1,95 @@
+package com.torlerex.twentymm.model;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class Download
+{
+    private static int MSG_PROGRESS = 0;
+    private static int MSG_STATE = 1;
+    
+    
+    public int id;
+    public int size;
+    public String extension;
+    
+    public String url;
+
+    public MediaItem highLevel;
+    public MediaItem midLevel;
+    public MediaItem lowLevel;
+    
+    public String fileBase;
+    
+    public String path;
+
+    public int total;
+    public int step;
+    public int sequence;
+
+    public int bytes;
+    public boolean ready;
+    
+    /**
+     * Starts in state 3 with progress -1, meaning no progress.
+     */
+    private int state = 3;
+    private int progress = -1;
+    
+    private Handler handler;
+    
+    public final String getFileName()
+    {
+    	return (fileBase + ".mp4");
+    }
+    
+    public final void setState(int s)
+    {
+    	// A state message goes out only on a real change. Outside state 1, however, progress is
+    	// reset on every call.
+    	if (s != state)
+    	{
+    		state = s;
+
+    		if (handler != null)
+    		{
+    			handler.sendMessage(Message.obtain(null, MSG_STATE, this));
+    		}
+    	}
+    	
+    	// Progress is only kept while in state 1.
+    	if (s != 1)
+    	{
+    		// This also posts a progress message, so leaving state 1 sends a state message and
+    		// then a progress message.
+    		setProgress(-1);
+    	}
+    }
+    
+    public final void setHandler(Handler h)
+    {
+    	handler = h;
+    }
+    
+    public final int getState()
+    {
+    	return (state);
+    }
+    
+    public final void setProgress(int p)
+    {
+    	progress = p;
+
+		if (handler != null)
+		{
+			// Posts on every call, even when the value is unchanged. The message object is this
+			// Download, so receivers read its current values.
+			handler.sendMessage(Message.obtain(null, MSG_PROGRESS, this));
+		}
+    }
+    
+    public final int getProgress()
+    {
+    	return (progress);
+    }
+}

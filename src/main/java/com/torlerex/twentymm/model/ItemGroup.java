@@ -1,0 +1,91 @@
+package com.torlerex.twentymm.model;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+/**
+ * A cluster of Ingredient2 items.  
+ */
+public final class ItemGroup
+{
+	private boolean anyPremium_;
+	/**
+	 * Raw list of Ingredient2 entries, with an initial capacity of 3.
+	 */
+	private ArrayList items_;
+	
+	public ItemGroup()
+	{
+		items_ = new ArrayList(3);
+	}
+	
+	public final ArrayList getItems()
+	{
+	    return (items_);
+	}
+	
+	public final void addItem(Ingredient2 query)
+	{
+		items_.add(query);
+		// Once set, anyPremium_ is never cleared.
+		anyPremium_ |= query.favorite;
+	}
+	
+	/** Makes a summary item from all items in the group. */
+	public final Ingredient2 merge()
+	{
+		// Use the 1st item to clone.
+		
+		Ingredient2 planner = null;
+		Ingredient3 quantity = null;
+		int stepCount = 0; 
+		
+		try
+		{
+			// items_ must hold at least one item. The first is cloned and given id -1 to mark it
+			// as the summary.
+			planner = (Ingredient2)((Ingredient2)items_.get(0)).clone();
+			planner.id = -1;
+			
+			// Shallow copy does not work for reference data!
+			
+			if (planner.quantity != null)
+			{
+				// The quantity is cloned so that summing leaves the first item's amounts
+				// untouched. Nutrition stays shared.
+				quantity = (Ingredient3)planner.quantity.clone();
+				quantity.nutrition = planner.quantity.nutrition;
+				planner.quantity = quantity;
+			}
+			
+			stepCount = 1;
+	    }
+	    catch (CloneNotSupportedException e)
+	    {
+	    	/* Unexpected error. */
+	    	Log.e("20MM", e.toString());
+			return null;
+	    }
+	    
+		// Add the remaining items.
+		
+		for (int itemIndex = stepCount; itemIndex < items_.size(); itemIndex++) {
+	    	Ingredient2 item2 = (Ingredient2)items_.get(itemIndex);
+			
+			if (quantity != null) {
+				Ingredient3 quantity2 = item2.quantity;
+				
+				// A field is summed only when the summary's value is not -1, so an unset field
+				// stays unset. For example, amounts 100 and 150 give 250. Every further item must
+				// have a quantity.
+				if (quantity.lowAmount != -1.0f) quantity.lowAmount += quantity2.lowAmount;  
+				if (quantity.highAmount != -1.0f) quantity.highAmount += quantity2.highAmount;
+				if (quantity.amount != -1.0f) quantity.amount += quantity2.amount;  
+				if (quantity.maxAmount != -1.0f) quantity.maxAmount += quantity2.maxAmount;  
+			}
+		}
+		
+		return (planner);
+	}
+}

@@ -1,0 +1,10 @@
+package com.torlerex.twentymm.model;
+
+/**
+ * Only a width and a height, stored without checks.
+ */
+public final class RecipePortionLink
+{
+    public int width;
+    public int height;
+}

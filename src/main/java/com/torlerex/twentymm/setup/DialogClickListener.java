@@ -1,0 +1,21 @@
+package com.torlerex.twentymm.setup;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener for the setup activity.
+ * 
+ */
+final class DialogClickListener implements DialogInterface.OnClickListener {
+	private MediaSetupManager setupActivity;
+
+	DialogClickListener(MediaSetupManager setupActivity) {
+		this.setupActivity = setupActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// The button pressed is ignored, so every button starts the download.
+		setupActivity.startDownload();
+	}
+}
