@@ -136,7 +136,7 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 	
 	protected void onCreateEssentialsActivityGroup(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.a.a.c.a(this, "http://crashes.example/android-traces.php");
+		com.stacktrace.upload.ExceptionReporter.register(this, "http://crashes.example/android-traces.php");
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		// Determine which screen to display (allows for restoration of instance state)

@@ -116,7 +116,7 @@ public class EssentialsCategoriesActivity extends EssentialsSubActivity implemen
 	protected void onCreateEssentialsCategoriesActivity(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		com.a.a.c.a(this, "http://crashes.example/android-traces.php");
+		com.stacktrace.upload.ExceptionReporter.register(this, "http://crashes.example/android-traces.php");
 
 		setContentView(R.layout.essentials_categories_activity);
 

@@ -75,7 +75,7 @@ public class EssentialsCategoryTypesActivity extends EssentialsSubActivity imple
 	protected void onCreateEssentialsCategoryTypesActivity(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		com.a.a.c.a(this, "http://crashes.example/android-traces.php");
+		com.stacktrace.upload.ExceptionReporter.register(this, "http://crashes.example/android-traces.php");
 		 
 		setContentView(R.layout.essentials_category_types_activity);
 		

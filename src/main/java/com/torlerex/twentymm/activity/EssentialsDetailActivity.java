@@ -121,7 +121,7 @@ public class EssentialsDetailActivity extends EssentialsSubActivity implements O
 	protected void onCreateEssentialsDetailActivity(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		com.a.a.c.a(this, "http://crashes.example/android-traces.php");
+		com.stacktrace.upload.ExceptionReporter.register(this, "http://crashes.example/android-traces.php");
 		
 		setContentView(R.layout.essentials_detail_activity);
 		

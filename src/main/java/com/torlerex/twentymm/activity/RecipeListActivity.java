@@ -123,7 +123,7 @@ public class RecipeListActivity extends TwentyMMActivity implements LinearLayout
     protected void onCreateRecipeListActivity(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.a.a.c.a(this, "http://traces.example/android-traces.php");
+        com.stacktrace.upload.ExceptionReporter.register(this, "http://traces.example/android-traces.php");
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Falls back to category 1 when the extra is missing.

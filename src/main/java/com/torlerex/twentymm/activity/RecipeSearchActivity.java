@@ -137,7 +137,7 @@ public class RecipeSearchActivity extends TwentyMMActivity implements View.OnKey
     protected void onCreateRecipeSearchActivity(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.a.a.c.a(this, "http://traces.example/android-traces.php");
+        com.stacktrace.upload.ExceptionReporter.register(this, "http://traces.example/android-traces.php");
 
         // a VIEW intent carries the id of a chosen recipe
         Intent searchIntent = getIntent();

@@ -127,7 +127,7 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
     protected void onCreateRecipeStepsActivity(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.a.a.c.a(this, "http://traces.example/android-traces.php");
+        com.stacktrace.upload.ExceptionReporter.register(this, "http://traces.example/android-traces.php");
 
         // keep the screen on
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -382,7 +382,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 	protected void onCreateRecipeStepsLandscapeActivity(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		com.crashreport.trace.CrashReporter.setup(this, "http://crashlogs.example/android-traces.php");
+		com.stacktrace.upload.ExceptionReporter.register(this, "http://crashlogs.example/android-traces.php");
 		getWindow().setWindowAnimations(android.R.style.Animation);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -243,7 +243,7 @@ public class RecipeSummaryActivity
     protected void onCreateRecipeSummaryActivity(Bundle bundle)
     {
         super.onCreate(bundle);
-        com.crashreport.trace.CrashReporter.setup(this, "http://crashlogs.example/android-traces.php");
+        com.stacktrace.upload.ExceptionReporter.register(this, "http://crashlogs.example/android-traces.php");
         setContentView(R.layout.recipe_summary_activity);
         summaryImage = (ImageView)findViewById(R.id.summary_image);
         nameText = (TextView)findViewById(R.id.summary_name);

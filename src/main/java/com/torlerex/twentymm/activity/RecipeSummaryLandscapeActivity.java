@@ -71,7 +71,7 @@ public class RecipeSummaryLandscapeActivity extends TwentyMMActivity implements 
 	protected void onCreateRecipeSummaryLandscapeActivity(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		com.a.a.c.a(this, "http://recipes.example/android-traces.php");
+		com.stacktrace.upload.ExceptionReporter.register(this, "http://recipes.example/android-traces.php");
 
 		// Use the plain window animation style
 		{

@@ -245,7 +245,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 	protected void onCreateRecipeYoullNeedActivity(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		com.a.a.c.a(this, "http://recipes.example/android-traces.php");
+		com.stacktrace.upload.ExceptionReporter.register(this, "http://recipes.example/android-traces.php");
 
 		tabIndex = 0;
 		

@@ -94,7 +94,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 	{
 		super.onCreate(savedInstanceState);
 		
-		com.a.a.c.a(this, "http://crashreports.example/android-traces.php");        
+		com.stacktrace.upload.ExceptionReporter.register(this, "http://crashreports.example/android-traces.php");        
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.setVisible(false);
         this.setContentView(R.layout.shopping_list_activity);

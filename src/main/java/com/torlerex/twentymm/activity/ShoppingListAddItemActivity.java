@@ -32,7 +32,7 @@ public class ShoppingListAddItemActivity extends TwentyMMActivity
     {
         super.onCreate(savedInstanceState);
         
-        com.a.a.c.a(this, "http://crashreports.example/android-traces.php");
+        com.stacktrace.upload.ExceptionReporter.register(this, "http://crashreports.example/android-traces.php");
 
         setContentView(R.layout.shopping_list_add_item_activity);
 

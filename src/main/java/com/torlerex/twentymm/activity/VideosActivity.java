@@ -20,7 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.RemoteViews;
 
 import com.amazon.android.Kiwi;
-import com.trace.reporter.CustomExceptionHandler;
+import com.stacktrace.upload.ExceptionReporter;
 import com.torlerex.twentymm.R;
 import com.torlerex.twentymm.adapter.VideoListAdapter;
 import com.torlerex.twentymm.controls.LinearLayoutList;
@@ -328,7 +328,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 
 	protected void onCreateVideosActivity(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CustomExceptionHandler.setupExceptionHandler(this, "http://crashlogs.example/android-traces.php");
+		ExceptionReporter.register(this, "http://crashlogs.example/android-traces.php");
 		// Hardware volume keys adjust the music stream while this screen is active.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setVisible(false);
