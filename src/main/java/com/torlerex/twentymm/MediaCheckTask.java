@@ -26,16 +26,16 @@ final class MediaCheckTask extends AsyncTask {
          Download download;
          while(iterator.hasNext()) {
             download = (Download)iterator.next();
-            String fileName = download.getFileName();
+            String fileName = download.getUnqualifiedPath();
             // Entries with no file name, or with the name "null.mp4", are skipped.
             if(fileName != null && !fileName.equals("null.mp4")) {
                exists = MediaFiles.mediaExists(fileName);
                // Status 3 with its file present adds the video; status 0 with its file missing
                // resets its media item. All other combinations are left as they are.
-               if(exists && download.getStatus() == 3) {
+               if(exists && download.getState() == 3) {
                   CatalogueDao.addVideo(download);
-               } else if(!exists && download.getStatus() == 0) {
-                  CatalogueDao.resetVideoMediaItem(download.mediaItemId);
+               } else if(!exists && download.getState() == 0) {
+                  CatalogueDao.resetVideoMediaItem(download.id);
                }
             }
          }

@@ -15,7 +15,7 @@ final class AddItemTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... params) {
-		CatalogueDao.addItem(name);
+		CatalogueDao.addUserItem(name);
         return null;
 	}
 

@@ -21,9 +21,9 @@ final class AddToBasketTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// The flag is 1 only when there are at least two portions and the second one's id equals
-		// portionIndex. With portion ids [2, 4], portionIndex 4 gives 1 and 2 gives 0.
-		boolean addToDefaultList = activity.recipe.portions.size() > 1 && ((RecipePortion) activity.recipe.portions.get(1)).id == activity.portionIndex;
-		CatalogueDao.addRecipeToShoppingList(activity.recipe.id, activity.portionIndex, addToDefaultList ? 1 : 0);
+		// portionId. With portion ids [2, 4], portionId 4 gives 1 and 2 gives 0.
+		boolean addToDefaultList = activity.recipe.portions.size() > 1 && ((RecipePortion) activity.recipe.portions.get(1)).id == activity.portionId;
+		CatalogueDao.addRecipeToShoppingList(activity.recipe.id, activity.portionId, addToDefaultList ? 1 : 0);
 		
 		return true;
 	}

@@ -12,12 +12,12 @@ final class AnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// viewMode 0 rebuilds through buildSteps. Any other value rebuilds through
-		// buildRecipeSteps.
+		// viewMode 0 rebuilds through showStepsAdapter. Any other value rebuilds through
+		// showCardsAdapter.
 		if (activity.viewMode == 0)
-			activity.buildSteps();
+			RecipeStepsLandscapeActivity.showStepsAdapter(activity);
 		else
-			activity.buildRecipeSteps();
+			RecipeStepsLandscapeActivity.showCardsAdapter(activity);
 		// Posting the flip runnable instead of calling it makes the flip run after the rebuild has
 		// returned.
 		activity.gallery.post(activity.flipRunnable);

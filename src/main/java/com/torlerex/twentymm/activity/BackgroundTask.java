@@ -20,6 +20,10 @@ final class BackgroundTask extends AsyncTask {
 
 	private RecipeSummaryActivity activity;
 
+	BackgroundTask(RecipeSummaryActivity activity) {
+		this.activity = activity;
+	}
+
 	@Override
 	protected Object doInBackground(Object... params) {
 		if (isCancelled()) return false;

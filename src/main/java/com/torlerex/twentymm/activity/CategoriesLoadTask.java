@@ -23,9 +23,9 @@ final class CategoriesLoadTask extends AsyncTask {
     	// Only the list for the current category type is loaded; the other list field keeps its
     	// previous value.
     	if (activity.categoryType == ItemCategory.INGREDIENTS) {
-    		activity.ingredientList = CatalogueDao.getIngredientList();
+    		activity.ingredientList = CatalogueDao.getSceIngredientCategories();
 		} else {
-			activity.equipmentList = CatalogueDao.getEquipmentList();
+			activity.equipmentList = CatalogueDao.getSceEquipmentCategories();
 		}
 
 		return true;
@@ -43,6 +43,6 @@ final class CategoriesLoadTask extends AsyncTask {
 		}
 
 		EssentialsCategoriesActivity.showCategories(activity);
-	    activity.refreshList();
+	    activity.showNextScreen();
 	}
 }

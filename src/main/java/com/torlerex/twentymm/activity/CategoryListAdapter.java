@@ -122,7 +122,7 @@ final class CategoryListAdapter extends BaseAdapter {
 		if(item instanceof IngredientItem || item instanceof EquipmentItem) {
 			
 			boolean isIngredient = item instanceof IngredientItem;
-			String text = isIngredient ? ((IngredientItem)item).imageUrl : ((EquipmentItem)item).path;
+			String text = isIngredient ? ((IngredientItem)item).name : ((EquipmentItem)item).name;
 			int paddingLeft = Utils.dpToPx(20, context);
 			
 			textView1.setText(text);
@@ -140,7 +140,7 @@ final class CategoryListAdapter extends BaseAdapter {
 			// Anything that is not an ingredient or equipment item must be a CategoryHeader, or
 			// this cast throws.
 			CategoryHeader header = (CategoryHeader)item;
-			textView1.setText(header.text);
+			textView1.setText(header.title);
 			textView1.setTextColor(Color.WHITE);
 			textView1.setTypeface(Typefaces.getTypewriterBold(this.context));
 			int paddingLeft = Utils.dpToPx(20, context);

@@ -96,7 +96,7 @@ final class CategoryTypeListAdapter extends BaseAdapter {
 			convertView.setLayoutParams(itemParams);
 		}
 		else {
-			listRowLabel.setText(((CategoryHeader) element).text);
+			listRowLabel.setText(((CategoryHeader) element).title);
 			// The header text is opaque white.
 			listRowLabel.setTextColor(0xFFFFFFFF);
 			listRowLabel.setPadding(Utils.dpToPx(20,context), Utils.dpToPx(5, context), Utils.dpToPx(20,context), Utils.dpToPx(5, context));

@@ -22,7 +22,7 @@ final class ClearShoppingListTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		CatalogueDao.clearShoppingList();
-		AppPreferences.resetShoppingList();
+		AppPreferences.clearShoppingList();
 		// The result is null and onPostExecute ignores it, so the refresh always runs after
 		// clearing.
 		return null;
@@ -31,7 +31,7 @@ final class ClearShoppingListTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		holder.activity.loadItems();
-		holder.activity.refreshViews();
+		holder.activity.setDeleteMode(false);
 		SoundPlayer.playSound(R.raw.doneclear);
 	};
 

@@ -1,7 +1,7 @@
 package com.torlerex.twentymm.activity;
 
 /**
- * Posting this defers loadCategories to a later pass of the thread that runs it.
+ * Posting this defers showNextScreen to a later pass of the thread that runs it.
  */
 final class DeferredLoadRunnable implements Runnable {
 	
@@ -13,7 +13,7 @@ final class DeferredLoadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.loadCategories();
+		activity.showNextScreen();
 	}	
 
 }

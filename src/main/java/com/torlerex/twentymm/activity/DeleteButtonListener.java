@@ -22,7 +22,7 @@ final class DeleteButtonListener implements View.OnClickListener {
 	    if (v == activity.deleteAllButton) {
 	    	deleteAll(activity);
 	    } else if (v == activity.deleteSelectedButton) {
-	    	activity.deleteSelectedItems();
+	    	activity.confirmDeleteSelected();
 	    }
 	    // The sound plays on every click, including before the delete-all dialog is confirmed and
 	    // for any other view.

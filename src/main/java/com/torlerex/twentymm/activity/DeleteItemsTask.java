@@ -26,14 +26,14 @@ final class DeleteItemsTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(final Object... params) {
-		CatalogueDao.deleteItems(items, selectedItems);
+		CatalogueDao.deleteShoppingListItems(items, selectedItems);
     	return null;
 	}
 
 	@Override
 	protected final void onPostExecute(final Object result) {
     	owner.activity.loadItems();
-    	ShoppingListActivity.onItemsDeleted(owner.activity);
+    	owner.activity.setDeleteMode(false);
 		SoundPlayer.playSound(R.raw.deletesingleitem);
 	}
 }

@@ -28,13 +28,13 @@ final class DeleteVideoTask extends AsyncTask<Object, Object, Object> {
 
 	private Boolean deleteVideo() {
 		// When there is no file to delete, the task counts as a success and no toast appears.
-		if (recipe.extension == null && recipe.lowLevel != null) {
-			File file = new File(MediaFiles.getMediaPath(recipe.lowLevel.fileName));
+		if (recipe.tag == null && recipe.mediaItem != null) {
+			File file = new File(MediaFiles.getMediaPath(recipe.mediaItem.unqualifiedPath));
 			if (file.isFile()) {
 				try {
 					file.delete();
 					CatalogueDao.resetVideoMediaItem(recipe.id);	
-					recipe.lowLevel = null;
+					recipe.mediaItem = null;
 					final NotificationManager notificationManager = (NotificationManager)owner.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 					// Cancels the notification whose id equals the download's id.
 					notificationManager.cancel(recipe.id);

@@ -23,14 +23,14 @@ final class DeleteVideosTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	private Boolean deleteVideos() {
-		for (Download download : (List<Download>) owner.activity.downloads) {
-			// Only downloads with no extension and a lowLevel entry have a file to remove.
-			if (download.extension == null && download.lowLevel != null) {
-				File file = new File(MediaFiles.getMediaPath(download.lowLevel.fileName));
+		for (Download download : (List<Download>) owner.activity.videos) {
+			// Only downloads with no tag and a media item have a file to remove.
+			if (download.tag == null && download.mediaItem != null) {
+				File file = new File(MediaFiles.getMediaPath(download.mediaItem.unqualifiedPath));
 				if (file.isFile()) {
 					try {
 						file.delete();
-						download.lowLevel = null;
+						download.mediaItem = null;
 					} catch (Exception e) {
 						Log.e("20MM", "Problem deleting videos: " + e.toString());	
 						// The first exception ends the loop, and resetVideoMedia is then not

@@ -122,9 +122,9 @@ final class DetailListAdapter extends BaseAdapter {
 				Ingredient ingredient = ((SceIngredient)item).ingredient;
 				// An ingredient's display name is used only when it is non-null and non-empty;
 				// otherwise its title is shown.
-				name = ingredient.displayName != null && ingredient.displayName.length() != 0 ? ingredient.displayName : ingredient.title;
+				name = ingredient.plural != null && ingredient.plural.length() != 0 ? ingredient.plural : ingredient.name;
 			} else {
-				name = ((SceEquipment)item).equipment.label;
+				name = ((SceEquipment)item).equipment.name;
 			}
 
 			itemName.setText(name);
@@ -135,7 +135,7 @@ final class DetailListAdapter extends BaseAdapter {
 			v.setMinimumHeight(Utils.dpToPx(42, context));
 
 		} else {
-			itemName.setText(((CategoryHeader)item).text);
+			itemName.setText(((CategoryHeader)item).title);
 			itemName.setTextColor(Color.WHITE);
 			itemName.setTypeface(Typefaces.getTypewriterBold(this.context));
 			itemName.setPadding(Utils.dpToPx(20, context), Utils.dpToPx(5, context), Utils.dpToPx(20, context), Utils.dpToPx(5, context));

@@ -21,14 +21,14 @@ final class DetailLoadTask extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		// Any category type other than INGREDIENTS takes the equipment branch.
 		if (activity.categoryType == ItemCategory.INGREDIENTS) {
-			activity.selectedIngredient = CatalogueDao.getIngredient(activity.categoryIndex);
-			activity.ingredientList = CatalogueDao.getIngredientItems(activity.categoryIndex);
+			activity.selectedIngredient = CatalogueDao.getSceIngredientCategory(activity.categoryIndex);
+			activity.ingredientList = CatalogueDao.getSceIngredients(activity.categoryIndex);
 			// The page path ends with the ingredient's name, for example
 			// "/essentials/ingredients/" + name.
 			AnalyticsTracker.trackPageView2(activity.getApplicationContext(), "/essentials/ingredients/" + activity.selectedIngredient.name);
 		} else {
-			activity.selectedEquipment = CatalogueDao.getEquipment(activity.categoryIndex);
-			activity.equipmentList = CatalogueDao.getEquipmentItems(activity.categoryIndex);
+			activity.selectedEquipment = CatalogueDao.getSceEquipmentCategory(activity.categoryIndex);
+			activity.equipmentList = CatalogueDao.getSceEquipment(activity.categoryIndex);
 			AnalyticsTracker.trackPageView2(activity.getApplicationContext(), "/essentials/equipment/" + activity.selectedEquipment.name);
 		}
 		return true;
@@ -38,8 +38,8 @@ final class DetailLoadTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		if ((Boolean)result && !isCancelled() && !activity.paused) {
 			// The list is populated before the views are updated.
-			activity.populateList();
-			activity.updateViews();
+			EssentialsDetailActivity.showDetail(activity);
+			activity.showNextScreen();
 		}
 	}
 

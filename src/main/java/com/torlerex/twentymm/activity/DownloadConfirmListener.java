@@ -14,7 +14,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Starts the activity's downloads when the dialog button this listener is attached to is
 		// pressed.
-		activity.downloadManager.startDownloads();
+		activity.downloadManager.checkWifiAndDownload();
 	}
 
 }

@@ -11,7 +11,7 @@ final class DownloadErrorListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// Either button of the download error dialog retries the download.
-		RecipeSummaryActivity.retryDownload(activity);
+		// The OK button of the download error dialog clears the pending error code.
+		RecipeSummaryActivity.clearPendingErrorCode(activity);
 	}
 }

@@ -18,7 +18,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName className, final IBinder service) {
 		// The binder is stored first, then download callbacks go to the activity's loader handler.
 		activity.downloadBinder = (DownloadBinder) service;
-		DownloadService.setCallback(activity.loader);
+		DownloadService.setCallbackHandler(activity.loader);
     }
 
 	/**

@@ -24,7 +24,7 @@ final class EquipmentLoader extends AsyncTask {
 		}
 
 		if (activity.equipment == null) {
-			activity.equipment = CatalogueDao.getEquipment(activity.recipe.id);
+			activity.equipment = CatalogueDao.getRecipeEquipment(activity.recipe.id);
 		}
 
 		return true;

@@ -15,7 +15,7 @@ final class ErrorDismissListener implements android.content.DialogInterface.OnCl
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.dismissError();
+		VideosActivity.clearPendingVideoId(activity);
 	}
 
 }

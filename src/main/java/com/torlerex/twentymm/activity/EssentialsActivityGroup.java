@@ -60,10 +60,10 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 
 		// Start essentials child activity and put its view
 		// in the view slider
-		Window w = getLocalActivityManager().startActivity(screenType.getId(), intent);
+		Window w = getLocalActivityManager().startActivity(screenType.getValue(), intent);
 
 		// The cast assumes every screen class extends EssentialsSubActivity.
-		EssentialsSubActivity newActivity = (EssentialsSubActivity)getLocalActivityManager().getActivity(screenType.getId());
+		EssentialsSubActivity newActivity = (EssentialsSubActivity)getLocalActivityManager().getActivity(screenType.getValue());
 		
 		// Wire up sub activity with essentials activity group
 		newActivity.setGroupListener(this);
@@ -141,9 +141,8 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 		
 		// Determine which screen to display (allows for restoration of instance state)
 		if (savedInstanceState != null) {
-			// fromId may return null for an unknown id; the check below then falls back to the
-			// categories screen.
-			currentScreen = EssentialsScreen.fromId(savedInstanceState.getString("CurrentActivityID"));
+			// fromValue falls back to the categories screen for an unknown id.
+			currentScreen = EssentialsScreen.fromValue(savedInstanceState.getString("CurrentActivityID"));
 		}
 
 		// Default to categories if we don't have a screen to display, or no state
@@ -271,7 +270,7 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 		if (activeScreen != null) {
 			// Only the id is saved; onCreate rebuilds the stack from that single screen, so
 			// earlier screens are not restored.
-			outState.putString("CurrentActivityID", activeScreen.getId());
+			outState.putString("CurrentActivityID", activeScreen.getValue());
 		}
 	}
 	

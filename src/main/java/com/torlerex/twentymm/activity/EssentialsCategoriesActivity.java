@@ -47,8 +47,8 @@ public class EssentialsCategoriesActivity extends EssentialsSubActivity implemen
 		} else {
 			activity.previewImage.setImageBitmap(Utils.loadAsset(activity, "Ingredients-preview.jpg"));
 		}
-		activity.previewImage.setOnTouchListener(new CategoryPreviewTouchListener(activity));
-		activity.scrollView.setOnTouchListener(new CategoryScrollTouchListener(activity));
+		activity.previewImage.setOnTouchListener(new PreviewImageTouchListener(activity));
+		activity.scrollView.setOnTouchListener(new ScrollTouchListener(activity));
 		
 		CategoryListAdapter categoryListAdapter = new CategoryListAdapter(activity, activity);
 		if (activity.categoryType == ItemCategory.INGREDIENTS) {

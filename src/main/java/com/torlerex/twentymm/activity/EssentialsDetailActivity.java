@@ -57,16 +57,16 @@ public class EssentialsDetailActivity extends EssentialsSubActivity implements O
 	static void showDetail(EssentialsDetailActivity activity) {
 		// Needs the selected item for the current type already loaded, or the field access fails.
 		if (activity.categoryType == ItemCategory.INGREDIENTS) {
-			activity.imageView.setImageBitmap(Utils.loadAsset(activity, activity.selectedIngredient.image.fileName));
-			activity.titleView.setText(activity.selectedIngredient.title);
+			activity.imageView.setImageBitmap(Utils.loadAsset(activity, activity.selectedIngredient.image.unqualifiedPath));
+			activity.titleView.setText(activity.selectedIngredient.name);
 			activity.descriptionView.setText(activity.selectedIngredient.description);
 		} else {
-			activity.imageView.setImageBitmap(Utils.loadAsset(activity, activity.selectedEquipment.image.fileName));
-			activity.titleView.setText(activity.selectedEquipment.title);
+			activity.imageView.setImageBitmap(Utils.loadAsset(activity, activity.selectedEquipment.image.unqualifiedPath));
+			activity.titleView.setText(activity.selectedEquipment.name);
 			activity.descriptionView.setText(activity.selectedEquipment.description);
 		}
 		
-		ContentListAdapter contentListAdapter = new ContentListAdapter(activity, activity);
+		DetailListAdapter contentListAdapter = new DetailListAdapter(activity, activity);
 		if (activity.categoryType == ItemCategory.INGREDIENTS) {
 			contentListAdapter.setIngredients(activity.ingredientList);
 		} else {

@@ -3,12 +3,12 @@ package com.torlerex.twentymm.activity;
 import com.torlerex.twentymm.data.ItemCategory;
 
 /**
- * Callbacks for a category being selected, the position changing, and the selection being cleared.
+ * Callbacks for the next screen being ready, a category being selected, and a type being selected.
  */
 interface EssentialsGroupListener {
 
-	void onCategorySelected(ItemCategory category);
-	void onPositionChanged(int position);
-	void onCleared();
+	void showNextScreen();
+	void onCategorySelected(int category);
+	void onTypeSelected(ItemCategory categoryType);
 	
 }

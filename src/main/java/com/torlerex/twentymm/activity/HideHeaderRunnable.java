@@ -11,7 +11,7 @@ final class HideHeaderRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Lets hideHeader be posted or scheduled to run later.
-		activity.hideHeader();
+		RecipeStepsLandscapeActivity.hideHeader(activity);
 	}
 
 }

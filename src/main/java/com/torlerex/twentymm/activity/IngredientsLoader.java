@@ -36,7 +36,6 @@ final class IngredientsLoader extends AsyncTask<Object, Object, Object> {
 		if (!((Boolean)result) || isCancelled() || activity.paused) return;
 		// The list is refreshed only while tab 0 is showing.
 		if (activity.tabIndex == 0) activity.refreshList();
-		activity.buildIngredientHeaders();
 		// Equipment is loaded after the ingredients, and only if it is not loaded yet.
 		if (activity.equipment == null)
 			activity.loadEquipment();

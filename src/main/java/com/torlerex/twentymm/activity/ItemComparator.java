@@ -17,11 +17,11 @@ final class ItemComparator implements Comparator {
         Ingredient2 item2 = (Ingredient2) o2;
         // Favorites sort after non-favorites; within each set, titles compare case-insensitively
         // in the activity's current unit system.
-        if (item1.favorite && !item2.favorite) {
+        if (item1.isStriked && !item2.isStriked) {
         	return 1;
-        } else if (!item1.favorite && item2.favorite) {
+        } else if (!item1.isStriked && item2.isStriked) {
         	return -1;
         }
-        return item1.getTitle(activity.metricUnits).compareToIgnoreCase(item2.getTitle(activity.metricUnits));
+        return item1.getTitle(activity.imperialUnits).compareToIgnoreCase(item2.getTitle(activity.imperialUnits));
 	}
 }

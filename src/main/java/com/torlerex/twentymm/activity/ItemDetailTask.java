@@ -45,7 +45,7 @@ final class ItemDetailTask extends AsyncTask<ContentItem, Object, Boolean> {
 		}
 		else {
 			// Any item that is not an SceIngredient is treated as SceEquipment to get its name.
-			String name = item instanceof SceIngredient ? ((SceIngredient)item).details.name : ((SceEquipment)item).label.name;
+			String name = item instanceof SceIngredient ? ((SceIngredient)item).ingredient.name : ((SceEquipment)item).equipment.name;
 			// The item name replaces the "{0}" placeholder in the message text.
 			String body = activity.getResources().getString(R.string.essentials_add_to_shopping_list_message).replace("{0}", name);
 

@@ -15,7 +15,7 @@ final class PostRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Row state is refreshed from the adapter before the list is attached.
-		activity.videosList.updateRowState(recipe);
-		activity.videosList.attach(activity);
+		activity.videosList.setAdapter(recipe);
+		activity.videosList.setOnListItemClickListener(activity);
 	}
 }

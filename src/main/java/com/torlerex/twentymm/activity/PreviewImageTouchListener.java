@@ -28,9 +28,9 @@ final class PreviewImageTouchListener implements View.OnTouchListener {
 			activity.previewImage.setColorFilter(0x22000000, PorterDuff.Mode.DARKEN);
 			
 			if (activity.categoryType == ItemCategory.EQUIPMENT) {
-				activity.loadCategory(LocaleIdMapper.mapForLocale(9));
+				activity.openCategory(LocaleIdMapper.mapForLocale(9));
 			} else {
-				activity.loadCategory(LocaleIdMapper.mapForLocale(18));
+				activity.openCategory(LocaleIdMapper.mapForLocale(18));
 			}
 		}
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.torlerex.twentymm.data.CatalogueDao;
 
 /**
- * Fetches one random recipe in the background and passes it to the activity's listener.
+ * Fetches one random recipe in the background and passes it to the activity.
  */
 final class RandomRecipeTask extends AsyncTask {
 
@@ -32,10 +32,10 @@ final class RandomRecipeTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		// Any false result, cancellation or pause takes the warning branch, and the listener is
-		// not called.
+		// Any false result, cancellation or pause takes the warning branch, and the activity is
+		// not told.
 		if ((Boolean)result && !isCancelled() && !activity.paused) {
-			activity.listener.onRecipeLoaded(activity.randomRecipe);
+			activity.onRecipeLoaded(activity.randomRecipe);
 		} else {
 			Log.w("20MM", "Failed to complete RecipeCategoriesActivity GetRandomRecipeTask");
 		}

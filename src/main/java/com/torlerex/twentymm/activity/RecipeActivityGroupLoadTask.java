@@ -23,7 +23,7 @@ final class RecipeActivityGroupLoadTask extends AsyncTask {
         }
 
 		int recipeId = recipeIds[0];
-		activity.recipe = CatalogueDao.getRecipes(recipeId);
+		activity.recipe = CatalogueDao.getRecipe(recipeId);
 		return true;
 	}
 

@@ -24,8 +24,8 @@ final class RecipeAnimationListener implements Animation.AnimationListener {
 	 */
 	@Override
 	public final void onAnimationEnd(final Animation animation) {
-		owner.activity.loadingView.clearAnimation();
-		owner.activity.loadingView.setVisibility(View.GONE);
-		owner.activity.contentView.bringToFront();
+		owner.activity.flipImage.clearAnimation();
+		owner.activity.flipImage.setVisibility(View.GONE);
+		owner.activity.gallery.bringToFront();
 	}
 }

@@ -13,6 +13,6 @@ final class RecipeCategoriesCancelListener implements DialogInterface.OnClickLis
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Any button on this dialog starts the activity's media downloader.
-		this.activity.mediaDownloader.start();
+		this.activity.mediaDownloader.checkWifiAndDownload();
 	}
 }

@@ -25,13 +25,13 @@ final class RecipeCategoriesLoadTask extends AsyncTask {
 		}
 
 		if (activity.categories == null) {
-			activity.categories = CatalogueDao.getRecipeCategories();
+			activity.categories = CatalogueDao.getAllCategories();
 		}
 
 		int categoryId = categoryIds[0];
 		// -1 loads categories only and keeps the current recipes and categoryId.
 		if (categoryId != -1) {
-		    activity.recipes = CatalogueDao.getRecipes(categoryId);
+		    activity.recipes = CatalogueDao.getRecipesByCategory(categoryId);
 		    activity.categoryId = categoryId;
 		}
 

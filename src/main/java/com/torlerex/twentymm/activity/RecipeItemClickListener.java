@@ -34,7 +34,7 @@ final class RecipeItemClickListener implements AdapterView.OnItemClickListener
 	    {
 	    	// If no suggestion matches, results keep their previous contents and are shown
 	    	// unchanged.
-	    	if (recipe.description == selText)
+	    	if (recipe.name == selText)
 	    	{
 	    		// Keep only the selected recipe.
 			    activity.results = new ArrayList<Recipe>();

@@ -140,9 +140,9 @@ public class RecipeListActivity extends TwentyMMActivity implements LinearLayout
         ScrollView scrollView = (ScrollView) findViewById(R.id.recipe_list_scrollview);
         scrollView.setSmoothScrollingEnabled(true);
         // Posted so the scroller runs after layout, when scroll positions are known.
-        scrollView.post(new RecipeListScroller(this, scrollView));
+        scrollView.post(new ScrollToTopRunnable(this, scrollView));
 
-        loadTask = new LoadRecipesTask(this);
+        loadTask = new RecipeListTask(this);
         // category stays null until this task completes, so any code reading it before then must
         // handle null.
         loadTask.execute(new Integer[]{categoryId});

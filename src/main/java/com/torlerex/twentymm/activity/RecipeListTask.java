@@ -29,12 +29,12 @@ final class RecipeListTask extends AsyncTask<Object, Object, Object> {
 	@Override
     protected final void onPostExecute(Object result) {
 		if (!((Boolean)result) || isCancelled() || activity.paused) return;
-		activity.createRecipeList();
+		activity.showRecipes();
 		activity.setVisible(true);
 		// The page view is tracked once per pending resume. Clearing the flag keeps later loads
 		// from tracking it again.
 		if (RecipeListActivity.resumePending) {
-			AnalyticsTracker.trackPageView2(activity.getApplicationContext(), "/recipes/" + activity.category.slug);
+			AnalyticsTracker.trackPageView2(activity.getApplicationContext(), "/recipes/" + activity.category.name);
 			RecipeListActivity.clearResumePending();			
 		}
 	}

@@ -29,12 +29,12 @@ final class RecipeLoadTask extends AsyncTask<Object, Object, Object> {
 		result.recipe = CatalogueDao.getPortion(portionId);
 		result.step = CatalogueDao.getRecipe(id);
 		result.steps = CatalogueDao.getSteps(id);
-		// Collects the nutrition measure of every ingredient across all steps, in step order, so
+		// Collects the recipe ingredient of every step ingredient, in step order, so
 		// that portion quantities come from one query.
 		ArrayList<Measure2> ingredients = new ArrayList<Measure2>();
 		for (RecipeStep step : (ArrayList<RecipeStep>) result.steps) {
-			for (RecipeIngredient ingredient : (ArrayList<RecipeIngredient>) step.steps) {
-				ingredients.add(ingredient.nutrition);
+			for (RecipeIngredient ingredient : (ArrayList<RecipeIngredient>) step.ingredients) {
+				ingredients.add(ingredient.recipeIngredient);
 			}
 		}
 		result.ingredients = CatalogueDao.getRecipeIngredientPortionQuantities(ingredients, portionId);
@@ -52,11 +52,11 @@ final class RecipeLoadTask extends AsyncTask<Object, Object, Object> {
 		activity.recipe = data.recipe;
 		activity.steps = data.steps;
 		activity.portions = data.ingredients;
-		activity.title.setText(activity.introStep.description);
+		activity.title.setText(activity.introStep.name);
 		// The maximum is one more than the step count, so 6 steps give a maximum of 7.
-		activity.progressIndicator.setMax(activity.steps.size() + 1);
+		activity.progressIndicator.setTotal(activity.steps.size() + 1);
 		activity.progressIndicator.setProgress(0);
-		activity.buildSteps();		
+		RecipeStepsLandscapeActivity.showStepsAdapter(activity);		
 	}
 
 	@Override

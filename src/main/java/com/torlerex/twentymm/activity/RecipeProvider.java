@@ -29,7 +29,7 @@ public class RecipeProvider extends ContentProvider {
 	private static final String DEFINITION_MIME_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE
 			+ "/vnd.example.android.searchabledict";
 
-	private RecipeDatabase dbHelper;
+	private RecipeSearchHelper dbHelper;
 
 	// UriMatcher stuff
 	private static final int SEARCH_WORDS = 0;
@@ -91,7 +91,7 @@ public class RecipeProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		dbHelper = new RecipeDatabase(getContext());
+		dbHelper = new RecipeSearchHelper(getContext());
 		return true;
 	}
 
@@ -122,7 +122,7 @@ public class RecipeProvider extends ContentProvider {
 						SearchManager.SUGGEST_COLUMN_TEXT_1,
 						SearchManager.SUGGEST_COLUMN_TEXT_2,
 						SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID };
-				cursor = dbHelper.searchRecipes(query);
+				cursor = dbHelper.searchSuggestions(query);
 				break;
 			}
 			case SEARCH_WORDS: {
@@ -135,7 +135,7 @@ public class RecipeProvider extends ContentProvider {
 						BaseColumns._ID,
 						SearchManager.SUGGEST_COLUMN_TEXT_1,
 						SearchManager.SUGGEST_COLUMN_TEXT_2 };
-				cursor = dbHelper.searchRecipes(query);
+				cursor = dbHelper.search(query);
 				break;
 			}
 			case GET_WORD: {
@@ -161,7 +161,7 @@ public class RecipeProvider extends ContentProvider {
 			default:
 				throw new IllegalArgumentException("Unknown Uri: " + uri);
 		}
-		// The cursor is returned exactly as RecipeDatabase produced it; the projection and
+		// The cursor is returned exactly as RecipeSearchHelper produced it; the projection and
 		// sortOrder arguments have no effect.
 		return cursor;
 	}

@@ -21,10 +21,10 @@ enum RecipeScreenType {
 
     public static RecipeScreenType fromName(String name) {
         // Any name matching none of the listed entries, including null, yields SUMMARY.
-        return name == RecipeScreenType.YOULL_NEED.name ? RecipeScreenType.YOULL_NEED
-                : name == RecipeScreenType.SUMMARY_LANDSCAPE.name ? RecipeScreenType.SUMMARY_LANDSCAPE
-                : name == RecipeScreenType.STEPS_PORTRAIT.name ? RecipeScreenType.STEPS_PORTRAIT
-                : name == RecipeScreenType.STEPS_LANDSCAPE.name ? RecipeScreenType.STEPS_LANDSCAPE
+        return RecipeScreenType.YOULL_NEED.name.equals(name) ? RecipeScreenType.YOULL_NEED
+                : RecipeScreenType.SUMMARY_LANDSCAPE.name.equals(name) ? RecipeScreenType.SUMMARY_LANDSCAPE
+                : RecipeScreenType.STEPS_PORTRAIT.name.equals(name) ? RecipeScreenType.STEPS_PORTRAIT
+                : RecipeScreenType.STEPS_LANDSCAPE.name.equals(name) ? RecipeScreenType.STEPS_LANDSCAPE
                 : RecipeScreenType.SUMMARY;
     }
 

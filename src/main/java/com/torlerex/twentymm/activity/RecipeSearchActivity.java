@@ -60,7 +60,7 @@ public class RecipeSearchActivity extends TwentyMMActivity implements View.OnKey
         if (searchTask != null) {
             searchTask.cancel(true);
         }
-        searchTask = new SearchTask(this);
+        searchTask = new RecipeSearchTask(this);
         searchTask.execute(new String[]{query});
 
     }
@@ -157,7 +157,7 @@ public class RecipeSearchActivity extends TwentyMMActivity implements View.OnKey
             searchText = (AutoCompleteTextView) findViewById(R.id.search_text);
             searchText.setOnKeyListener(this);
 
-            searchText.setOnItemClickListener(new SuggestionClickListener(this));
+            searchText.setOnItemClickListener(new RecipeItemClickListener(this));
 
             // Only a SEARCH intent prefills the field; otherwise the initial search runs with an
             // empty string.
@@ -171,10 +171,10 @@ public class RecipeSearchActivity extends TwentyMMActivity implements View.OnKey
 
             ScrollView scrollView = (ScrollView) findViewById(R.id.recipe_list_scrollview);
             scrollView.setSmoothScrollingEnabled(true);
-            scrollView.post(new RecipeSearchScroller(this, scrollView));
+            scrollView.post(new ScrollToTopRunnable2(this, scrollView));
 
             // The 200 ms delay lets the layout settle before focus is requested.
-            searchText.postDelayed(new SearchTextFocusRunnable(this), 200);
+            searchText.postDelayed(new ShowKeyboardRunnable(this), 200);
 
             // trigger search for the initial search text
             this.search(searchText.getText().toString());
@@ -191,7 +191,7 @@ public class RecipeSearchActivity extends TwentyMMActivity implements View.OnKey
      * A single instance, so removeCallbacks can drop the pending search; each key press restarts
      * the delay, which acts as a debounce.
      */
-    private Runnable searchRunnable = new SearchRunnable(this);
+    private Runnable searchRunnable = new RecipeSearchRunnable(this);
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -93,4 +93,13 @@ public final class RecipeSearchHelper {
 	public final Cursor searchSuggestions(String query) {
 		return queryRecipes(new String[]{query});
 	}
+
+	/**
+	 * One recipe by its id (the search's suggest_intent_data_id), with the search's columns.
+	 */
+	public final Cursor getRecipe(String id) {
+		return database.getReadableDatabase().rawQuery("SELECT 'file:///sdcard/Android/data/com.torlerex.twentymm/media/qsb/' || m.ZUNQUALIFIEDPATH AS suggest_icon_1, " +
+			"r.rowid AS _id, r.ZNAME AS suggest_text_1, r.ZDESC AS suggest_text_2, r.Z_PK AS suggest_intent_data_id, r.Z_PK AS suggest_shortcut_id " +
+			"FROM ZRECIPE AS r LEFT JOIN ZMEDIAITEM AS m ON m.Z_PK = r.ZTHUMBIMAGE WHERE r.Z_PK = ?", new String[]{id});
+	}
 }

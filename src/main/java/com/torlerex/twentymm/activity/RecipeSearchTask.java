@@ -28,19 +28,19 @@ final class RecipeSearchTask extends AsyncTask<Object, Object, Object> {
 
 		// Each search replaces results with a new list.
 		activity.results = new ArrayList<Recipe>();
-		// A recipe matches on its description, then its imageUrl, then any ingredient name or
-		// details. It is added at most once.
-		for (Recipe recipe : activity.suggestions) {
-			if (recipe.description.toUpperCase().contains(text))
+		// A recipe matches on its name, then its tags, then any ingredient name or
+		// plural. It is added at most once.
+		for (Recipe recipe : (ArrayList<Recipe>) activity.suggestions) {
+			if (recipe.name.toUpperCase().contains(text))
 				activity.results.add(recipe);
-			else if (recipe.imageUrl.toUpperCase().contains(text))
+			else if (recipe.tags.toUpperCase().contains(text))
 				activity.results.add(recipe);
 			else {
 				// Ingredients are queried per recipe only when neither text field matched.
 				ArrayList<Measure2> ingredients = CatalogueDao.getRecipeIngredients(recipe.id);
 				for (Measure2 ingredient : ingredients) {
-					if (ingredient.description.name.toUpperCase().contains(text)
-							|| (ingredient.description.details != null && ingredient.description.details.toUpperCase().contains(text))) {
+					if (ingredient.ingredient.name.toUpperCase().contains(text)
+							|| (ingredient.ingredient.plural != null && ingredient.ingredient.plural.toUpperCase().contains(text))) {
 						activity.results.add(recipe);
 						// Stopping at the first matching ingredient keeps the recipe from being
 						// added twice.
@@ -55,7 +55,7 @@ final class RecipeSearchTask extends AsyncTask<Object, Object, Object> {
 	@Override
     protected final void onPostExecute(Object result) { 
 		if (!((Boolean)result) || isCancelled() || activity.paused) return;
-		activity.createRecipeList(); 
+		activity.showResults(); 
 	}
 	
 	@Override

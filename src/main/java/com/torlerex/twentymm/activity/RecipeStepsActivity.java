@@ -48,7 +48,7 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
     ImageView phoneImage;
     AnimationSet animations;
     private boolean animating = false;
-    private LoadStepsTask loadTask;
+    private RecipeStepsLoadTask loadTask;
     RecipePortion portion;
 
     private void loadSteps() {
@@ -56,7 +56,7 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        loadTask = new LoadStepsTask(this);
+        loadTask = new RecipeStepsLoadTask(this);
         loadTask.execute();
     }
 
@@ -72,22 +72,22 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
             list.addAll(stepItems);
             needsAdapter = false;
             adapter = new RecipeStepsAdapter(this);
-            adapter.setPortion(portion);
-            adapter.setSelectedItems(selectedItems);
+            adapter.setRecipe(portion);
+            adapter.setIngredients(selectedItems);
             adapter.setItems(list);
             stepsList.setAdapter(adapter);
         } else {
-            adapter.setSelectedItems(selectedItems);
+            adapter.setIngredients(selectedItems);
         }
         // Restores the saved scroll position after every load.
         stepsList.setSelection(lastViewedStep);
     }
 
     @Override
-    public final void selectStep(int portionId) {
-        super.selectStep(portionId);
+    public final void onPortionChanged(int portionId) {
+        super.onPortionChanged(portionId);
         loadSteps();
-        updatePortion();
+        markLoaded();
         int size = 0;
         // size stays 0 when no portion matches; if ids repeat, the last match wins.
         for (RecipePortion recipePortion : (List<RecipePortion>) recipe.portions) {
@@ -176,8 +176,8 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
         fadeOutAnimation.setFillAfter(true);
         animations.addAnimation(fadeOutAnimation);
 
-        animations.setAnimationListener(new PhoneAnimationListener(this));
-        setupRecipe();
+        animations.setAnimationListener(new RecipeStepsAnimationListener(this));
+        loadRecipe();
 
     }
 

@@ -29,7 +29,7 @@ import com.torlerex.twentymm.R;
 import com.torlerex.twentymm.TwentyMinuteMealsApp;
 import com.torlerex.twentymm.adapter.ImageStepAdapter;
 import com.torlerex.twentymm.adapter.RecipeStepAdapter;
-import com.torlerex.twentymm.anim.Flip3DAnimation;
+import com.torlerex.twentymm.animation.Flip3DAnimation;
 import com.torlerex.twentymm.controls.StepsGallery;
 import com.torlerex.twentymm.controls.StepsProgressIndicator;
 import com.torlerex.twentymm.data.AppPreferences;
@@ -257,10 +257,10 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		{
 			activity.stepsAdapter = new RecipeStepAdapter(activity);
 		}
-		activity.stepsAdapter.setPortion(activity.recipe);
-		activity.stepsAdapter.setPortions(activity.portions);
-		activity.stepsAdapter.setSteps(activity.stepListItems);
-		activity.gallery.setBackgroundImage((BitmapDrawable)activity.getResources().getDrawable(R.drawable.background_rotated_repeat));
+		activity.stepsAdapter.setPartyInfo(activity.recipe);
+		activity.stepsAdapter.setIngredientDefs(activity.portions);
+		activity.stepsAdapter.setItems(activity.stepListItems);
+		activity.gallery.setTiledBackground((BitmapDrawable)activity.getResources().getDrawable(R.drawable.background_rotated_repeat));
 		activity.gallery.setAdapter(activity.stepsAdapter);
 		activity.gallery.setCallbackDuringFling(true);
 		activity.gallery.setOnItemClickListener(activity);
@@ -288,7 +288,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		}
 		activity.cardsAdapter.setItems(activity.galleryItems);
 		// Cards are drawn without the tiled background that list mode uses.
-		activity.gallery.setBackgroundImage(null);
+		activity.gallery.setTiledBackground(null);
 		activity.gallery.setAdapter(activity.cardsAdapter);
 		activity.gallery.setCallbackDuringFling(true);
 		activity.gallery.setOnItemClickListener(activity);
@@ -413,12 +413,12 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		// 0, slowing down, so the two halves meet edge-on at 90.
 		flipOutAnimation = new Flip3DAnimation(0, 90.0f);
 		flipOutAnimation.setDuration(500);
-		flipOutAnimation.prepare();
+		flipOutAnimation.enableDepth();
 		flipOutAnimation.setInterpolator(new AccelerateInterpolator());
 		flipOutAnimation.setFillAfter(true);
 
 		flipInAnimation = new Flip3DAnimation(-90.0f, 0);
-		flipInAnimation.prepare();
+		flipInAnimation.enableDepth();
 		flipInAnimation.setDuration(500);
 		flipInAnimation.setInterpolator(new DecelerateInterpolator());
 		flipInAnimation.setFillAfter(true);
@@ -470,7 +470,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		gallery.setOnItemClickListener(null);
 		gallery.setOnItemSelectedListener(null);
 		gallery.setAdapter(null);
-		gallery.setBackgroundImage(null);
+		gallery.setTiledBackground(null);
 		// Recycles the gallery's own background bitmap; this cast assumes that background is a
 		// BitmapDrawable.
 		BitmapDrawable background = (BitmapDrawable)gallery.getBackground();
@@ -601,7 +601,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		super.onResume();
 		OrientationMonitor.register(this);
 		mediaPlayer = new MediaPlayer();
-		autoAdvance = AppPreferences.isVoiceEnabled();
+		autoAdvance = AppPreferences.isNarratorVoiceOn();
 	}
 
 	public void onStart()

@@ -26,20 +26,20 @@ final class RecipeStepsLoadTask extends AsyncTask {
 		// The step list and flattened ingredients are fetched only on the first run and reused
 		// afterwards.
 		if (activity.stepItems == null) {
-			activity.stepItems = CatalogueDao.getRecipeSteps(activity.recipe.id);
+			activity.stepItems = CatalogueDao.getSteps(activity.recipe.id);
 			activity.extraItems = new ArrayList<>();
 
 			// Keeps step order and duplicates: two steps with 2 and 3 ingredients give 5 entries.
-			for (RecipeStep step : activity.stepItems) {
-				for (RecipeIngredient item : step.ingredients) {
-					activity.extraItems.add(item.ingredient);
+			for (RecipeStep step : (ArrayList<RecipeStep>) activity.stepItems) {
+				for (RecipeIngredient item : (ArrayList<RecipeIngredient>) step.ingredients) {
+					activity.extraItems.add(item.recipeIngredient);
 				}
 			}
 		}
 		
-		activity.currentStep = CatalogueDao.getStep(activity.stepIndex);
+		activity.portion = CatalogueDao.getPortion(activity.portionId);
 		// Must follow the block above, since it reads extraItems.
-		activity.selectedItems = CatalogueDao.getSelectedItems(activity.extraItems, activity.stepIndex);
+		activity.selectedItems = CatalogueDao.getRecipeIngredientPortionQuantities(activity.extraItems, activity.portionId);
 		
 		return true;
 	}
@@ -50,7 +50,7 @@ final class RecipeStepsLoadTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		if ((Boolean)result && !isCancelled() && !activity.paused && !activity.isFinishing()) {
-			activity.setupLayout();
+			activity.showSteps();
 		}
 	}
 

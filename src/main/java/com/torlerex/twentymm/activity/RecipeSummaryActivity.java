@@ -23,7 +23,7 @@ import com.torlerex.twentymm.adapter.VideoListAdapter;
 import com.torlerex.twentymm.controls.LinearLayoutList;
 import com.torlerex.twentymm.model.Download;
 import com.torlerex.twentymm.model.RecipePortion;
-import com.torlerex.twentymm.model.SectionHeader;
+import com.torlerex.twentymm.model.CategoryHeader;
 import com.torlerex.twentymm.services.DownloadBinder;
 import com.torlerex.twentymm.services.DownloadService;
 import com.torlerex.twentymm.setup.AnalyticsTracker;
@@ -67,7 +67,7 @@ public class RecipeSummaryActivity
     	new AlertDialog.Builder(activity)
     		.setMessage(message)
     		.setCancelable(false)
-    		.setPositiveButton(activity.getResources().getString(R.string.ok), new ErrorDialogListener(activity))
+    		.setPositiveButton(activity.getResources().getString(R.string.ok), new DownloadErrorListener(activity))
     		.show();
     }
 
@@ -77,12 +77,12 @@ public class RecipeSummaryActivity
     	// Slot 0 holds the section header and the related items follow it, so an adapter position
     	// is one more than its index in relatedItems.
     	Object[] items = new Object[activity.relatedItems.size() + 1];
-    	items[0] = new SectionHeader(activity.getResources().getString(R.string.handy_videos));
+    	items[0] = new CategoryHeader(activity.getResources().getString(R.string.handy_videos));
     	System.arraycopy(activity.relatedItems.toArray(), 0, items, 1, activity.relatedItems.size());
     	VideoListAdapter adapter = new VideoListAdapter(activity);
     	adapter.setItems(items);
     	// The adapter is set through a post on the list view, so it is applied on the UI thread.
-    	activity.videosList.post(new SetListAdapterRunnable(activity, adapter));
+    	activity.videosList.post(new PostRunnable(activity, adapter));
     }
 
     static void clearPendingErrorCode(RecipeSummaryActivity activity)
@@ -90,20 +90,22 @@ public class RecipeSummaryActivity
     	activity.pendingErrorCode = -1;
     }
 
-    public final void showRecipe(int portionId)
+    public final void onPortionChanged(int portionId)
     {
     	int portionSize = 0;
-    	super.showRecipe(portionId);
+    	super.onPortionChanged(portionId);
     	// Image, text and the related-videos load run only on the first call; later calls with
     	// another portion only update the page tracking.
     	if (!loaded)
     	{
-    		String summaryImageUrl = recipe.image.path;
+    		String summaryImageUrl = recipe.fullScreenImage.unqualifiedPath;
     		summaryImage.setImageBitmap(Utils.loadAsset(this, summaryImageUrl));
         	nameText.setText(recipe.name);
     		descriptionText.setText(recipe.description);
     		relatedVideosTask = new RelatedVideosTask(this);
     		relatedVideosTask.execute();
+    		recipeTask = new BackgroundTask(this);
+    		recipeTask.execute();
 
 			markLoaded();
     	}
@@ -136,12 +138,12 @@ public class RecipeSummaryActivity
     			String message = new StringBuilder().append("VideosActivity queueing video download, ID: ").append(d.id).toString();
     			Intent intent = new Intent(this, DownloadService.class);
     			intent.putExtra("DOWNLOAD_ID", d.id);
-    			intent.putExtra("DOWNLOAD_REMOTE_ID", new StringBuilder().append(d.mediaId).append(".mp4").toString());
-    			intent.putExtra("DOWNLOAD_DEST_PATH", MediaFiles.getMediaPath(new StringBuilder().append(d.mediaId).append(".mp4").toString()));
+    			intent.putExtra("DOWNLOAD_REMOTE_ID", new StringBuilder().append(d.remoteId).append(".mp4").toString());
+    			intent.putExtra("DOWNLOAD_DEST_PATH", MediaFiles.getMediaPath(new StringBuilder().append(d.remoteId).append(".mp4").toString()));
     			intent.putExtra("DOWNLOAD_IS_VIDEO", true);
 
     			String title = getResources().getString(R.string.download_complete);
-    			String text = getResources().getString(R.string.video_ready, new Object[] { d.title });
+    			String text = getResources().getString(R.string.video_ready, new Object[] { d.name });
     			String appTitle = new StringBuilder().append(title).append(": ").append(text).toString();
     			long when = System.currentTimeMillis();
     			// The completion notification goes to the service ready-made and opens the video
@@ -158,8 +160,8 @@ public class RecipeSummaryActivity
     			notification.setLatestEventInfo(context, title, text, contentIntent);
     			intent.putExtra("DOWNLOAD_COMPLETE_NOTIFICATION", notification);
 
-    			title = getResources().getString(R.string.downloading_video, new Object[] { d.title });
-    			text = d.title;
+    			title = getResources().getString(R.string.downloading_video, new Object[] { d.name });
+    			text = d.name;
     			when = System.currentTimeMillis();
     			notification = new Notification(R.drawable.status_icon, title, when);
     			context = getApplicationContext();
@@ -227,7 +229,7 @@ public class RecipeSummaryActivity
     		dialog = new AlertDialog.Builder(this)
     			.setTitle(R.string.unlicensed_dialog_title)
     			.setMessage(new StringBuilder().append(getString(R.string.video_download_forbidden)).append("\n").append(getString(R.string.unlicensed_dialog_body, new Object[] {getString(R.string.app_title)})).toString())
-    			.setPositiveButton(R.string.buy_button, new BuyButtonListener2(this))
+    			.setPositiveButton(R.string.buy_button, new BuyButtonListener(this))
     			.setNegativeButton(R.string.cont, null)
     			.setCancelable(false)
     			.setOnKeyListener(new CancelKeyListener(this))

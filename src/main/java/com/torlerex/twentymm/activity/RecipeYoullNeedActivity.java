@@ -81,8 +81,8 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 	private void selectPortion(final int portionIndex)
 	{
 		// portionIndex must be 0 or 1 and within the recipe's portion list, or get throws.
-		selectedPortion = (RecipePortion) recipeData.portions.get(portionIndex);
-		recipeDetails = selectedPortion.recipeId;
+		selectedPortion = (RecipePortion) recipe.portions.get(portionIndex);
+		portionId = selectedPortion.id;
 		portion1Button.setSelected(portionIndex == 0);
 		portion2Button.setSelected(portionIndex == 1);
 
@@ -98,7 +98,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 		}
 		
 		// The page path carries the serving count, e.g. "/recipes/<name>/youll-need?size=4".
-		AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes/" + recipeData.name + "/youll-need?size=" + selectedPortion.servings);
+		AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes/" + recipe.name + "/youll-need?size=" + selectedPortion.size);
 	}
 
 	final void refreshList()
@@ -112,7 +112,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 			}
 
 			ingredientsAdapter.setIngredients(ingredients);
-			ingredientsAdapter.setIngredientHeaders(ingredientHeaders);
+			ingredientsAdapter.setIngredientDetails(ingredientHeaders);
 
 			listLayout.setAdapter(ingredientsAdapter);
 		}
@@ -134,7 +134,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 		super.onPortionChanged(portionRecipeId);
 		
 		// With one portion, index 0 is the only valid index for selectPortion.
-		boolean hasMultiplePortions = recipeData.portions.size() > 1;
+		boolean hasMultiplePortions = recipe.portions.size() > 1;
 
 		portion1Button.setText(getResources().getString(R.string.two_people));
 		portion2Button.setText(getResources().getString(R.string.four_people));
@@ -144,7 +144,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 		{
 			// A single two-person portion keeps button 1; any other size moves the four-people
 			// text onto button 1 and hides button 2.
-			if (2 == ((RecipePortion) recipeData.portions.get(0)).servings)
+			if (2 == ((RecipePortion) recipe.portions.get(0)).size)
 			{
 				portion2Button.setEnabled(false);
 				portion2Button.setVisibility(View.INVISIBLE);
@@ -158,8 +158,8 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 			portionLabel.setText(getResources().getString(R.string.portions));
 		}
 		
-		// Any recipe id that is not portion 0's is taken as index 1.
-		selectPortion(portionRecipeId == ((RecipePortion) recipeData.portions.get(0)).recipeId ? 0 : 1);
+		// Any portion id that is not portion 0's is taken as index 1.
+		selectPortion(portionRecipeId == ((RecipePortion) recipe.portions.get(0)).id ? 0 : 1);
 	}
 	
 	@Override
@@ -176,9 +176,9 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 		{
 			// Decides which message is shown: the already-in-list text or the add text. The dialog
 			// is offered in both cases.
-			boolean inList = AppPreferences.hasShoppingListEntry(recipeData.id, recipeDetails);
-			String recipeName = recipeData.name;
-			String portionSize = selectedPortion.sizeLabel;
+			boolean inList = AppPreferences.hasShoppingListEntry(recipe.id, portionId);
+			String recipeName = recipe.name;
+			String portionSize = selectedPortion.label;
 			int messageResource = inList ? R.string.recipe_add_to_shopping_list_already_in_message : R.string.recipe_add_to_shopping_list_message;
 			// "{0}" becomes the recipe name and "{1}" the portion size label.
 			String message = getResources().getString(messageResource).replace("{0}", recipeName).replace("{1}", portionSize);
@@ -288,7 +288,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
         BitmapDrawable drawable = (BitmapDrawable)findViewById(R.id.background).getBackground();
         drawable.setTileModeY(Shader.TileMode.REPEAT);
 		
-		loadRecipeData();
+		loadRecipe();
 	}
 
 	@Override

@@ -29,12 +29,12 @@ final class RelatedRecipesLoadTask extends AsyncTask {
 		activity.video = CatalogueDao.getVideo(activity.videoId);
 		activity.relatedRecipes = new ArrayList<>();
 
-		List<RecipeVideo> recipes = CatalogueDao.getRecipeVideos(activity.videoId);
+		List<RecipeVideo> recipes = CatalogueDao.getRecipeVideosByVideo(activity.videoId);
 
 		// A video with no linked recipes falls back to the default recipe set, so the grid is
 		// never empty on that account.
 		if (recipes.size() == 0) {
-			recipes = CatalogueDao.getDefaultRecipeVideos();
+			recipes = CatalogueDao.getRandomRecipeVideos();
 		}
 		
 		for (RecipeVideo recipeVideo : recipes) {

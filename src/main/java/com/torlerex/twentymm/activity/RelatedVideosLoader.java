@@ -9,6 +9,8 @@ import com.torlerex.twentymm.model.Download;
 import com.torlerex.twentymm.services.DownloadProgress;
 import com.torlerex.twentymm.services.DownloadService;
 
+import java.util.List;
+
 /**
  * Receives download service callbacks; msg.arg1 is the video id and msg.what the event kind.
  */
@@ -21,7 +23,7 @@ final class RelatedVideosLoader extends Handler {
 	
 	private Download getRelatedVideo(final int id) {
 		if (activity.relatedItems != null) {
-			for (Download download : activity.relatedItems) {
+			for (Download download : (List<Download>) activity.relatedItems) {
 				if (download.id == id) {
 					// Video on this screen
 					return download;
@@ -52,11 +54,11 @@ final class RelatedVideosLoader extends Handler {
 			// logged; otherwise the dialog is shown and every other download is cancelled.
 			if (activity.pendingErrorCode == RecipeSummaryActivity.defaultDialogId) return;
 
-			RecipeSummaryActivity.showDownloadError(activity,
+			RecipeSummaryActivity.showErrorDialog(activity,
 					activity.getResources().getString(R.string.video_download_failed),
 					RecipeSummaryActivity.defaultDialogId);
 			// Cancel any other downloads
-			DownloadService.cancelAll();
+			DownloadService.cancelAllDownloads();
 		} break;
 
 		case 6: {

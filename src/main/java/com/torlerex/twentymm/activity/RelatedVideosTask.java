@@ -20,7 +20,7 @@ final class RelatedVideosTask extends AsyncTask {
         // A new list is built on every run, holding one download per recipe video in query order.
         activity.relatedItems = new ArrayList<Download>();
         for (RecipeVideo video : (ArrayList<RecipeVideo>) CatalogueDao.getRecipeVideos(activity.recipe.id)) {
-        	activity.relatedItems.add(video.download);
+        	activity.relatedItems.add(video.video);
         }
 		return true;
 	}
@@ -40,6 +40,6 @@ final class RelatedVideosTask extends AsyncTask {
 			return;
 		}
 		
-		RecipeSummaryActivity.onRelatedVideosLoaded(activity);
+		RecipeSummaryActivity.showRelatedVideos(activity);
 	}
 }

@@ -13,7 +13,7 @@ final class ReloadVideosClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Relies on activity.selectedVideo still holding the video the dialog was opened for.
-		activity.loadDownload(activity.selectedVideo);
+		VideosActivity.confirmDeleteVideo(activity, activity.selectedVideo);
 	}
 
 }

@@ -31,7 +31,7 @@ public class SettingsActivity extends TwentyMMActivity {
 	 */
 	final void refreshSettings() {
 		soundEffectsToggle.setChecked(AppPreferences.isSoundEffectsOn());
-		voiceToggle.setChecked(AppPreferences.isVoiceOn());
+		voiceToggle.setChecked(AppPreferences.isNarratorVoiceOn());
 		Resources resources = getResources();
 		measureText.setText(AppPreferences.getMeasureSystem() == MeasureSystem.IMPERIAL ? resources
 				.getString(R.string.us_imperial) : resources
@@ -48,7 +48,7 @@ public class SettingsActivity extends TwentyMMActivity {
 	}
 
 	static void toggleVoice(SettingsActivity activity) {
-		AppPreferences.setVoiceOn(!AppPreferences.isVoiceOn());
+		AppPreferences.setNarratorVoiceOn(!AppPreferences.isNarratorVoiceOn());
 		activity.refreshSettings();
 	}
 

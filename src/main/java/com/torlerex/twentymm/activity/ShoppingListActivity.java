@@ -210,7 +210,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 	 */
 	final void updateMenuItems()
 	{
-		if (optionsMenu != null) 
+		if (optionsMenu != null && items != null) 
 		{
 			// items must already be loaded; this runs after onCreateOptionsMenu and after list
 			// changes.
@@ -220,7 +220,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 		}
 	}
 	
-	private void selectTab(int tabIndex)
+	void selectTab(int tabIndex)
 	{
 		// Reselecting the current tab does nothing: no rebuild, no scroll and no sound.
 		if (selectedTab != tabIndex)
@@ -237,7 +237,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 	 * view. showOnly makes the hide instant (duration 0) instead of 250 ms. It does nothing when
 	 * not in delete mode.
 	 */
-	private void setDeleteMode(boolean showOnly)
+	void setDeleteMode(boolean showOnly)
 	{
 		if (deleteMode)
 		{
@@ -324,7 +324,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			    	Ingredient2 item = (Ingredient2)items.get(i);
 			    	int index = list.indexOf(item);
 			    
-			    	RecipeHeader recipeHeader = item.recipeHeader;
+			    	RecipeHeader recipeHeader = item.shoppingListRecipe;
 			    	if (recipeHeader != null)
 			    	{
 			    		if (!list.contains(recipeHeader))
@@ -332,21 +332,21 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			    			list.add(index, recipeHeader);
 			    		}
 			    	}		    
-			    	else if (item.essentialEquipment != null)
+			    	else if (item.sceEquipment != null)
 				    {
 				    	if (!list.contains(equipmentHeader))
 				    	{
 				    		list.add(index, equipmentHeader);
 				    	}
 				    }
-					else if (item.essentialIngredient != null)
+					else if (item.sceIngredient != null)
 				    {
 				    	if (!list.contains(ingredientHeader))
 				    	{
 				    		list.add(index, ingredientHeader);
 				    	}
 				    }
-					else if (item.customName != null)
+					else if (item.userItemString != null)
 				    {
 				    	if (!list.contains(customHeader))
 				    	{
@@ -391,7 +391,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 		Aisle otherAisle = new Aisle();
 		otherAisle.name = this.getResources().getString(R.string.other);
 		// 1000 is the "Other" aisle's sort key for groupComparator.
-		otherAisle.sortOrder = 1000;
+		otherAisle.viewPosition = 1000;
 		
 		// Create a sorted list of aisle headers from all items
 		for (Ingredient2 item: (ArrayList<Ingredient2>)sortedItems)
@@ -473,47 +473,47 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 					int measureId = -1;
 					int aisleId = -1;
 					
-					if (item.recipeIngredient != null)
+					if (item.portionQuantity != null)
 					{
-						aisleId = item.recipeIngredient.ingredient.aisleId;
-						Measure measure = item.recipeIngredient.getMeasure(imperial, false);
+						aisleId = item.portionQuantity.recipeIngredient.ingredient.aisleId;
+						Measure measure = item.portionQuantity.pickEntry(imperial, false);
 						measureId = measure == null ? -1 : measure.id;
 					}
-					else if (item.essentialIngredient != null)
+					else if (item.sceIngredient != null)
 					{
-						aisleId = item.essentialIngredient.aisleId;						
+						aisleId = item.sceIngredient.ingredient.aisleId;						
 					}
 					
-					if (existingItem.recipeIngredient != null)
+					if (existingItem.portionQuantity != null)
 					{
-						existingAisleId = existingItem.recipeIngredient.ingredient.aisleId;
-						Measure measure = existingItem.recipeIngredient.getMeasure(imperial, false);
+						existingAisleId = existingItem.portionQuantity.recipeIngredient.ingredient.aisleId;
+						Measure measure = existingItem.portionQuantity.pickEntry(imperial, false);
 						existingMeasureId = measure == null ? -1 : measure.id;
-						if (aisleId == existingAisleId && measureId == existingMeasureId && item.crossedOff == existingItem.crossedOff)
+						if (aisleId == existingAisleId && measureId == existingMeasureId && item.isStriked == existingItem.isStriked)
 						{
 							same = true;
 						}
 					}
-					else if (existingItem.essentialIngredient != null)
+					else if (existingItem.sceIngredient != null)
 					{
-						existingAisleId = existingItem.essentialIngredient.aisleId;		
+						existingAisleId = existingItem.sceIngredient.ingredient.aisleId;		
 						// An essential ingredient matches on aisle id and crossed-off state only;
 						// its measure is not compared.
-						if (existingAisleId == aisleId && item.crossedOff == existingItem.crossedOff) same = true;
+						if (existingAisleId == aisleId && item.isStriked == existingItem.isStriked) same = true;
 					}
 					
 					if (same)
 					{
 						// Groups are keyed by aisle id, measure id and crossed-off state, for
 						// example "12|3|false". An item that matches reuses the group for its key.
-						ItemGroup group = (ItemGroup)groups.get(Integer.toString(aisleId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.crossedOff));
+						ItemGroup group = (ItemGroup)groups.get(Integer.toString(aisleId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.isStriked));
 			
 						if (group == null)
 						{
 							// Convert the existing object from an item to a group
 							
 							group = new ItemGroup();
-							groups.put(Integer.toString(aisleId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.crossedOff), group);
+							groups.put(Integer.toString(aisleId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.isStriked), group);
 							group.addItem(existingItem);
 							
 							// Replace old item with the group
@@ -566,15 +566,15 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 	    		Ingredient2 item = null;
 	    		if (o instanceof ItemGroup)
 	    		{
-	    			item = ((ItemGroup)o).getCombinedItem();
+	    			item = ((ItemGroup)o).merge();
 	    		}
 	    		else item = (Ingredient2)o;
 	    		
-	    		if (!item.crossedOff)
+	    		if (!item.isStriked)
 	    		{
-	    			String amount = item.getAmount(imperial);
-    				String measureName = item.getMeasureName(imperial);	  
-    				String cookInstruction = item.getCookInstruction(imperial);
+	    			String amount = item.getTitle(imperial);
+    				String measureName = item.getNote(imperial);	  
+    				String cookInstruction = item.getSubtitle(imperial);
 	    					
 	    			if (cookInstruction == "") cookInstruction = "";
 	    			else cookInstruction = " " + cookInstruction;
@@ -600,7 +600,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 	 * Collects the checked rows and asks the user to confirm. A group expands into all of its
 	 * items.
 	 */
-	private void confirmDeleteSelected()
+	void confirmDeleteSelected()
 	{
 		List recipeHeaders = new ArrayList();
 		List selectedItems = new ArrayList();
@@ -613,7 +613,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 				recipeHeaders.add(header);
 				// The recipe's portion is saved here, before the dialog, so it is stored even if
 				// the user cancels.
-				AppPreferences.updateRecipePortion(header.recipe.id, header.getPortion().id);
+				AppPreferences.removeShoppingListEntry(header.recipe.id, header.getPortion().id);
 			}
 			else if (o instanceof Ingredient2)
 			{
@@ -629,7 +629,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 		builder.setTitle(this.getResources().getString(R.string.delete_selected));
 		builder.setMessage(this.getResources().getString(R.string.delete_selected_message));
 		builder.setNegativeButton(this.getResources().getString(R.string.cancel), null);
-		builder.setPositiveButton(this.getResources().getString(R.string.delete), new DeleteSelectedListener(this, recipeHeaders, selectedItems));
+		builder.setPositiveButton(this.getResources().getString(R.string.delete), new DeleteConfirmListener(this, recipeHeaders, selectedItems));
 		builder.show();
 	}
 	
@@ -661,7 +661,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			{
 				RecipeHeader header = (RecipeHeader)data;
 				Recipe r = header.recipe;
-				int portionId = header.portionId;
+				int portionId = header.getPortion().id;
 				
 				Intent recipeIntent = new Intent(this, RecipeActivityGroup.class);
 				// NO_HISTORY keeps the recipe screen out of the back stack once the user leaves

@@ -44,11 +44,11 @@ public class ShoppingListAddItemActivity extends TwentyMMActivity
 
         button = (Button) this.findViewById(R.id.cancel_button);
         button.setTypeface(Typefaces.getTypewriterMedium(this));
-        button.setOnClickListener(new CancelButtonListener(this));
+        button.setOnClickListener(new AddItemCancelClickListener(this));
 
         button = (Button) this.findViewById(R.id.save_button);
         button.setTypeface(Typefaces.getTypewriterMedium(this));
-        button.setOnClickListener(new SaveButtonListener(this));
+        button.setOnClickListener(new AddItemConfirmClickListener(this));
     }
 
     public void onStart()
@@ -81,7 +81,7 @@ public class ShoppingListAddItemActivity extends TwentyMMActivity
         super.onResume();
         
         // The keyboard is opened 200 ms after resume rather than at once.
-        editText.postDelayed(new ShowKeyboardRunnable(this), 200L);
+        editText.postDelayed(new ShowKeyboardRunnable2(this), 200L);
         AnalyticsTracker.trackPageView2(this.getApplicationContext(), "/shopping/add");
     }
 

@@ -36,7 +36,7 @@ final class SummaryLoader extends AsyncTask<Object, Object, Boolean> {
 		// Skips the image when the task was cancelled or the activity is paused.
 		if(result && !isCancelled() && !activity.paused) {
 			ImageView summaryImage = (ImageView)activity.findViewById(R.id.summary_image);
-			summaryImage.setImageBitmap(Utils.loadAsset(activity.getApplicationContext(), activity.recipeDetails.image.assetPath));
+			summaryImage.setImageBitmap(Utils.loadAsset(activity.getApplicationContext(), activity.recipeDetails.fullScreenImage.unqualifiedPath));
 		}
 	}
 	

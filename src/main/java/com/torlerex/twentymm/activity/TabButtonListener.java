@@ -16,9 +16,9 @@ final class TabButtonListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 	    // The aisle button selects tab 1 and the recipe button tab 0; other views are ignored.
 	    if (v == activity.aisleButton) {
-	    	ShoppingListActivity.selectTab(activity, 1);
+	    	activity.selectTab(1);
 	    } else if (v == activity.recipeButton) {
-	    	ShoppingListActivity.selectTab(activity, 0);
+	    	activity.selectTab(0);
 	    }
 	}
 }

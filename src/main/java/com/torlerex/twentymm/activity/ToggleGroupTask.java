@@ -28,7 +28,7 @@ final class ToggleGroupTask extends AsyncTask {
 	protected final Object doInBackground(final Object... params) {
         // getItems must return an ArrayList of Ingredient2, or the loop throws ClassCastException.
         for (Ingredient2 item : (ArrayList<Ingredient2>) shoppingList.getItems()) {
-            CatalogueDao.setChecked(item, checked);
+            CatalogueDao.setShoppingListItemStruck(item, checked);
         }
         return null;
 	}

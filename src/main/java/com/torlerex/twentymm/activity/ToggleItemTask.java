@@ -21,7 +21,7 @@ final class ToggleItemTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... params) {
-        CatalogueDao.setChecked(item, checked);
+        CatalogueDao.setShoppingListItemStruck(item, checked);
         return null;
 	}
 

@@ -43,7 +43,7 @@ final class VideoDownloadHandler extends Handler
 	           	if (activity_.pendingVideoId != VideosActivity.noDialogId)
 	           	{
 	           		String msgText = activity_.getResources().getString(R.string.video_download_failed);
-	           		VideosActivity.showDownloadError(activity_, msgText, VideosActivity.noDialogId);
+	           		VideosActivity.showMessage(activity_, msgText, VideosActivity.noDialogId);
 	           	}
 	        	break;
 	

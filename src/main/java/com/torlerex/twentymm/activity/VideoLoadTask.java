@@ -23,13 +23,13 @@ final class VideoLoadTask extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		activity.video = CatalogueDao.getVideo(activity.videoId);
 		// Success needs both the video record and its download.
-		return activity.video != null && activity.video.download != null;
+		return activity.video != null && activity.video.mediaItem != null;
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
 		if ((Boolean)result && !isCancelled() && !activity.paused) {
-			activity.playVideo(Uri.parse(MediaFiles.getMediaPath(activity.video.download.url)));
+			activity.playVideo(Uri.parse(MediaFiles.getMediaPath(activity.video.mediaItem.unqualifiedPath)));
 		} else {
 			// The dialog also appears on cancellation or pause. It cannot be dismissed except
 			// through OK, which is handled by FinishVideoDialogListener.

@@ -72,7 +72,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	static void confirmDeleteVideo(VideosActivity activity, Download video) {
 		AlertDialog.Builder d = new AlertDialog.Builder(activity);
 		d.setTitle(activity.getResources().getString(R.string.delete_video));
-		d.setMessage(activity.getResources().getString(R.string.delete_video_message, video.url));
+		d.setMessage(activity.getResources().getString(R.string.delete_video_message, video.name));
 		d.setNegativeButton(activity.getResources().getString(R.string.cancel), null);
 		d.setPositiveButton(activity.getResources().getString(R.string.delete), new DeleteVideoClickListener(activity, video));
 		d.show();
@@ -85,7 +85,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	static void showMessage(VideosActivity activity, String message, int videoId) {
 		activity.pendingVideoId = videoId;
 		new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
-				.setPositiveButton(activity.getResources().getString(R.string.ok), new MessageOkClickListener(activity)).show();
+				.setPositiveButton(activity.getResources().getString(R.string.ok), new ErrorDismissListener(activity)).show();
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -97,7 +97,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		// same object, not a copy.
 		downloadIntent = new Intent(this, DownloadService.class);
 		downloadIntent.putExtra("DOWNLOAD_ID", video.id);
-		String fileName = video.fileBase + ".mp4";
+		String fileName = video.remoteId + ".mp4";
 		downloadIntent.putExtra("DOWNLOAD_REMOTE_ID", fileName);
 		downloadIntent.putExtra("DOWNLOAD_DEST_PATH", MediaFiles.getMediaPath(fileName));
 		downloadIntent.putExtra("DOWNLOAD_IS_VIDEO", true);
@@ -109,7 +109,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		// --------------------------------
 		
 		String title = getResources().getString(R.string.download_complete);
-		String tickerText = getResources().getString(R.string.video_ready, video.url);
+		String tickerText = getResources().getString(R.string.video_ready, video.name);
 		String composedTicker = title + ": " + tickerText;
 		// Completion notification: it disappears when tapped and opens the video's detail screen.
 		Notification notification = new Notification(R.drawable.status_icon, composedTicker, System.currentTimeMillis());
@@ -133,8 +133,8 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		// -----------------------------------
 		
 		intent = downloadIntent;
-		title = getResources().getString(R.string.downloading_video, video.url);
-		tickerText = video.url;
+		title = getResources().getString(R.string.downloading_video, video.name);
+		tickerText = video.name;
 		// Progress notification: ongoing and not clearable by the user; tapping it reopens this
 		// list.
 		notification = new Notification(R.drawable.status_icon, title, System.currentTimeMillis());
@@ -176,7 +176,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		System.arraycopy(activity.videos.toArray(), 0, items, 1, activity.videos.size());
 		VideoListAdapter adapter = new VideoListAdapter(activity);
 		adapter.setItems(items);
-		activity.videoList.clear();
+		activity.videoList.removeAllViews();
 		activity.videoList.setAdapter(adapter);
 	}
 	
@@ -200,7 +200,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	/* listeners & callbacks */
 	
 	@Override
-	public final void onItemClick(View listItemView, int position) {
+	public final void onListItemClick(View listItemView, int position) {
 
 		ListAdapter listAdapter = videoList.getAdapter();
 		Object listObject = listAdapter.getItem(position);
@@ -262,8 +262,8 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 			
 			Download download = (Download)listObject;
 			
-			// The options dialog is offered only for available videos whose extension is null.
-			if(download.extension == null && download.getState() == 0) {
+			// The options dialog is offered only for available videos whose tag is null.
+			if(download.tag == null && download.getState() == 0) {
 				selectedVideo = download;
 				showDialog(videoOptionsDialogId);
 			}
@@ -311,7 +311,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 				.create() : ((dialogId == unlicensedDialogId) ? new AlertDialog.Builder(this)
 				.setTitle(R.string.unlicensed_dialog_title)
 				.setMessage(getString(R.string.video_download_forbidden) + "\n" + getString(R.string.unlicensed_dialog_body, getString(R.string.app_title)))
-				.setPositiveButton(R.string.buy_button, new BuyButtonListener3(this))
+				.setPositiveButton(R.string.buy_button, new BuyButtonListener(this))
 				.setNegativeButton(R.string.cont, null)
 				.setCancelable(false)
 				.setOnKeyListener(new DpadKeyFilterListener(this))
@@ -336,7 +336,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	    setContentView(R.layout.videos_activity);
 		videoList = (LinearLayoutList)findViewById(R.id.video_list);
 		
-		videoList.setOnItemClickListener(this);
+		videoList.setOnListItemClickListener(this);
 		videoList.setOnItemLongClickListener(this);
 		loadVideos();
 	}

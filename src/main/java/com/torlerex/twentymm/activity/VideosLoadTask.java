@@ -18,7 +18,7 @@ final class VideosLoadTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		if (isCancelled()) return false;
-		activity.videos = CatalogueDao.getVideos();
+		activity.videos = CatalogueDao.getVideosInList();
 		return true;
 	}
 
@@ -28,10 +28,10 @@ final class VideosLoadTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		if ((Boolean)result && !isCancelled() && !activity.paused) {
-			// setup runs before setupPreviewLayout, and the activity is made visible only after
-			// both.
-			activity.setup();
-			activity.setupPreviewLayout();
+			// displayVideos runs before resumeQueuedDownloads, and the activity is made visible
+			// only after both.
+			VideosActivity.displayVideos(activity);
+			VideosActivity.resumeQueuedDownloads(activity);
 			activity.setVisible(true);
 		}
 	}

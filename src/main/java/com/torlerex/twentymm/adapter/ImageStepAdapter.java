@@ -179,10 +179,10 @@ public final class ImageStepAdapter extends BaseAdapter
 		{
 	        item = getItem(index);
             // Building this string also fails early if the recipe has no image.
-            String test = "Image path is " + ((Recipe)item).image.path;
+            String test = "Image path is " + ((Recipe)item).fullScreenImage.unqualifiedPath;
 
 			// The title card simply displays the recipe's main image.
-			source = Utils.loadAsset(context, ((Recipe)item).image.path);
+			source = Utils.loadAsset(context, ((Recipe)item).fullScreenImage.unqualifiedPath);
         }
         else
         {
@@ -192,14 +192,14 @@ public final class ImageStepAdapter extends BaseAdapter
 			{
 				// The last card always shows the finished recipe image instead of a step photo.
 				item = (Recipe)getItem(0); // We can use the first block for this.
-				source = Utils.loadAsset(context, ((Recipe)item).image.path);
+				source = Utils.loadAsset(context, ((Recipe)item).fullScreenImage.unqualifiedPath);
 			}
 			else
 			{
 			    item = (RecipeStep)getItem(index);
 
                 // Decode the step's photo from its media path.
-                path = MediaFiles.getMediaPath(((RecipeStep) item).photo.path);
+                path = MediaFiles.getMediaPath(((RecipeStep) item).image.unqualifiedPath);
 
 			    try
 			    {

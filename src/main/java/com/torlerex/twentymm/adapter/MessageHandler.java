@@ -21,6 +21,6 @@ final class MessageHandler extends Handler {
       public final void handleMessage(Message msg) {
          Download download = (Download) msg.obj;
          if (download != null)
-            owner.notifyDownloadQueued(download);
+            owner.updateRowState(download);
       }
 }

@@ -64,7 +64,7 @@ public final class RecipeListAdapter extends BaseAdapter {
         List quantities = recipe.portions;
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
-        if (recipe.vegetarian) {
+        if (recipe.isVegetarian) {
             stringBuilder.append("V ");
             // Only the "V" is styled; the trailing space is not.
             stringBuilder.setSpan(new TextAppearanceSpan(context, R.style.VegetarianTextAppearance), 0, 1,
@@ -78,7 +78,7 @@ public final class RecipeListAdapter extends BaseAdapter {
             int count = 0;
             while (iter.hasNext()) {
                 RecipePortion q = (RecipePortion) iter.next();
-                stringBuilder.append(" " + String.valueOf(q.servings) + " ");
+                stringBuilder.append(" " + String.valueOf(q.size) + " ");
                 if (count++ < quantities.size() - 1) {
                     stringBuilder.append(context.getResources().getString(R.string.or));
                 }
@@ -132,7 +132,7 @@ public final class RecipeListAdapter extends BaseAdapter {
      * Works only after row 1 has been inflated.
      */
     public final void setRecipeHeader(Recipe recipe) {
-        rowHolders[1].title.setText(recipe.title);
+        rowHolders[1].title.setText(recipe.name);
         rowHolders[1].subtitle.setText(buildServesText(recipe));
     }
 
@@ -251,7 +251,7 @@ public final class RecipeListAdapter extends BaseAdapter {
             holder.title.setTextColor(res.getColor(R.color.textDarkGrey));
             holder.subtitle.setTypeface(Typefaces.getTypewriterMedium(context), Typeface.NORMAL);
             holder.subtitle.setTextColor(res.getColor(R.color.textDarkGrey));
-            holder.title.setText(recipe.title);
+            holder.title.setText(recipe.name);
             holder.title.setPadding(
                     Utils.dpToPx(20, context),
                     Utils.dpToPx(15, context),

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.torlerex.twentymm.R;
 import com.torlerex.twentymm.model.Ingredient;
-import com.torlerex.twentymm.model.Measure;
-import com.torlerex.twentymm.model.MeasureUnit;
+import com.torlerex.twentymm.model.Ingredient3;
+import com.torlerex.twentymm.model.Measure2;
 import com.torlerex.twentymm.model.Recipe;
 import com.torlerex.twentymm.model.RecipeIngredient;
 import com.torlerex.twentymm.model.RecipePortion;
@@ -298,12 +298,12 @@ public final class RecipeStepAdapter extends BaseAdapter
                 String ingList = "";
                 for (int i=0,il=ingredients.size();i<il;i++)
                 {
-                    Ingredient ing2;
+                    Ingredient3 ing2;
                     RecipeIngredient ing3 = (RecipeIngredient) ingredients.get(i);
 
                     // Find the proper masterlist ingredient
-                    Measure measure = ing3.measure;
-                    MeasureUnit ing1 = measure.unit;
+                    Measure2 measure = ing3.recipeIngredient;
+                    Ingredient ing1 = measure.ingredient;
 
                     Iterator in = ingredientDefs.iterator();
                     // Linear search for the first definition whose measure id matches. If the list
@@ -316,15 +316,15 @@ public final class RecipeStepAdapter extends BaseAdapter
                             break;
                         }
 
-                        ing2 = (Ingredient) in.next();
-                        if (ing2.measure.id == measure.id)
+                        ing2 = (Ingredient3) in.next();
+                        if (ing2.recipeIngredient.id == measure.id)
                             break;
                     }
                     while (true);
 
                     // Create quantity text from scaled measures.
-                    String qty = ing1.format(ing2.getFactor(isImperial, true) * ing3.amount);
-                    String name = ing2.getDisplayName(isImperial, true, true, ing3.amount);
+                    String qty = ing1.select(ing2.getAmount(isImperial, true) * ing3.quantity);
+                    String name = ing2.format(isImperial, true, true, ing3.quantity);
 
                     // Append quantity and ingredient name to master text.
                     ingList += (name + " " + qty).trim();
@@ -423,11 +423,11 @@ public final class RecipeStepAdapter extends BaseAdapter
             }
 
             // Set text.
-            holder.title.setText(item.title);
+            holder.title.setText(item.name);
             // Only the first "{0}" text is swapped for the party size, so partyInfo must not be
             // null.
             holder.subtitle.setText(res.getString(R.string.for_x_people).
-                replace("{0}", partyInfo.people) + " " + res.getString(R.string.double_tap_for_photos));
+                replace("{0}", partyInfo.label) + " " + res.getString(R.string.double_tap_for_photos));
 
             // Graphics is just a fixed landscape card.
             textureResId = R.drawable.step_card_landscape_first;

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlerex.twentymm.R;
-import com.torlerex.twentymm.model.IngredientAmount;
+import com.torlerex.twentymm.model.Ingredient3;
 import com.torlerex.twentymm.model.Recipe;
 import com.torlerex.twentymm.model.RecipeIngredient;
 import com.torlerex.twentymm.model.RecipePortion;
 import com.torlerex.twentymm.model.RecipeStep;
-import com.torlerex.twentymm.model.Measure;
+import com.torlerex.twentymm.model.Measure2;
 import com.torlerex.twentymm.model.Ingredient;
 import com.torlerex.twentymm.data.AppPreferences;
 import com.torlerex.twentymm.setup.Typefaces;
@@ -121,25 +121,25 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 			boolean imperial = AppPreferences.isImperial();
 			for (int i = 0; i < usedIngredients.size(); i++) {
 				RecipeIngredient sri = (RecipeIngredient)usedIngredients.get(i);
-				Measure measure = sri.measure;
+				Measure2 measure = sri.recipeIngredient;
 				Ingredient ingredient = measure.ingredient;
-				IngredientAmount match = null;
+				Ingredient3 match = null;
 				// Takes the first amount with the same measure id. If none matches, match stays
 				// null and the calls below fail.
 				for (Object candidate : this.ingredients) {
-					IngredientAmount amount = (IngredientAmount)candidate;
-					if (amount.measure.id == measure.id) {
+					Ingredient3 amount = (Ingredient3)candidate;
+					if (amount.recipeIngredient.id == measure.id) {
 						match = amount;
 						break;
 					}
 				}
 				// The step factor scales the amount. For example, 200 with factor 0.5 becomes 100
-				// before ingredient.format.
+				// before ingredient.select.
 				float count = match.getAmount(imperial, true);
 				//scale by the factor specified in the recipe
-				count *= sri.factor;
-				String converted = ingredient.format(count);
-				String optimal = match.formatAmount(imperial, true, true, sri.factor);
+				count *= sri.quantity;
+				String converted = ingredient.select(count);
+				String optimal = match.format(imperial, true, true, sri.quantity);
 				String txt = optimal + " " + converted;
 				//clean up
 				txt = txt.trim();
@@ -239,16 +239,16 @@ public final class RecipeStepsAdapter extends BaseAdapter {
     	
     	if (o instanceof RecipeStep) {
     		RecipeStep step = holder.item = (RecipeStep)o;
-        	holder.detail.setText(step.text);
+        	holder.detail.setText(step.detail);
         	// Position 0 is the title, so the first step shows number 1.
         	holder.number.setText(String.valueOf(itemIndex));
         	bindIngredients(holder);
     	} else 	if (o instanceof Recipe) {
     		Recipe recipe = (Recipe)o;
-    		holder.label1.setText(recipe.title);
-        	// Replaces the {0} placeholder with the people value of the portion from setRecipe, so
+    		holder.label1.setText(recipe.name);
+        	// Replaces the {0} placeholder with the label of the portion from setRecipe, so
         	// setRecipe must run first.
-        	holder.label2.setText((res.getString(R.string.for_x_people)).replace("{0}", this.recipe.people));
+        	holder.label2.setText((res.getString(R.string.for_x_people)).replace("{0}", this.recipe.label));
     	}
     	// Measured now so the card artwork can be chosen by content height before layout.
     	view.measure(

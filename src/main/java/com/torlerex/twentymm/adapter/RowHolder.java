@@ -9,11 +9,11 @@ import android.widget.TextView;
  */
 final class RowHolder {
     com.torlerex.twentymm.model.RecipeStep item;
-    ImageView icon;
+    ImageView divider;
     View view;
     TextView label1;
     TextView label2;
-    TextView label3;
-    TextView quantity;
-    TextView strikethrough;
+    TextView detail;
+    TextView number;
+    TextView ingredients;
 }

@@ -60,9 +60,9 @@ public final class ShoppingListAdapter extends BaseAdapter {
    private static void bindIngredientRow(Ingredient2 ingredient, SelectableCell selectableCell) {
       boolean imperial = AppPreferences.isImperial();
 
-      String subTitle = ingredient.getLabel(imperial);
-      String detail = ingredient.getDetail(imperial);
-      String title = ingredient.getQuantity(imperial);
+      String subTitle = ingredient.getTitle(imperial);
+      String detail = ingredient.getNote(imperial);
+      String title = ingredient.getSubtitle(imperial);
 
       // label
       selectableCell.subtitle.setText(subTitle);
@@ -79,7 +79,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
       }
 
       // show strikethrough icon, if this item has been checked
-      selectableCell.icon.setVisibility(ingredient.crossedOff ? View.VISIBLE
+      selectableCell.icon.setVisibility(ingredient.isStriked ? View.VISIBLE
           : View.GONE);
 
       // only items without a group can be selected
@@ -194,7 +194,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
       if (item instanceof Ingredient2) {
          bindIngredientRow((Ingredient2) item, selectableCell);
       } else if (item instanceof ItemGroup) {
-         bindIngredientRow(((ItemGroup) item).getIngredient(), selectableCell);
+         bindIngredientRow(((ItemGroup) item).merge(), selectableCell);
       } else if (item instanceof RecipeHeader) {
 
          RecipeHeader recipeHeader = (RecipeHeader) item;
@@ -202,12 +202,12 @@ public final class ShoppingListAdapter extends BaseAdapter {
          Recipe recipe = recipeHeader.recipe;
          RecipePortion portion = recipeHeader.getPortion();
 
-         selectableCell.subtitle.setText(recipe.title);
+         selectableCell.subtitle.setText(recipe.name);
 
          Resources res = context.getResources();
          // The for_x_people string must contain the placeholder {0}, which is replaced by the
          // portion's people count.
-         String descriptor = res.getString(R.string.for_x_people).replace("{0}", portion.people);
+         String descriptor = res.getString(R.string.for_x_people).replace("{0}", portion.label);
          selectableCell.detail.setText(descriptor);
          selectableCell.detail.setVisibility(View.VISIBLE);
 

@@ -75,13 +75,13 @@ public final class VideoListAdapter extends BaseAdapter {
      * Refreshes one Download's row only if a holder was recorded for it in getView. States 1 and 2
      * show a cancel icon, and 2 also shows the detail label. A progress of -1 hides the bar.
      */
-    private void updateRowState(final Download def) {
+    void updateRowState(final Download def) {
         final StepViewHolder holder = (StepViewHolder)holders.get(def);
         if (holder != null) {
             // May overwrite the download's own state before it is read.
-            if (LocaleIdMapper.mapForLocale(14) == def.localeId && !Locale.getDefault().getLanguage().toLowerCase().equals("de")) {
+            if (LocaleIdMapper.mapForLocale(14) == def.id && !Locale.getDefault().getLanguage().toLowerCase().equals("de")) {
                 //outside a German locale this entry is reset to state 0
-                def.setState(0);
+                if (def.getState() != 0) def.setDownloadStatus(0);
             }
             final int state = def.getState();
             final int progress = def.getProgress();
@@ -206,22 +206,22 @@ public final class VideoListAdapter extends BaseAdapter {
             holder.detail.setTextColor(res.getColor(R.color.textDarkGrey));
             // Splits the duration into whole minutes and seconds, zero-padded to two digits. For
             // example, 125 gives 02:05.
-            final String minutes = String.valueOf((int)Math.floor(t.duration / 60));
-            final String seconds = String.valueOf((int)Math.ceil(t.duration % 60));
+            final String minutes = String.valueOf((int)Math.floor(t.lengthInMinutes / 60));
+            final String seconds = String.valueOf((int)Math.ceil(t.lengthInMinutes % 60));
             final String duration = String.format("%2s", minutes).replace(' ', '0') + ":" + String.format("%2s", seconds).replace(' ', '0');
-            holder.title.setText(t.title);
+            holder.title.setText(t.name);
             holder.subtitle.setText(duration);
             holder.subtitle.setVisibility(View.VISIBLE);
             //set photo
-            final Bitmap thumbnail = Utils.loadAsset(context, t.media.thumbnail);
+            final Bitmap thumbnail = Utils.loadAsset(context, t.thumbImage.unqualifiedPath);
             if (thumbnail != null) {
                 holder.photo.setVisibility(View.VISIBLE);
                 //round border against the next and previous segments
                 //hide borders within the same category
-                holder.photo.setBorderVisibility(border == 0 ? View.GONE : View.VISIBLE, border == 1 ? View.GONE : View.VISIBLE);
+                holder.photo.setTopBottomRadius(border == 0 ? 8 : 0, border == 1 ? 8 : 0);
                 holder.photo.setImageBitmap(thumbnail);
-            } else if (!MediaFiles.mediaExists(t.media.thumbnail)) {
-                Log.e("20MM", "Missing thumbnail " + t.media.thumbnail);
+            } else if (!MediaFiles.mediaExists(t.thumbImage.unqualifiedPath)) {
+                Log.e("20MM", "Missing thumbnail " + t.thumbImage.unqualifiedPath);
             } else {
                 Log.e("20MM", "Nnot enough RAM to create thumbnail");
             }

@@ -80,11 +80,10 @@ public final class YoullNeedAdapter extends BaseAdapter {
     }
 
     /**
-     * Only refused once ingredients are set, so the details have to be supplied before
-     * setIngredients.
+     * Refused once equipment is set, as setIngredients is.
      */
     public final void setIngredientDetails(ArrayList ingredientDetails) {
-        if (this.ingredients != null)
+        if (this.equipment != null)
             throw new Error("Adapter can only be used for Equipment OR Ingredients");
 
         this.ingredientDetails = ingredientDetails;
@@ -175,23 +174,23 @@ public final class YoullNeedAdapter extends BaseAdapter {
             Iterator iter = ingredientDetails.iterator();
             while (iter.hasNext()) {
                 ingredient = (Ingredient3) iter.next();
-                if (ingredient.measure.id == measure.id)
+                if (ingredient.recipeIngredient.id == measure.id)
                     break;
 
                 ingredient = null;
             }
 
-            String name = i.formatName(ingredient.formatUnit(imperial, true));
-            String quantity = ingredient.formatQuantity(imperial, true, false, 1.0f);
+            String name = i.select(ingredient.getAmount(imperial, true));
+            String quantity = ingredient.format(imperial, true, false, 1.0f);
 
             holder.name.setText(name);
             holder.quantity.setText(quantity);
 
             // The note is shown if either unit system has one, so the note for the current system
             // may be null and the view then shows empty text.
-            if (i.imperialNote != null || i.metricNote != null) {
+            if (i.descriptionImperial != null || i.descriptionMetric != null) {
                 holder.description.setVisibility(View.VISIBLE);
-                holder.description.setText(AppPreferences.isImperial() ? i.imperialNote : i.metricNote);
+                holder.description.setText(AppPreferences.isImperial() ? i.descriptionImperial : i.descriptionMetric);
             }
         } else {
             RecipeEquipment e = (RecipeEquipment) obj;

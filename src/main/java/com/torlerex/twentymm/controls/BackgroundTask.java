@@ -39,8 +39,8 @@ final class BackgroundTask extends AsyncTask<Object, Object, Object>
         Integer count = (Integer) data;
         // A cancelled task leaves the action bar untouched.
         if (!isCancelled()) {
-            actionBar.countTaskFinished();
-            actionBar.setCount(count.intValue());
+            actionBar.dataLoaded = true;
+            actionBar.setCartCount(count.intValue());
         }
     }
 }

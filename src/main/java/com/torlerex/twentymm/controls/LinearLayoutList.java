@@ -19,8 +19,8 @@ public class LinearLayoutList extends LinearLayout implements View.OnClickListen
   ListAdapter adapter;
   
   
-	private LinearLayoutList$OnListItemClickListener itemClickListener;
-	private LinearLayoutList$OnItemLongClickListener itemLongClickListener;
+	private OnListItemClickListener itemClickListener;
+	private OnItemLongClickListener itemLongClickListener;
 
   Runnable populateTask = new RowLoader(this);
 
@@ -75,12 +75,12 @@ public class LinearLayoutList extends LinearLayout implements View.OnClickListen
 		}
 	}
 
-	public final void setOnItemLongClickListener(final LinearLayoutList$OnItemLongClickListener itemLongClickListener)
+	public final void setOnItemLongClickListener(final OnItemLongClickListener itemLongClickListener)
 	{
 		this.itemLongClickListener = itemLongClickListener;
 	}
 
-	public final void setOnItemClickListener(final LinearLayoutList$OnListItemClickListener itemClickListener)
+	public final void setOnListItemClickListener(final OnListItemClickListener itemClickListener)
 	{
 		this.itemClickListener = itemClickListener;
 	}
@@ -121,7 +121,7 @@ public class LinearLayoutList extends LinearLayout implements View.OnClickListen
 
 			adapter.getItemId(position);
 
-			itemClickListener.onItemClick(view, position);
+			itemClickListener.onListItemClick(view, position);
 		}
 	}
 
@@ -165,5 +165,34 @@ public class LinearLayoutList extends LinearLayout implements View.OnClickListen
 		}
 
 		return false;
+	}
+
+	public static class LayoutParams extends LinearLayout.LayoutParams
+	{
+
+	    public LayoutParams(int width, int height)
+	    {
+	        super(width, height);
+	        // Weight 0 keeps each row at its own size instead of sharing leftover space.
+	        weight = 0.0F;
+	    }
+	}
+
+	public interface OnItemLongClickListener
+	{
+
+	    /**
+	     * position is the row's child index, or -1; LinearLayoutList ignores the return value.
+	     */
+	    public abstract boolean onItemLongClick(int position);
+	}
+
+	public interface OnListItemClickListener
+	{
+
+	    /**
+	     * view is the clicked row; position is its child index, or -1 if it was not found.
+	     */
+	    public abstract void onListItemClick(View view, int position);
 	}
 }

@@ -28,23 +28,23 @@ final class RowLoader implements Runnable {
 	public final void run() {
 		// Rows still to add, capped at batchSize, so each run adds at most one batch. Example: 25
 		// rows with a batch of 10 take three runs (10, 10, 5).
-		int to = list.adapter.getCount() - list.nextPosition;
+		int to = list.adapter.getCount() - list.nextIndex;
 		if (list.batchSize < to)
 			to = list.batchSize;
 		for (int loop = 0; loop < to; loop++) {
 			ListAdapter adapter = list.adapter;
-			// Rows are always built without a recycled view and advance nextPosition one at a
+			// Rows are always built without a recycled view and advance nextIndex one at a
 			// time.
-			View view = adapter.getView(list.nextPosition++, null, list);
+			View view = adapter.getView(list.nextIndex++, null, list);
 
 			view.setOnClickListener(list);
 			view.setOnLongClickListener(list);
 			list.addView(view);
 		}
-		if (list.nextPosition < list.adapter.getCount()) {
+		if (list.nextIndex < list.adapter.getCount()) {
 			// The next batch is posted, not run inline, so the UI thread can draw and handle input
 			// between batches.
-			list.post(list.rowLoader);
+			list.post(list.populateTask);
 		}
 	}
 }

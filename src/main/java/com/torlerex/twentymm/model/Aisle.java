@@ -7,5 +7,5 @@ public class Aisle
     /**
      * Plain sort key with no checks.
      */
-    public int order;
+    public int viewPosition;
 }

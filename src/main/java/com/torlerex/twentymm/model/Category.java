@@ -7,5 +7,5 @@ public class Category
 	/**
 	 * Ordering key. Nothing here checks that it is unique.
 	 */
-	public int order;
+	public int viewPosition;
 }

@@ -7,8 +7,8 @@ public final class CategoryHeader
 {
 	public CategoryHeader(String s)
 	{
-	    text = s;
+	    title = s;
 	}
 	
-	public String text;
+	public String title;
 }

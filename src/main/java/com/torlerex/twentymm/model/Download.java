@@ -10,25 +10,25 @@ public class Download
     
     
     public int id;
-    public int size;
-    public String extension;
+    public int lengthInMinutes;
+    public String tag;
     
-    public String url;
+    public String name;
 
-    public MediaItem highLevel;
-    public MediaItem midLevel;
-    public MediaItem lowLevel;
+    public MediaItem thumbImage;
+    public MediaItem previewImage;
+    public MediaItem mediaItem;
     
-    public String fileBase;
+    public String remoteId;
     
-    public String path;
+    public String description;
 
-    public int total;
-    public int step;
-    public int sequence;
+    public int mediaItemId;
+    public int previewImageId;
+    public int thumbImageId;
 
-    public int bytes;
-    public boolean ready;
+    public int viewPosition;
+    public boolean isDisplayedInVideoList;
     
     /**
      * Starts in state 3 with progress -1, meaning no progress.
@@ -38,12 +38,12 @@ public class Download
     
     private Handler handler;
     
-    public final String getFileName()
+    public final String getUnqualifiedPath()
     {
-    	return (fileBase + ".mp4");
+    	return (remoteId + ".mp4");
     }
     
-    public final void setState(int s)
+    public final void setDownloadStatus(int s)
     {
     	// A state message goes out only on a real change. Outside state 1, however, progress is
     	// reset on every call.
@@ -62,7 +62,7 @@ public class Download
     	{
     		// This also posts a progress message, so leaving state 1 sends a state message and
     		// then a progress message.
-    		setProgress(-1);
+    		setDownloadProgress(-1);
     	}
     }
     
@@ -76,7 +76,7 @@ public class Download
     	return (state);
     }
     
-    public final void setProgress(int p)
+    public final void setDownloadProgress(int p)
     {
     	progress = p;
 

@@ -1,10 +1,10 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Label record. Ingredient2.getTitle shows its text as the display name.
+ * Label record. Ingredient2.getTitle shows its name as the display name.
  */
 public class Equipment
 {
 	public int id;
-	public String text;
+	public String name;
 }

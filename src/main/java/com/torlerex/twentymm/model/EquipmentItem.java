@@ -4,12 +4,12 @@ public class EquipmentItem
 {
     public int id;
     
-    public String url;
-    public MediaItem level;
+    public String description;
+    public MediaItem image;
 
     /**
      * Plain data holder with no defaults beyond Java's zero and null.
      */
-    public int size;
-    public String path;
+    public int viewPosition;
+    public String name;
 }

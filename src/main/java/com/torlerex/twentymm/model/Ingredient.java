@@ -3,12 +3,12 @@ package com.torlerex.twentymm.model;
 public class Ingredient
 {
 	public int id;    
+	public String descriptionImperial;
+	public String descriptionMetric;
 	public String name;
-	public String shortText;
-	public String singular;
 	public String plural;
-	public int count;
-	public Aisle category;
+	public int aisleId;
+	public Aisle aisle;
 
 	public final String select(float q)
 	{
@@ -20,7 +20,7 @@ public class Ingredient
 	    if ((q > 1.0f) && (plural != null)) {
 	        text = plural;
 	    } else {
-	        text = singular;
+	        text = name;
 	    }
 
 	    return text;

@@ -6,52 +6,53 @@ public class Ingredient2 implements Cloneable
 {
 	public int id;
 	
-	public SceEquipment measure;
-	public SceIngredient item;
-	public String url;
+	public SceEquipment sceEquipment;
+	public SceIngredient sceIngredient;
+	public String userItemString;
 	
-	public Ingredient3 quantity;
+	public Ingredient3 portionQuantity;
 	
-	public RecipeHeader plan;
-	public Aisle quality;
+	public RecipeHeader shoppingListRecipe;
+	public ItemGroup group;
+	public Aisle aisle;
 	
-	public int sortOrder;
-	public int position;
-	public int rank;
-    public boolean favorite;
+	public int aisleId;
+	public int portionQuantityId;
+	public int sceIngredientId;
+    public boolean isStriked;
     
-	public int index;
-	public int duration;
-    public Date date;
+	public int sceEquipmentId;
+	public int shoppingListRecipeId;
+    public Date createdAt;
     
 	/**
-	 * The first non-null of quantity, measure, item and url decides the title. With none set, the
+	 * The first non-null of portionQuantity, sceEquipment, sceIngredient and userItemString decides the title. With none set, the
 	 * title is empty.
 	 */
 	public final String getTitle(boolean abbreviation)
     {
     	String name;
     	
-    	if (quantity != null)
+    	if (portionQuantity != null)
     	{
     	    // The singular or plural choice follows the same amount that the quantity itself would
     	    // show.
-    	    float amount = quantity.getAmount(abbreviation, false); 
+    	    float amount = portionQuantity.getAmount(abbreviation, false); 
     	    
     	    // Pick the selected singular/plural ingredient.
-    	    name = quantity.nutrition.description.select(amount);
+    	    name = portionQuantity.recipeIngredient.ingredient.select(amount);
     	}
-    	else if (measure != null)
+    	else if (sceEquipment != null)
     	{
-    		name = measure.label.text; 
+    		name = sceEquipment.equipment.name; 
     	}
-    	else if (item != null)
+    	else if (sceIngredient != null)
     	{
-    		name = item.details.singular; 
+    		name = sceIngredient.ingredient.name; 
     	}
-    	else if (url != null)
+    	else if (userItemString != null)
     	{
-    		name = url;
+    		name = userItemString;
     	}
     	else
     	{
@@ -66,9 +67,9 @@ public class Ingredient2 implements Cloneable
     {
     	String name;
     	
-    	if (quantity != null)
+    	if (portionQuantity != null)
     	{
-    	    name = quantity.format(abbreviation, false, true, 1.0f); 
+    	    name = portionQuantity.format(abbreviation, false, true, 1.0f); 
     	}
     	else
     	{
@@ -83,15 +84,15 @@ public class Ingredient2 implements Cloneable
     {
     	String name = "";
     	
-    	if (quantity != null)
+    	if (portionQuantity != null)
     	{
-    		Ingredient d = quantity.nutrition.description;
+    		Ingredient d = portionQuantity.recipeIngredient.ingredient;
     		
-    		if ((d.name != null) || (d.shortText != null))
+    		if ((d.descriptionImperial != null) || (d.descriptionMetric != null))
     		{
-    			// Can return null when the chosen one of name or shortText is null while the other
+    			// Can return null when the chosen one of descriptionImperial or descriptionMetric is null while the other
     			// is set.
-    			name = abbreviation ? d.name : d.shortText; 
+    			name = abbreviation ? d.descriptionImperial : d.descriptionMetric; 
     		}
     	}
     	
@@ -99,8 +100,8 @@ public class Ingredient2 implements Cloneable
     }
     	
 	/**
-	 * Shallow copy, so quantity and all other references stay shared. ItemGroup.merge clones
-	 * quantity separately.
+	 * Shallow copy, so portionQuantity and all other references stay shared. ItemGroup.merge clones
+	 * portionQuantity separately.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {

@@ -5,30 +5,30 @@ import java.util.Locale;
 public class Ingredient3 implements Cloneable
 {
 	public int id;
-	public int slot;
-    public Measure text;
-    public Measure plainText;
+	public int recipeIngredientId;
+    public Measure imperialMeasure;
+    public Measure metricMeasure;
     
-    public Measure lowUnitFactor;
-    public Measure highUnitFactor;
+    public Measure alternativeImperialMeasure;
+    public Measure alternativeMetricMeasure;
     
-	public Measure2 nutrition;
-	public RecipePortion label;
+	public Measure2 recipeIngredient;
+	public RecipePortion portion;
 	
-	public int sequence;
-	public int version;
-    public int position;
-    public int priority;
-    public int order;
+	public int imperialMeasureId;
+	public int metricMeasureId;
+    public int alternativeImperialMeasureId;
+    public int alternativeMetricMeasureId;
+    public int portionId;
 		
-	public float amount;
-	public float maxAmount;
-    public float lowAmount;
-    public float highAmount;
+	public float imperial;
+	public float metric;
+    public float alternativeImperial;
+    public float alternativeMetric;
 
     /**
-     * With abbreviation, lowAmount is used, falling back to amount. Otherwise highAmount is used,
-     * falling back to maxAmount. A value of -1 marks the qualitative one as unset.
+     * With abbreviation, alternativeImperial is used, falling back to imperial. Otherwise
+     * alternativeMetric is used, falling back to metric. A value of -1 marks the qualitative one as unset.
      */
     public final float getAmount(boolean abbreviation, boolean qualitativeText)
     {
@@ -36,18 +36,18 @@ public class Ingredient3 implements Cloneable
         
         if (abbreviation)
         {
-            if ((qualitativeText) && (lowAmount != -1.0f)) {
-                quantity = lowAmount;
+            if ((qualitativeText) && (alternativeImperial != -1.0f)) {
+                quantity = alternativeImperial;
             } else {
-                quantity = amount;
+                quantity = imperial;
             }
         }
         else
         {
-            if ((qualitativeText) && (highAmount != -1.0f)) {
-                quantity = highAmount;
+            if ((qualitativeText) && (alternativeMetric != -1.0f)) {
+                quantity = alternativeMetric;
             } else {
-                quantity = maxAmount;
+                quantity = metric;
             }
         }
         
@@ -55,8 +55,8 @@ public class Ingredient3 implements Cloneable
     }
     
     /**
-     * Makes the same choice as getAmount, with lowUnitFactor or text for abbreviation and
-     * highUnitFactor or plainText otherwise. Null means unset.
+     * Makes the same choice as getAmount, with alternativeImperialMeasure or imperialMeasure for
+     * abbreviation and alternativeMetricMeasure or metricMeasure otherwise. Null means unset.
      */
     public final Measure pickEntry(boolean abbreviation, boolean qualitativeText)
     {
@@ -66,18 +66,18 @@ public class Ingredient3 implements Cloneable
         
         if (abbreviation)
         {
-            if ((qualitativeText) && (lowUnitFactor != null)) {
-                entry = lowUnitFactor;
+            if ((qualitativeText) && (alternativeImperialMeasure != null)) {
+                entry = alternativeImperialMeasure;
             } else {
-                entry = text;
+                entry = imperialMeasure;
             }
         }
         else
         {
-            if ((qualitativeText) && (highUnitFactor != null)) {
-                entry = highUnitFactor;
+            if ((qualitativeText) && (alternativeMetricMeasure != null)) {
+                entry = alternativeMetricMeasure;
             } else {
-                entry = plainText;
+                entry = metricMeasure;
             }
         }
         
@@ -97,20 +97,20 @@ public class Ingredient3 implements Cloneable
         
         if (entry != null)
         {
-            // The optional flag decides both the fraction display and the leading space.
-            fraction = entry.optional;
+            // The isFraction flag decides both the fraction display and the leading space.
+            fraction = entry.isFraction;
             // Plural is used only above 1 and only when it is set, as in Ingredient.select.
-            text = (quantity > 1.0f) && (entry.plural != null) ? entry.plural : entry.name;
+            text = (quantity > 1.0f) && (entry.plural != null) ? entry.plural : entry.label;
             
             // Add a space only for the multiplication factor 'X', not for the combined ones (e.g. 2x200g).
-            prefixSpace = (text.indexOf("x ") == 0) || (entry.optional);
+            prefixSpace = (text.indexOf("x ") == 0) || (entry.isFraction);
             
             // German language uses space before units.
             if (Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage())) {
             	prefixSpace = true;
             }
             
-			// For example, "g" without optional gives "200g", while optional or a German locale
+			// For example, "g" without isFraction gives "200g", while isFraction or a German locale
 			// gives "200 g".
 			if (prefixSpace) {
 			    text = " " + text;

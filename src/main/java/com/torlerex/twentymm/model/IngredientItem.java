@@ -4,12 +4,12 @@ public class IngredientItem
 {
     public int id;
     
-    public int count;
+    public int viewPosition;
+    public String description;
     public String name;
-    public String imageUrl;
     
     /**
      * Plain data holder with no defaults beyond Java's zero and null.
      */
-    public MediaItem level;
+    public MediaItem image;
 }

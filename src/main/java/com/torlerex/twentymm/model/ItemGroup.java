@@ -29,7 +29,7 @@ public final class ItemGroup
 	{
 		items_.add(query);
 		// Once set, anyPremium_ is never cleared.
-		anyPremium_ |= query.favorite;
+		anyPremium_ |= query.isStriked;
 	}
 	
 	/** Makes a summary item from all items in the group. */
@@ -50,13 +50,13 @@ public final class ItemGroup
 			
 			// Shallow copy does not work for reference data!
 			
-			if (planner.quantity != null)
+			if (planner.portionQuantity != null)
 			{
 				// The quantity is cloned so that summing leaves the first item's amounts
-				// untouched. Nutrition stays shared.
-				quantity = (Ingredient3)planner.quantity.clone();
-				quantity.nutrition = planner.quantity.nutrition;
-				planner.quantity = quantity;
+				// untouched. The recipe ingredient stays shared.
+				quantity = (Ingredient3)planner.portionQuantity.clone();
+				quantity.recipeIngredient = planner.portionQuantity.recipeIngredient;
+				planner.portionQuantity = quantity;
 			}
 			
 			stepCount = 1;
@@ -74,15 +74,15 @@ public final class ItemGroup
 	    	Ingredient2 item2 = (Ingredient2)items_.get(itemIndex);
 			
 			if (quantity != null) {
-				Ingredient3 quantity2 = item2.quantity;
+				Ingredient3 quantity2 = item2.portionQuantity;
 				
 				// A field is summed only when the summary's value is not -1, so an unset field
 				// stays unset. For example, amounts 100 and 150 give 250. Every further item must
 				// have a quantity.
-				if (quantity.lowAmount != -1.0f) quantity.lowAmount += quantity2.lowAmount;  
-				if (quantity.highAmount != -1.0f) quantity.highAmount += quantity2.highAmount;
-				if (quantity.amount != -1.0f) quantity.amount += quantity2.amount;  
-				if (quantity.maxAmount != -1.0f) quantity.maxAmount += quantity2.maxAmount;  
+				if (quantity.alternativeImperial != -1.0f) quantity.alternativeImperial += quantity2.alternativeImperial;  
+				if (quantity.alternativeMetric != -1.0f) quantity.alternativeMetric += quantity2.alternativeMetric;
+				if (quantity.imperial != -1.0f) quantity.imperial += quantity2.imperial;  
+				if (quantity.metric != -1.0f) quantity.metric += quantity2.metric;  
 			}
 		}
 		

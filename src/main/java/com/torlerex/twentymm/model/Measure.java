@@ -3,15 +3,15 @@ package com.torlerex.twentymm.model;
 public class Measure
 {
 	public int id;
-	public float quantity;
+	public float higherPrecisionMultiplier;
 	/**
 	 * Used whenever the quantity is at most 1 or plural is null.
 	 */
-	public String name; // singular
+	public String label; // singular
 	public String plural;
 	public String singular;
-	public boolean optional;
+	public boolean isFraction;
 	
-	public Measure next;
-	public Measure previous;
+	public Measure higherPrecisionEquivalent;
+	public Measure lowerPrecisionEquivalent;
 }

@@ -3,11 +3,11 @@ package com.torlerex.twentymm.model;
 public class Measure2
 {
 	/**
-	 * Supplies the names that Ingredient2 reads through Ingredient3.nutrition.
+	 * Supplies the names that Ingredient2 reads through Ingredient3.recipeIngredient.
 	 */
-	public Ingredient description; // Ingredient
-	public int calories;
-	public int protein;
-	public int fat;
-	public int carbs;
+	public Ingredient ingredient; // Ingredient
+	public int id;
+	public int viewPosition;
+	public int recipeId;
+	public int ingredientId;
 }

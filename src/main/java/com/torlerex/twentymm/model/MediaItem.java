@@ -6,5 +6,5 @@ package com.torlerex.twentymm.model;
 public class MediaItem
 {
 	public int id;
-    public String name;
+    public String unqualifiedPath;
 }

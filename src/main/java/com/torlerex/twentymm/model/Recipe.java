@@ -7,16 +7,16 @@ public class Recipe
 	public int id;
 	public String name;
 	public String description;
-	public String imageUrl;
-    public MediaItem level;
-    public MediaItem unit;
-    public boolean vegan;
-    public boolean hidden;
+	public String tags;
+    public MediaItem thumbImage;
+    public MediaItem fullScreenImage;
+    public boolean isVegetarian;
+    public boolean isPescatarian;
     
-    public int sortValue; 
+    public int thumbImageId; 
     /**
      * A raw list, so the declaration does not fix the element type.
      */
-    public List tags;
-    public int rank;
+    public List portions;
+    public int fullScreenImageId;
 }

@@ -2,12 +2,12 @@ package com.torlerex.twentymm.model;
 
 public class RecipeEquipment
 {
-	public int count;
+	public int id;
 	/**
 	 * Nothing here keeps count between min and max.
 	 */
-	public int min;
-	public int max;
+	public int viewPosition;
+	public int equipmentId;
     
-    public Equipment label;
+    public Equipment equipment;
 }

@@ -6,22 +6,22 @@ import java.util.Date;
 public class RecipeHeader
 {
 	public int id;
-	public Date date;
-	public int count;
-	public Recipe dish;
+	public Date createdAt;
+	public int portionIndex;
+	public Recipe recipe;
 	
-	public ArrayList videos; // Ingredient2
+	public ArrayList items; // Ingredient2
 	
-	public final RecipePortion getFirstNutrient()
+	public final RecipePortion getPortion()
 	{
 	    RecipePortion portion = null;
 	    
 	    // Only the first entry is read. A non-null list must hold an Ingredient2 that has a
-	    // quantity.
-	    if (videos != null)
+	    // portionQuantity.
+	    if (items != null)
 	    {
-	    	Ingredient2 query = (Ingredient2)videos.get(0);
-	    	portion = query.quantity.label;
+	    	Ingredient2 query = (Ingredient2)items.get(0);
+	    	portion = query.portionQuantity.portion;
 	    }
 	    
 	    return portion;

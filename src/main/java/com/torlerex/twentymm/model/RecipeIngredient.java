@@ -1,16 +1,16 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Plain data holder. Its nutrition field carries both the nutrient values and the Ingredient
+ * Plain data holder. Its recipeIngredient field carries both the nutrient values and the Ingredient
  * description.
  */
 public class RecipeIngredient
 {
-	public int order;
-	public int unitId;
-	public int count;
-	public float amount;
-	public int servingId;
+	public int viewPosition;
+	public int stepId;
+	public int id;
+	public float quantity;
+	public int recipeIngredientId;
 	
-	public Measure2 nutrition;
+	public Measure2 recipeIngredient;
 }

@@ -1,11 +1,11 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Reached from RecipeHeader.getFirstNutrient through Ingredient3.label.
+ * Reached from RecipeHeader.getPortion through Ingredient3.portion.
  */
 public class RecipePortion
 {
 	public int id;
-	public int amount;
-    public String name;
+	public int size;
+    public String label;
 }

@@ -5,6 +5,6 @@ package com.torlerex.twentymm.model;
  */
 public final class RecipePortionLink
 {
-    public int width;
-    public int height;
+    public int recipeId;
+    public int portionId;
 }

@@ -5,17 +5,17 @@ import java.util.ArrayList;
 public class RecipeStep
 {
 	public int id;
-	public String title;
+	public String detail;
 	
-	public int servings;
-	public boolean favorite;
-	public int cookTime;
+	public int imageId;
+	public boolean voiceStepDisabledOnPhoto;
+	public int voiceTipId;
 	
-	public MediaItem category;
-	public MediaItem difficulty;
+	public MediaItem voiceTip;
+	public MediaItem image;
 	
 	/**
 	 * A raw list, so callers must cast each entry.
 	 */
-	public ArrayList steps;
+	public ArrayList ingredients;
 }

@@ -2,15 +2,15 @@ package com.torlerex.twentymm.model;
 
 public class RecipeVideo
 {
-    public Recipe video; // Recipe
+    public Recipe recipe; // Recipe
     
-    public int index;
+    public int id;
     /**
      * startTime, endTime and duration are stored separately, and nothing here keeps them
      * consistent.
      */
-    public int startTime;
-    public int endTime;
-    public int duration;
-    public Download download;
+    public int viewPosition;
+    public int recipeId;
+    public int videoId;
+    public Download video;
 }

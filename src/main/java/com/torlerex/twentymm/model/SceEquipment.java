@@ -1,12 +1,12 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Ingredient2.getTitle reads label.text, so label must be set whenever this is used as a measure.
+ * Ingredient2.getTitle reads equipment.name, so equipment must be set whenever this is used as a measure.
  */
 public class SceEquipment implements ContentItem
 {
     public int id;
-    public int width;
-    public int height;
-    public Equipment label;
+    public int viewPosition;
+    public int equipmentId;
+    public Equipment equipment;
 }

@@ -3,12 +3,12 @@ package com.torlerex.twentymm.model;
 public class SceIngredient implements ContentItem
 {
     /**
-     * Ingredient2.getTitle reads details.singular, so details must be set whenever this is used as
+     * Ingredient2.getTitle reads ingredient.name, so ingredient must be set whenever this is used as
      * an item.
      */
-    public Ingredient details;
+    public Ingredient ingredient;
     
     public int id;
-    public int amount;
-    public int count;
+    public int viewPosition;
+    public int ingredientId;
 }

@@ -24,6 +24,10 @@ import com.torlerex.twentymm.services.DownloadRequest;
 import com.torlerex.twentymm.services.DownloadService;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * The media set up manager is responsible for all downloading of and unzipping
@@ -358,6 +362,29 @@ public final class MediaSetupManager implements DownloadListener {
 
 	}
 
+	/**
+	 * Deletes the files a failed extraction of the media zip may have left in the media folder.
+	 */
+	final void deleteExtractedMedia() {
+		try {
+			ZipFile zipFile = new ZipFile(mediaFile);
+			for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
+				new File(mediaFile.getParentFile(), entries.nextElement().getName()).delete();
+			}
+			zipFile.close();
+		} catch (IOException e) {
+			Log.e("20MM", "Cannot read the media zip: " + e);
+		}
+	}
+
+	/**
+	 * The manager is made with the application context; the screen that offers the download sets
+	 * itself here, so the manager's dialogs have a window.
+	 */
+	public final void setContext(Context context) {
+		this.context = context;
+	}
+
 	public final void cancelNotification() {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(0);
@@ -368,6 +395,7 @@ public final class MediaSetupManager implements DownloadListener {
 		String message = "Download for setup failed " + download;
 
 		showAlert(getText(R.string.download_error), getText(R.string.problem_downloading));
+		state = SetupState.PENDING;
 
 		downloadService.removeListener(this);
 		unbindDownloadService();
@@ -473,7 +501,7 @@ public final class MediaSetupManager implements DownloadListener {
 				showAlert(context
 						.getResources()
 						.getString(R.string.insufficient_space_extract,
-								150000000), null);
+								150), null);
 
 			} else
 			{

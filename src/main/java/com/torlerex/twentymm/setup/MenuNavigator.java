@@ -45,7 +45,7 @@ public final class MenuNavigator {
                 // The share chooser is started directly, so the intent stays null and the step
                 // below is skipped.
                 context.startActivity(Intent.createChooser(sendIntent, resources.getString(R.string.email_chooser)));
-                SoundPlayer.play(R.raw.tick1);
+                SoundPlayer.playSound(R.raw.tick1);
                 handled = true;
                 break;
             }
@@ -56,7 +56,7 @@ public final class MenuNavigator {
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@app.example" }); // recipients
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.feedback_email_subject));
                 context.startActivity(Intent.createChooser(sendIntent, resources.getString(R.string.email_chooser)));
-                SoundPlayer.play(R.raw.tick1);
+                SoundPlayer.playSound(R.raw.tick1);
                 handled = true;
                 break;
             }
@@ -80,9 +80,9 @@ public final class MenuNavigator {
                 // different sound plays instead of the chop sound.
                 Activity.class.getMethod("overridePendingTransition", new Class[] { Integer.TYPE, Integer.TYPE }).invoke(
                         context, 0, 0);
-                SoundPlayer.play(R.raw.chop1);
+                SoundPlayer.playSound(R.raw.chop1);
             } catch (Exception e) {
-                SoundPlayer.play(R.raw.paperslide1);
+                SoundPlayer.playSound(R.raw.paperslide1);
             }
             handled = true;
         }

@@ -26,7 +26,7 @@ public final class SoundPlayer {
 	 * Plays nothing while sound effects are off. A resource id not loaded during initialize is
 	 * loaded here on first use, so initialize must run before this.
 	 */
-	public static void play(int soundId) {
+	public static void playSound(int soundId) {
 		if (!AppPreferences.isSoundEffectsOn()) {
 			return;
 		}

@@ -28,10 +28,12 @@ final class UnzipSetupTask extends UnzipTask {
 		if (result) {
 			setupActivity.state = SetupState.COMPLETE;
 			AppPreferences.setMediaExtracted(true);
-			setupActivity.hideNotification();
+			setupActivity.cancelNotification();
 			deleteZip();
 		} else {
-		    setupActivity.showErrorTryAgain(setupActivity.getResources().getString(R.string.problem_extracting));
+		    setupActivity.showAlert(setupActivity.getResources().getString(R.string.problem_extracting));
+			setupActivity.notifyExtractionFailed();
+			setupActivity.state = SetupState.PENDING;
 			setupActivity.deleteExtractedMedia();
 			setupActivity.mediaFile.delete();
 		}

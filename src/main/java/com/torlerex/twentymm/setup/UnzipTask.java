@@ -139,7 +139,7 @@ public class UnzipTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// params must be a String array holding the zip path and then the destination directory.
-		String[] strings = (String[]) params;
+		String[] strings = java.util.Arrays.copyOf(params, params.length, String[].class);
 		return unzip(strings);
 	}
 

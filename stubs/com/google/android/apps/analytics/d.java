@@ -1,0 +1,23 @@
+// Stand-in for the analytics SDK (com.google.android.apps.analytics), which no registry serves;
+// joins the given l, m, p, r. The requester: stands in for the analytics server, logging each hit
+// and reporting it sent.
+package com.google.android.apps.analytics;
+
+import android.util.Log;
+
+final class d {
+    s a;
+    private final String b;
+
+    d(String host) {
+        b = host;
+    }
+
+    final void a(q[] hits) {
+        for (q hit : hits) {
+            Log.i("Analytics", "hit to " + b + ": " + hit.b);
+            a.b();
+        }
+        a.a(hits.length);
+    }
+}
