@@ -1,7 +1,7 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Id and name pair reused for levels, units, categories and difficulty.
+ * Id and file name pair reused for images, voice tips and videos.
  */
 public class MediaItem
 {

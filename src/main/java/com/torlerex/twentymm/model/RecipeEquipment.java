@@ -4,7 +4,7 @@ public class RecipeEquipment
 {
 	public int id;
 	/**
-	 * Nothing here keeps count between min and max.
+	 * Nothing here keeps equipmentId in step with equipment.
 	 */
 	public int viewPosition;
 	public int equipmentId;

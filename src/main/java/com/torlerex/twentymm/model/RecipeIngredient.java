@@ -1,8 +1,7 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Plain data holder. Its recipeIngredient field carries both the nutrient values and the Ingredient
- * description.
+ * Plain data holder. Its recipeIngredient field carries both the recipe line and its Ingredient.
  */
 public class RecipeIngredient
 {

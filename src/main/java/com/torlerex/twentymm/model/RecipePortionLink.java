@@ -1,7 +1,7 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Only a width and a height, stored without checks.
+ * Only a recipe id and a portion id, stored without checks.
  */
 public final class RecipePortionLink
 {

@@ -6,8 +6,8 @@ public class RecipeVideo
     
     public int id;
     /**
-     * startTime, endTime and duration are stored separately, and nothing here keeps them
-     * consistent.
+     * viewPosition, recipeId and videoId are stored separately, and nothing here keeps them
+     * consistent with recipe and video.
      */
     public int viewPosition;
     public int recipeId;

@@ -1,0 +1,207 @@
+package com.torlerex.twentymm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torlerex.twentymm.R;
+import com.torlerex.twentymm.TwentyMinuteMealsSetupActivity;
+import com.torlerex.twentymm.controls.LinearLayoutList;
+import com.torlerex.twentymm.data.AppPreferences;
+import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.model.Recipe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Locale;
+
+/** Categories, a category's recipes and the search, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeCategoriesActivityTest {
+    private final Locale savedLocale = Locale.getDefault();
+
+    @Before
+    public void setUp() {
+        Locale.setDefault(Locale.UK);
+        AppPreferences.setFirstRun(false);
+    }
+
+    @After
+    public void tearDown() {
+        CatalogueDao.close();
+        Locale.setDefault(savedLocale);
+    }
+
+    /** The launcher's setup screen opens the categories screen. */
+    static RecipeCategoriesActivity start() {
+        Activity setup = Robolectric.buildActivity(TwentyMinuteMealsSetupActivity.class).setup().get();
+        return (RecipeCategoriesActivity) open(shadowOf(setup).getNextStartedActivity());
+    }
+
+    static Activity open(Intent intent) {
+        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the AsyncTasks finish on their threads and runs what they post to the main thread. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String label(LinearLayoutList list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCategoriesComeUnderARandomRecipeAndAShakeShowsAnother() {
+        RecipeCategoriesActivity activity = start();
+        LinearLayoutList list = (LinearLayoutList) activity.findViewById(R.id.recipe_list);
+        assertEquals(5, list.getChildCount());
+        assertEquals("Shake for a random recipe", label(list, 0, R.id.list_row_label1));
+        assertEquals(activity.randomRecipe.name, label(list, 1, R.id.list_row_label1));
+        assertEquals("Recipe categories", label(list, 2, R.id.list_row_label1));
+        assertEquals("Quick suppers", label(list, 3, R.id.list_row_label1));
+        assertEquals("Vegetarian", label(list, 4, R.id.list_row_label1));
+
+        Recipe first = activity.randomRecipe;
+        activity.onShake();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotSame(first, activity.randomRecipe);
+        assertEquals(activity.randomRecipe.name, label(list, 1, R.id.list_row_label1));
+
+        // the random recipe opens
+        list.getChildAt(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecipeActivityGroup.class.getName(), next.getComponent().getClassName());
+        assertEquals(first.id, next.getIntExtra("RECIPE_ID", 0));
+    }
+
+    @Test
+    public void thePhotoPromptDownloadsLaterOrIsIgnoredForTheRun() {
+        RecipeCategoriesActivity activity = start();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(activity.getString(R.string.media_download_later), ShadowToast.getTextOfLatestToast());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        prompt = (AlertDialog) ShadowDialog.getShownDialogs().get(shown - 2);
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        start();
+        // only the licence dialog is new
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aCategoryListsItsRecipesAndOpensOne() {
+        RecipeCategoriesActivity categories = start();
+        ((LinearLayoutList) categories.findViewById(R.id.recipe_list)).getChildAt(3).performClick();
+        Intent intent = shadowOf(categories).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("CATEGORY_ID", 0));
+
+        Activity activity = open(intent);
+        LinearLayoutList list = (LinearLayoutList) activity.findViewById(R.id.recipe_list);
+        assertEquals(4, list.getChildCount());
+        assertEquals("Quick suppers", label(list, 0, R.id.list_row_label1));
+        assertEquals("Lemon Butter Salmon", label(list, 1, R.id.list_row_label1));
+        assertEquals("Serves 2", label(list, 1, R.id.list_row_label2).trim());
+        assertEquals("Serves 2 or 4", label(list, 2, R.id.list_row_label2).trim());
+        assertEquals("Tomato and Basil Penne", label(list, 3, R.id.list_row_label1));
+        assertEquals("V Serves 2 or 4", label(list, 3, R.id.list_row_label2).trim());
+
+        list.getChildAt(3).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecipeActivityGroup.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("RECIPE_ID", 0));
+    }
+
+    @Test
+    public void typedTextGivesSuggestionsAndResultsThatOpenTheirRecipe() {
+        start();
+        RecipeSearchActivity activity = (RecipeSearchActivity) open(new Intent(Intent.ACTION_SEARCH)
+                .setClassName("com.torlerex.twentymm", RecipeSearchActivity.class.getName())
+                .putExtra(SearchManager.QUERY, "lemon"));
+        LinearLayoutList list = (LinearLayoutList) activity.findViewById(R.id.recipe_list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Lemon Butter Salmon", label(list, 1, R.id.list_row_label1));
+        assertEquals(3, activity.searchText.getAdapter().getCount());
+
+        // an ingredient matches after the typing pause
+        activity.searchText.setText("basil");
+        activity.searchText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_L));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals("Tomato and Basil Penne", label(list, 1, R.id.list_row_label1));
+
+        // a picked suggestion is the only result
+        int picked = 0;
+        while (!"Chicken Stir-fry".equals(activity.searchText.getAdapter().getItem(picked))) {
+            picked++;
+        }
+        activity.searchText.getOnItemClickListener().onItemClick(null, null, picked, 0);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Chicken Stir-fry", label(list, 1, R.id.list_row_label1));
+
+        list.getChildAt(1).performClick();
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("RECIPE_ID", 0));
+    }
+
+    @Test
+    public void theProviderAnswersTheSuggestionQuery() {
+        start();
+        RecipeProvider provider = Robolectric.setupContentProvider(RecipeProvider.class);
+        Cursor cursor = provider.query(Uri.parse("content://com.torlerex.twentymm.activity.RecipeProvider/"
+                + SearchManager.SUGGEST_URI_PATH_QUERY), null, null, new String[] {"basil"}, null);
+        assertEquals(1, cursor.getCount());
+        assertEquals("Tomato and Basil Penne", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        assertEquals("3", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)));
+
+        cursor = provider.query(Uri.parse("content://com.torlerex.twentymm.activity.RecipeProvider/"
+                + SearchManager.SUGGEST_URI_PATH_SHORTCUT + "/2"), null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Lemon Butter Salmon", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+
+        // the chosen suggestion opens its recipe
+        Activity search = Robolectric.buildActivity(RecipeSearchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("content://com.torlerex.twentymm.activity.RecipeProvider/recipe/3"))).create().get();
+        assertEquals(3, shadowOf(search).getNextStartedActivity().getIntExtra("RECIPE_ID", 0));
+    }
+}
