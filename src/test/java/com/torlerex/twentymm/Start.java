@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class Start {
    public static void main(String[] args) {
+      new FreshData().testStarted(null);
       Result result = new JUnitCore().run(Host.class);
       for(org.junit.runner.notification.Failure failure : result.getFailures()) {
          System.out.println(failure.getTrace());

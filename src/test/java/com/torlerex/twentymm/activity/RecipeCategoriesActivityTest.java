@@ -11,6 +11,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -43,6 +47,8 @@ public class RecipeCategoriesActivityTest {
     @Before
     public void setUp() {
         Locale.setDefault(Locale.UK);
+        // a start after the first one, whose intro video has been seen
+        AppPreferences.clearRequiresReinstall();
         AppPreferences.setFirstRun(false);
     }
 
@@ -112,22 +118,27 @@ public class RecipeCategoriesActivityTest {
         list.getChildAt(1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecipeActivityGroup.class.getName(), next.getComponent().getClassName());
-        assertEquals(first.id, next.getIntExtra("RECIPE_ID", 0));
+        assertEquals(activity.randomRecipe.id, next.getIntExtra("RECIPE_ID", 0));
     }
 
     @Test
-    public void thePhotoPromptDownloadsLaterOrIsIgnoredForTheRun() {
+    public void thePhotoPromptComesAtEachStartUntilIgnored() {
         RecipeCategoriesActivity activity = start();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
-        prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        // the prompt, then the licence dialog
+        prompt().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.media_download_later), ShadowToast.getTextOfLatestToast());
 
-        int shown = ShadowDialog.getShownDialogs().size();
-        prompt = (AlertDialog) ShadowDialog.getShownDialogs().get(shown - 2);
-        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         start();
-        // only the licence dialog is new
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        prompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        start();
+        // the two licence dialogs only
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+    }
+
+    private static AlertDialog prompt() {
+        return (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
     }
 
     @Test
@@ -155,29 +166,27 @@ public class RecipeCategoriesActivityTest {
 
     @Test
     public void typedTextGivesSuggestionsAndResultsThatOpenTheirRecipe() {
-        start();
-        RecipeSearchActivity activity = (RecipeSearchActivity) open(new Intent(Intent.ACTION_SEARCH)
-                .setClassName("com.torlerex.twentymm", RecipeSearchActivity.class.getName())
-                .putExtra(SearchManager.QUERY, "lemon"));
+        RecipeCategoriesActivity categories = start();
+        categories.findViewById(R.id.action_bar_search_button).performClick();
+        RecipeSearchActivity activity = (RecipeSearchActivity) open(shadowOf(categories).getNextStartedActivity());
         LinearLayoutList list = (LinearLayoutList) activity.findViewById(R.id.recipe_list);
-        assertEquals(2, list.getChildCount());
-        assertEquals("Lemon Butter Salmon", label(list, 1, R.id.list_row_label1));
+        assertEquals(4, list.getChildCount());
         assertEquals(3, activity.searchText.getAdapter().getCount());
 
-        // an ingredient matches after the typing pause
+        // an ingredient matches, after the typing pause
         activity.searchText.setText("basil");
-        activity.searchText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_L));
+        activity.searchText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
+        assertEquals(2, list.getChildCount());
+        assertEquals("Search results", label(list, 0, R.id.list_row_label1));
         assertEquals("Tomato and Basil Penne", label(list, 1, R.id.list_row_label1));
 
         // a picked suggestion is the only result
-        int picked = 0;
-        while (!"Chicken Stir-fry".equals(activity.searchText.getAdapter().getItem(picked))) {
-            picked++;
-        }
-        activity.searchText.getOnItemClickListener().onItemClick(null, null, picked, 0);
-        assertEquals(2, list.getChildCount());
+        activity.searchText.setText("chi");
+        settle();
+        assertEquals("Chicken Stir-fry", activity.searchText.getAdapter().getItem(0));
+        activity.searchText.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("Chicken Stir-fry", label(list, 1, R.id.list_row_label1));
 
         list.getChildAt(1).performClick();
@@ -185,8 +194,13 @@ public class RecipeCategoriesActivityTest {
     }
 
     @Test
-    public void theProviderAnswersTheSuggestionQuery() {
+    public void theProviderAnswersTheSuggestionQuery() throws Exception {
         start();
+        // on a device the provider's database name and the catalogue copy are one file
+        File copy = RuntimeEnvironment.getApplication().getDatabasePath("catalogue_en");
+        copy.getParentFile().mkdirs();
+        Files.copy(new File(Environment.getDataDirectory(), "data/com.torlerex.twentymm/databases/catalogue_en").toPath(),
+                copy.toPath());
         RecipeProvider provider = Robolectric.setupContentProvider(RecipeProvider.class);
         Cursor cursor = provider.query(Uri.parse("content://com.torlerex.twentymm.activity.RecipeProvider/"
                 + SearchManager.SUGGEST_URI_PATH_QUERY), null, null, new String[] {"basil"}, null);

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.torlerex.twentymm.R;
 import com.torlerex.twentymm.TwentyMinuteMealsApp;
@@ -39,6 +40,10 @@ import java.util.concurrent.CountDownLatch;
 /** The recipe photos: the media zip's download from the media server stand-in and its unpacking. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSetupManagerTest {
+	static {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
 	private MediaServer server;
 	private MediaSetupManager manager;
 	private Activity activity;
@@ -76,6 +81,7 @@ public class MediaSetupManagerTest {
 		assertEquals(activity.getString(R.string.wifi_connection_required), message(ask));
 		server.gate = new CountDownLatch(1);
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SetupState.DOWNLOADING, manager.getState());
 		MediaServer.waitFor(() -> notification() != null);
 		assertEquals(activity.getString(R.string.downloading_media), notification().tickerText.toString());
