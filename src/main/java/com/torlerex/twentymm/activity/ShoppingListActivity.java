@@ -374,7 +374,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 	/**
 	 * Builds the aisle view: one CategoryHeader per aisle, sorted by groupComparator. Items go
 	 * under their aisle's header, and items with no aisle go under "Other". Items that match on
-	 * aisle id, measure and crossed-off state are merged into one ItemGroup.
+	 * ingredient id, measure and crossed-off state are merged into one ItemGroup.
 	 */
 	private ArrayList buildDisplayList()
 	{
@@ -468,52 +468,52 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 					// -1 means "none". It is kept when an item has no recipe ingredient or no
 					// measure.
 					int existingMeasureId = -1;
-					int existingAisleId = -1;
+					int existingIngredientId = -1;
 					
 					int measureId = -1;
-					int aisleId = -1;
+					int ingredientId = -1;
 					
 					if (item.portionQuantity != null)
 					{
-						aisleId = item.portionQuantity.recipeIngredient.ingredient.aisleId;
+						ingredientId = item.portionQuantity.recipeIngredient.ingredientId;
 						Measure measure = item.portionQuantity.pickEntry(imperial, false);
 						measureId = measure == null ? -1 : measure.id;
 					}
 					else if (item.sceIngredient != null)
 					{
-						aisleId = item.sceIngredient.ingredient.aisleId;						
+						ingredientId = item.sceIngredient.ingredientId;						
 					}
 					
 					if (existingItem.portionQuantity != null)
 					{
-						existingAisleId = existingItem.portionQuantity.recipeIngredient.ingredient.aisleId;
+						existingIngredientId = existingItem.portionQuantity.recipeIngredient.ingredientId;
 						Measure measure = existingItem.portionQuantity.pickEntry(imperial, false);
 						existingMeasureId = measure == null ? -1 : measure.id;
-						if (aisleId == existingAisleId && measureId == existingMeasureId && item.isStriked == existingItem.isStriked)
+						if (ingredientId == existingIngredientId && measureId == existingMeasureId && item.isStriked == existingItem.isStriked)
 						{
 							same = true;
 						}
 					}
 					else if (existingItem.sceIngredient != null)
 					{
-						existingAisleId = existingItem.sceIngredient.ingredient.aisleId;		
-						// An essential ingredient matches on aisle id and crossed-off state only;
+						existingIngredientId = existingItem.sceIngredient.ingredientId;		
+						// An essential ingredient matches on ingredient id and crossed-off state only;
 						// its measure is not compared.
-						if (existingAisleId == aisleId && item.isStriked == existingItem.isStriked) same = true;
+						if (existingIngredientId == ingredientId && item.isStriked == existingItem.isStriked) same = true;
 					}
 					
 					if (same)
 					{
-						// Groups are keyed by aisle id, measure id and crossed-off state, for
+						// Groups are keyed by ingredient id, measure id and crossed-off state, for
 						// example "12|3|false". An item that matches reuses the group for its key.
-						ItemGroup group = (ItemGroup)groups.get(Integer.toString(aisleId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.isStriked));
+						ItemGroup group = (ItemGroup)groups.get(Integer.toString(ingredientId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.isStriked));
 			
 						if (group == null)
 						{
 							// Convert the existing object from an item to a group
 							
 							group = new ItemGroup();
-							groups.put(Integer.toString(aisleId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.isStriked), group);
+							groups.put(Integer.toString(ingredientId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.isStriked), group);
 							group.addItem(existingItem);
 							
 							// Replace old item with the group

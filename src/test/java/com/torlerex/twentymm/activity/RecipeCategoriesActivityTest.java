@@ -1,7 +1,6 @@
 package com.torlerex.twentymm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,7 +22,6 @@ import com.torlerex.twentymm.TwentyMinuteMealsSetupActivity;
 import com.torlerex.twentymm.controls.LinearLayoutList;
 import com.torlerex.twentymm.data.AppPreferences;
 import com.torlerex.twentymm.data.CatalogueDao;
-import com.torlerex.twentymm.model.Recipe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +37,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Categories, a category's recipes and the search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,17 +81,18 @@ public class RecipeCategoriesActivityTest {
         }
     }
 
-    /** Lets the AsyncTasks finish on their threads and runs what they post to the main thread. */
+    /** Lets the AsyncTasks (one after another) finish and runs what they post to the main thread. */
     static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 5; i++) {
+            FutureTask<Object> done = new FutureTask<Object>(Executors.callable(() -> { }));
+            AsyncTask.SERIAL_EXECUTOR.execute(done);
             try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
+                done.get(30, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String label(LinearLayoutList list, int row, int id) {
@@ -107,12 +110,13 @@ public class RecipeCategoriesActivityTest {
         assertEquals("Quick suppers", label(list, 3, R.id.list_row_label1));
         assertEquals("Vegetarian", label(list, 4, R.id.list_row_label1));
 
-        Recipe first = activity.randomRecipe;
+        // a shake loads a recipe into the row, behind the blur
+        TextView shown = (TextView) list.getChildAt(1).findViewById(R.id.list_row_label1);
+        shown.setText("");
         activity.onShake();
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNotSame(first, activity.randomRecipe);
-        assertEquals(activity.randomRecipe.name, label(list, 1, R.id.list_row_label1));
+        assertEquals(activity.randomRecipe.name, shown.getText().toString());
 
         // the random recipe opens
         list.getChildAt(1).performClick();

@@ -2,7 +2,6 @@ package com.torlerex.twentymm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -57,11 +56,6 @@ import java.util.function.BooleanSupplier;
 /** The videos screen, its downloads from the media server stand-in, the detail screen and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosActivityTest {
-	static {
-		// Robolectric, as the host, binds the app's real DownloadService.
-		System.setProperty("robolectric.bindRealServices", "true");
-	}
-
 	/** Serves stubs/media-server/www on the download base URL; a name in status gets that code instead. */
 	public static final class MediaServer {
 		public final Map<String, Integer> status = new HashMap<String, Integer>();
@@ -142,10 +136,6 @@ public class VideosActivityTest {
 		server.stop();
 		DownloadService.onConnectivityChanged(context, true);
 		CatalogueDao.close();
-		File[] files = new File(Environment.getDataDirectory(), "data/com.torlerex.twentymm/databases").listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			files[i].delete();
-		}
 	}
 
 	private View row(int position) {
@@ -188,14 +178,13 @@ public class VideosActivityTest {
 		final Download knife = video(2);
 		server.gate = new CountDownLatch(1);
 		row(2).performClick();
-		MediaServer.waitFor(() -> knife.getProgress() == 50);
-		ProgressBar bar = (ProgressBar) row(2).findViewById(R.id.video_list_row_progress);
+		final ProgressBar bar = (ProgressBar) row(2).findViewById(R.id.video_list_row_progress);
+		MediaServer.waitFor(() -> bar.getProgress() == 50);
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		assertEquals(50, bar.getProgress());
 		assertEquals(activity.getString(R.string.downloading_video, "Knife skills"), notification(knife.id).tickerText.toString());
 
 		server.open();
-		MediaServer.waitFor(() -> knife.getState() == 0);
+		MediaServer.waitFor(() -> knife.getState() == 0 && notification(knife.id) != null);
 		assertTrue(MediaFiles.mediaExists("knife-skills.mp4"));
 		assertEquals("Download complete: Knife skills is ready to watch", notification(knife.id).tickerText.toString());
 
@@ -203,7 +192,7 @@ public class VideosActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		final VideoDetailActivity screen = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
-		MediaServer.waitFor(() -> screen.video != null && screen.relatedRecipes != null);
+		MediaServer.waitFor(() -> ((ViewGroup) screen.findViewById(R.id.video_detail_recipe_list)).getChildCount() > 0);
 		screen.previewImage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		screen.previewImage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Intent play = shadowOf(screen).getNextStartedActivity();
@@ -217,12 +206,12 @@ public class VideosActivityTest {
 	public void aVideosDetailScreenListsItsRecipesAndOpensOne() {
 		Intent intent = new Intent(context, VideoDetailActivity.class).putExtra("VIDEO_ID", 1);
 		final VideoDetailActivity screen = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-		MediaServer.waitFor(() -> screen.relatedRecipes != null && screen.video != null);
+		final ViewGroup list = (ViewGroup) screen.findViewById(R.id.video_detail_recipe_list);
+		MediaServer.waitFor(() -> list.getChildCount() > 0);
 		assertEquals("Knife skills", ((TextView) screen.findViewById(R.id.video_detail_title)).getText().toString());
 		assertEquals("Chicken Stir-fry", ((Recipe) screen.relatedRecipes.get(0)).name);
 		assertEquals("Tomato and Basil Penne", ((Recipe) screen.relatedRecipes.get(1)).name);
 
-		android.widget.LinearLayout list = (android.widget.LinearLayout) screen.findViewById(R.id.video_detail_recipe_list);
 		assertEquals(3, list.getChildCount());
 		list.getChildAt(2).performClick();
 		Intent recipe = shadowOf(screen).getNextStartedActivity();
@@ -305,8 +294,7 @@ public class VideosActivityTest {
 		assertFalse(MediaFiles.mediaExists("essential-ingredients.mp4"));
 
 		connectivity(true);
-		MediaServer.waitFor(() -> video.getState() == 0);
+		MediaServer.waitFor(() -> video.getState() == 0 && notification(video.id) != null);
 		assertTrue(MediaFiles.mediaExists("essential-ingredients.mp4"));
-		assertNotNull(notification(video.id));
 	}
 }

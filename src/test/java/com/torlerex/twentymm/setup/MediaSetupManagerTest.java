@@ -40,9 +40,6 @@ import java.util.concurrent.CountDownLatch;
 /** The recipe photos: the media zip's download from the media server stand-in and its unpacking. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSetupManagerTest {
-	static {
-		System.setProperty("robolectric.bindRealServices", "true");
-	}
 
 	private MediaServer server;
 	private MediaSetupManager manager;

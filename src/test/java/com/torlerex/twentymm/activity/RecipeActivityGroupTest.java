@@ -1,0 +1,196 @@
+package com.torlerex.twentymm.activity;
+
+import static com.torlerex.twentymm.activity.RecipeCategoriesActivityTest.label;
+import static com.torlerex.twentymm.activity.RecipeCategoriesActivityTest.open;
+import static com.torlerex.twentymm.activity.RecipeCategoriesActivityTest.settle;
+import static com.torlerex.twentymm.activity.RecipeCategoriesActivityTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.torlerex.twentymm.R;
+import com.torlerex.twentymm.controls.LinearLayoutList;
+import com.torlerex.twentymm.data.AppPreferences;
+import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.setup.ScreenOrientation;
+import com.torlerex.twentymm.widget.LastRecipeWidgetProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Locale;
+
+/** A recipe's tabs, its landscape screens and the widget, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecipeActivityGroupTest.ShadowTab.class)
+public class RecipeActivityGroupTest {
+    /** The host's shadow has no parent for a started activity; a tab's parent is its group, as on a device. */
+    @Implements(Activity.class)
+    public static class ShadowTab extends ShadowActivity {
+        @Implementation
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
+    private final Locale savedLocale = Locale.getDefault();
+
+    @Before
+    public void setUp() {
+        Locale.setDefault(Locale.UK);
+        AppPreferences.clearRequiresReinstall();
+        AppPreferences.setFirstRun(false);
+        // LocalActivityManager starts the tabs through ActivityThread, whose SDK-sandbox check the host cannot answer
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        // The steps tab's rotate hint starts itself again at its end: frames wait for the clock.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    @After
+    public void tearDown() {
+        CatalogueDao.close();
+        Locale.setDefault(savedLocale);
+    }
+
+    /** Opens a recipe of the first category: 0 the salmon (serves 2), 2 the penne (2 or 4). */
+    private static RecipeActivityGroup openRecipe(int index) {
+        RecipeCategoriesActivity categories = start();
+        ((LinearLayoutList) categories.findViewById(R.id.recipe_list)).getChildAt(3).performClick();
+        Activity list = open(shadowOf(categories).getNextStartedActivity());
+        ((LinearLayoutList) list.findViewById(R.id.recipe_list)).getChildAt(index + 1).performClick();
+        return (RecipeActivityGroup) open(shadowOf(list).getNextStartedActivity());
+    }
+
+    private static Activity tab(RecipeActivityGroup group, int id) {
+        group.findViewById(id).performClick();
+        settle();
+        return group.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theSummaryShowsTheRecipeAndItsVideos() {
+        RecipeActivityGroup group = openRecipe(2);
+        Activity summary = group.getLocalActivityManager().getCurrentActivity();
+        assertTrue(summary instanceof RecipeSummaryActivity);
+        assertEquals("Tomato and Basil Penne", text(summary.getWindow().getDecorView(), R.id.summary_name));
+        assertEquals("Penne in a quick tomato sauce with fresh basil.",
+                text(summary.getWindow().getDecorView(), R.id.summary_description));
+        assertNotNull(((ImageView) summary.findViewById(R.id.summary_image)).getDrawable());
+        LinearLayoutList videos = (LinearLayoutList) summary.findViewById(R.id.summary_related_videos_list);
+        assertEquals(4, videos.getChildCount());
+        assertEquals("Knife skills", label(videos, 1, R.id.video_list_row_label1));
+    }
+
+    @Test
+    public void youllNeedListsAmountsForThePortionAndAddsToTheShoppingList() {
+        RecipeActivityGroup group = openRecipe(2);
+        Activity youllNeed = tab(group, R.id.recipe_tab_youll_need);
+        LinearLayoutList list = (LinearLayoutList) youllNeed.findViewById(R.id.youll_need_list);
+        assertEquals(5, list.getChildCount());
+        assertEquals("225g", label(list, 0, R.id.youll_need_list_row_quantity));
+        assertEquals("penne", label(list, 0, R.id.youll_need_list_row_name));
+
+        youllNeed.findViewById(R.id.portion2_button).performClick();
+        settle();
+        assertEquals("450g", label(list, 0, R.id.youll_need_list_row_quantity));
+        assertEquals(1, AppPreferences.getLastPortionIndex());
+
+        youllNeed.findViewById(R.id.youll_need_equipment_tab).performClick();
+        assertEquals("Large saucepan", label(list, 0, R.id.youll_need_list_row_name));
+
+        youllNeed.findViewById(R.id.youll_need_addToShoppingListButton).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Add the ingredients for Tomato and Basil Penne (4) to your shopping list?",
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(5, CatalogueDao.getShoppingListItems().size());
+
+        youllNeed.findViewById(R.id.youll_need_addToShoppingListButton).performClick();
+        assertEquals("Tomato and Basil Penne (4) is already on your shopping list. Add it again?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void stepsShowTheChosenPortionsAmountsAndTurnIntoCards() {
+        AppPreferences.setLastPortionIndex(1);
+        RecipeActivityGroup group = openRecipe(2);
+        Activity steps = tab(group, R.id.recipe_tab_steps);
+        ListView list = (ListView) steps.findViewById(R.id.steps_list);
+        assertEquals("For 4 people", text(list.getAdapter().getView(1, null, list), R.id.recipe_step_card_subtitle));
+        View first = list.getAdapter().getView(2, null, list);
+        assertEquals("Cook the penne in boiling salted water for 10 minutes.", text(first, R.id.recipe_step_card_detail));
+        assertEquals("450g penne", text(first, R.id.recipe_step_card_ingredients));
+
+        // turning the phone opens the step cards
+        group.onOrientationChanged(ScreenOrientation.LANDSCAPE);
+        Intent intent = shadowOf(group).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("PORTION_ID", 0));
+        RecipeStepsLandscapeActivity cards = (RecipeStepsLandscapeActivity) open(intent);
+        assertEquals("Tomato and Basil Penne", cards.title.getText().toString());
+        assertEquals(3, cards.gallery.getAdapter().getCount());
+        assertEquals("450g penne", text(cards.gallery.getAdapter().getView(1, null, cards.gallery),
+                R.id.recipe_step_card_ingredients));
+    }
+
+    @Test
+    public void theSummaryTurnsIntoTheLandscapeSummary() {
+        RecipeActivityGroup group = openRecipe(0);
+        group.onOrientationChanged(ScreenOrientation.LANDSCAPE);
+        Activity landscape = open(shadowOf(group).getNextStartedActivity());
+        assertTrue(landscape instanceof RecipeSummaryLandscapeActivity);
+        assertNotNull(((ImageView) landscape.findViewById(R.id.summary_image)).getDrawable());
+    }
+
+    @Test
+    public void theWidgetShowsTheLastRecipeViewedAndOpensIt() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int widget = widgets.createWidget(LastRecipeWidgetProvider.class, R.layout.last_recipe_widget);
+        openRecipe(0);
+        TextView name = (TextView) widgets.getViewFor(widget).findViewById(R.id.widget_last_recipe_name);
+        assertEquals("Lemon Butter Salmon", name.getText().toString());
+
+        // a later update, e.g. after a restart, shows it again
+        new LastRecipeWidgetProvider().onUpdate(RuntimeEnvironment.getApplication(),
+                AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()), new int[] {widget});
+        name = (TextView) widgets.getViewFor(widget).findViewById(R.id.widget_last_recipe_name);
+        assertEquals("Lemon Butter Salmon", name.getText().toString());
+        name.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecipeActivityGroup.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("RECIPE_ID", 0));
+    }
+}
