@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ScrollView;
 
 import com.amazon.android.Kiwi;
 import com.torlerex.twentymm.R;
@@ -167,11 +166,10 @@ public class RecipeCategoriesActivity extends TwentyMMActivity implements Linear
         setVisible(false);
 
         categoryList = (LinearLayoutList) findViewById(R.id.recipe_list);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.recipe_list_scrollview);
-        scrollView.setSmoothScrollingEnabled(true);
 
         shakeDetector = new SensorShakeDetector(this, this);
         mediaDownloader = ((TwentyMinuteMealsApp) getApplication()).getDatabase();
+        mediaDownloader.setContext(this);
 
         // Tasks run one after another, so the random recipe is there when the categories arrive.
         new RandomRecipeTask(this).execute();

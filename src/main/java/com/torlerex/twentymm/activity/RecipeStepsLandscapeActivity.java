@@ -169,6 +169,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		if (!AppPreferences.isMediaExtracted())
 		{
 			downloadManager = ((TwentyMinuteMealsApp)getApplication()).getDatabase();
+			downloadManager.setContext(this);
 			if (SetupState.PENDING == downloadManager.getState())
 			{
 				showDialog(1);

@@ -9,7 +9,7 @@ import com.torlerex.twentymm.model.RecipeStep;
 import java.util.ArrayList;
 
 /**
- * Loads the recipe steps once and refreshes the current step and its selected items on every run.
+ * Loads the recipe steps once and refreshes the portion and its quantities on every run.
  */
 final class RecipeStepsLoadTask extends AsyncTask {
 

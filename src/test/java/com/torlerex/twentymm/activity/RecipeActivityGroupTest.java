@@ -40,10 +40,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Locale;
 
 /** A recipe's tabs, its landscape screens and the widget, from the app's start. */
@@ -70,8 +68,6 @@ public class RecipeActivityGroupTest {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        // The steps tab's rotate hint starts itself again at its end: frames wait for the clock.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     @After
@@ -89,18 +85,12 @@ public class RecipeActivityGroupTest {
         return (RecipeActivityGroup) open(shadowOf(list).getNextStartedActivity());
     }
 
-    private static Activity tab(RecipeActivityGroup group, int id) {
-        group.findViewById(id).performClick();
-        settle();
-        return group.getLocalActivityManager().getCurrentActivity();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void theSummaryShowsTheRecipeAndItsVideos() {
+    public void theSummaryShowsTheRecipeAndItsVideosAndTurnsToLandscape() {
         RecipeActivityGroup group = openRecipe(2);
         Activity summary = group.getLocalActivityManager().getCurrentActivity();
         assertTrue(summary instanceof RecipeSummaryActivity);
@@ -111,12 +101,20 @@ public class RecipeActivityGroupTest {
         LinearLayoutList videos = (LinearLayoutList) summary.findViewById(R.id.summary_related_videos_list);
         assertEquals(4, videos.getChildCount());
         assertEquals("Knife skills", label(videos, 1, R.id.video_list_row_label1));
+
+        // turning the phone opens the landscape summary
+        group.onOrientationChanged(ScreenOrientation.LANDSCAPE);
+        Activity landscape = open(shadowOf(group).getNextStartedActivity());
+        assertTrue(landscape instanceof RecipeSummaryLandscapeActivity);
+        assertNotNull(((ImageView) landscape.findViewById(R.id.summary_image)).getDrawable());
     }
 
     @Test
     public void youllNeedListsAmountsForThePortionAndAddsToTheShoppingList() {
         RecipeActivityGroup group = openRecipe(2);
-        Activity youllNeed = tab(group, R.id.recipe_tab_youll_need);
+        group.findViewById(R.id.recipe_tab_youll_need).performClick();
+        settle();
+        Activity youllNeed = group.getLocalActivityManager().getCurrentActivity();
         LinearLayoutList list = (LinearLayoutList) youllNeed.findViewById(R.id.youll_need_list);
         assertEquals(5, list.getChildCount());
         assertEquals("225g", label(list, 0, R.id.youll_need_list_row_quantity));
@@ -147,7 +145,11 @@ public class RecipeActivityGroupTest {
     public void stepsShowTheChosenPortionsAmountsAndTurnIntoCards() {
         AppPreferences.setLastPortionIndex(1);
         RecipeActivityGroup group = openRecipe(2);
-        Activity steps = tab(group, R.id.recipe_tab_steps);
+        group.findViewById(R.id.recipe_tab_steps).performClick();
+        RecipeStepsActivity steps = (RecipeStepsActivity) group.getLocalActivityManager().getCurrentActivity();
+        // the rotate hint starts again at its end, which the host would run without end
+        steps.animations.setAnimationListener(null);
+        settle();
         ListView list = (ListView) steps.findViewById(R.id.steps_list);
         assertEquals("For 4 people", text(list.getAdapter().getView(1, null, list), R.id.recipe_step_card_subtitle));
         View first = list.getAdapter().getView(2, null, list);
@@ -166,27 +168,15 @@ public class RecipeActivityGroupTest {
     }
 
     @Test
-    public void theSummaryTurnsIntoTheLandscapeSummary() {
-        RecipeActivityGroup group = openRecipe(0);
-        group.onOrientationChanged(ScreenOrientation.LANDSCAPE);
-        Activity landscape = open(shadowOf(group).getNextStartedActivity());
-        assertTrue(landscape instanceof RecipeSummaryLandscapeActivity);
-        assertNotNull(((ImageView) landscape.findViewById(R.id.summary_image)).getDrawable());
-    }
-
-    @Test
     public void theWidgetShowsTheLastRecipeViewedAndOpensIt() {
+        openRecipe(0);
+        // the host draws no widget for an update by provider name: the widget shows it at its next update
+        assertEquals("Lemon Butter Salmon", AppPreferences.getLastRecipeName());
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         int widget = widgets.createWidget(LastRecipeWidgetProvider.class, R.layout.last_recipe_widget);
-        openRecipe(0);
         TextView name = (TextView) widgets.getViewFor(widget).findViewById(R.id.widget_last_recipe_name);
         assertEquals("Lemon Butter Salmon", name.getText().toString());
 
-        // a later update, e.g. after a restart, shows it again
-        new LastRecipeWidgetProvider().onUpdate(RuntimeEnvironment.getApplication(),
-                AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()), new int[] {widget});
-        name = (TextView) widgets.getViewFor(widget).findViewById(R.id.widget_last_recipe_name);
-        assertEquals("Lemon Butter Salmon", name.getText().toString());
         name.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -211,11 +211,13 @@ public class RecipeCategoriesActivityTest {
         assertEquals(1, cursor.getCount());
         assertEquals("Tomato and Basil Penne", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
         assertEquals("3", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID)));
+        cursor.close();
 
         cursor = provider.query(Uri.parse("content://com.torlerex.twentymm.activity.RecipeProvider/"
                 + SearchManager.SUGGEST_URI_PATH_SHORTCUT + "/2"), null, null, null, null);
         assertTrue(cursor.moveToFirst());
         assertEquals("Lemon Butter Salmon", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        cursor.close();
 
         // the chosen suggestion opens its recipe
         Activity search = Robolectric.buildActivity(RecipeSearchActivity.class, new Intent(Intent.ACTION_VIEW,
