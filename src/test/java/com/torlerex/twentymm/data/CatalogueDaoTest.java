@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import java.util.Locale;
 
 /** The catalogue rules, through CatalogueDao on the database it copies from res/raw. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CatalogueDaoTest {
 	private final Locale savedLocale = Locale.getDefault();
 	private Context context;
