@@ -1,5 +1,6 @@
 package com.torlerex.twentymm;
 
+import static com.torlerex.twentymm.activity.ShoppingListActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torlerex.twentymm.activity.RecipeCategoriesActivity;
 import com.torlerex.twentymm.activity.VideoActivity;
@@ -34,17 +34,6 @@ public class TwentyMinuteMealsSetupActivityTest {
    @After
    public void restoreLocale() {
       Locale.setDefault(locale);
-   }
-
-   public static void settle() {
-      for(int i = 0; i < 20; i++) {
-         shadowOf(Looper.getMainLooper()).idle();
-         try {
-            Thread.sleep(25);
-         } catch (InterruptedException e) {
-            return;
-         }
-      }
    }
 
    private static Intent startedBy(Activity activity) {
@@ -88,9 +77,7 @@ public class TwentyMinuteMealsSetupActivityTest {
       assertEquals(RecipeCategoriesActivity.class.getName(), startedBy(launcher).getComponent().getClassName());
       assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("catalogue_en").exists());
       assertTrue(new File(System.getenv("ANDROID_DATA"), "data/com.torlerex.twentymm/databases/catalogue_de").exists());
-      for(int i = 0; i < 40 && ((Download) CatalogueDao.getVideosInList().get(0)).getState() != 0; i++) {
-         settle();
-      }
+      settle();
       assertEquals(0, ((Download) CatalogueDao.getVideosInList().get(0)).getState());
    }
 

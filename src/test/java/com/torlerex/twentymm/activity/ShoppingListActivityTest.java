@@ -56,7 +56,7 @@ public class ShoppingListActivityTest {
     }
 
     /** Lets the AsyncTasks finish on their threads and runs what they post to the main thread. */
-    static void settle() {
+    public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -37,7 +37,7 @@ public class ActionBarTest {
 
       Activity screen = Robolectric.buildActivity(RecipeListActivity.class).setup().get();
       assertTrue(ShadowDialog.getLatestDialog().isShowing());
-      com.torlerex.twentymm.TwentyMinuteMealsSetupActivityTest.settle();
+      com.torlerex.twentymm.activity.ShoppingListActivityTest.settle();
       assertEquals(2, TwentyMinuteMealsApp.initState);
 
       int[] buttons = {R.id.action_bar_recipes_button, R.id.action_bar_shopping_button, R.id.action_bar_videos_button,
