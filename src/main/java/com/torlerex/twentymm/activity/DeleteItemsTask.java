@@ -3,7 +3,9 @@ package com.torlerex.twentymm.activity;
 import android.os.AsyncTask;
 
 import com.torlerex.twentymm.R;
+import com.torlerex.twentymm.data.AppPreferences;
 import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.model.RecipeHeader;
 import com.torlerex.twentymm.setup.SoundPlayer;
 
 import java.util.List;
@@ -27,6 +29,9 @@ final class DeleteItemsTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(final Object... params) {
 		CatalogueDao.deleteShoppingListItems(items, selectedItems);
+		for (RecipeHeader header : (List<RecipeHeader>) items) {
+			AppPreferences.removeShoppingListEntry(header.recipe.id, header.getPortion().id);
+		}
     	return null;
 	}
 

@@ -294,8 +294,8 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			
 			if (selectedTab == 0)
 			{
-				aisleButton.setSelected(true);
-				recipeButton.setSelected(false);
+				aisleButton.setSelected(false);
+				recipeButton.setSelected(true);
 				ShoppingListAdapter adapter = listAdapter;
 			   	    
 			    Resources resources = this.getResources();
@@ -359,8 +359,8 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			}
 			else
 			{
-				aisleButton.setSelected(false);
-				recipeButton.setSelected(true);
+				aisleButton.setSelected(true);
+				recipeButton.setSelected(false);
 				listAdapter.setItems(buildDisplayList());
 			}
 			
@@ -611,9 +611,6 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			{
 				RecipeHeader header = (RecipeHeader)o;
 				recipeHeaders.add(header);
-				// The recipe's portion is saved here, before the dialog, so it is stored even if
-				// the user cancels.
-				AppPreferences.removeShoppingListEntry(header.recipe.id, header.getPortion().id);
 			}
 			else if (o instanceof Ingredient2)
 			{

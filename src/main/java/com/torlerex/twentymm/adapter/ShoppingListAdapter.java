@@ -82,8 +82,8 @@ public final class ShoppingListAdapter extends BaseAdapter {
       selectableCell.icon.setVisibility(ingredient.isStriked ? View.VISIBLE
           : View.GONE);
 
-      // only items without a group can be selected
-      selectableCell.checkable = ingredient.group == null;
+      // only items without a recipe can be selected; a recipe's items go with its header
+      selectableCell.checkable = ingredient.shoppingListRecipe == null;
    }
 
    public ShoppingListAdapter(Context context1) {

@@ -13,7 +13,6 @@ public class Ingredient2 implements Cloneable
 	public Ingredient3 portionQuantity;
 	
 	public RecipeHeader shoppingListRecipe;
-	public ItemGroup group;
 	public Aisle aisle;
 	
 	public int aisleId;

@@ -148,8 +148,10 @@ public class ShoppingListActivityTest {
         assertEquals("1|onion|finely chopped", byRecipe.get(3));
         assertEquals("|Chicken Stir-fry|For 2 people", byRecipe.get(6));
         assertEquals(Arrays.asList("|Your own items|", "|Milk|"), byRecipe.subList(11, 13));
+        assertTrue(activity.recipeButton.isSelected());
 
         activity.aisleButton.performClick();
+        assertTrue(activity.aisleButton.isSelected());
         assertEquals(Arrays.asList("|Fruit & veg|", "10g|basil|leaves torn", "2|onions|finely chopped",
                 "|Meat & fish|", "2|chicken breasts|skinless, about 170g each",
                 "|Groceries|", "1 x 400g tin|chopped tomatoes|tinned", "2 tbsp|olive oil|", "225g|penne|dried", "30ml|soy sauce|",
@@ -192,7 +194,14 @@ public class ShoppingListActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_option_delete_items);
         assertEquals(View.VISIBLE, activity.deleteBar.getVisibility());
         assertFalse(activity.deleteSelectedButton.isEnabled());
+        // a recipe's items go with its header, not one by one
+        row(activity, "chicken breasts").performClick();
+        assertFalse(activity.deleteSelectedButton.isEnabled());
         row(activity, "Chicken Stir-fry").performClick();
+        // a cancelled deletion keeps the recipe on the list for its screen
+        activity.deleteSelectedButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppPreferences.hasShoppingListEntry(1, 1));
         row(activity, "Milk").performClick();
         assertTrue(activity.deleteSelectedButton.isEnabled());
         activity.deleteSelectedButton.performClick();
