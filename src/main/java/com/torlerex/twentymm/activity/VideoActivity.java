@@ -1,12 +1,14 @@
 package com.torlerex.twentymm.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.amazon.android.Kiwi;
 import com.torlerex.twentymm.R;
 import com.torlerex.twentymm.model.Download;
 
@@ -46,5 +48,49 @@ public class VideoActivity extends TwentyMMActivity {
 		} else {
 			new VideoLoadTask(this).execute();
 		}
+		Kiwi.onCreate(this, true);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!Kiwi.onActivityResult(this, requestCode, resultCode, data)) {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public Dialog onCreateDialog(int id) {
+		Dialog dialog = Kiwi.onCreateDialog(this, id);
+		return dialog != null ? dialog : super.onCreateDialog(id);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		Kiwi.onStart(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		Kiwi.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		Kiwi.onPause(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		Kiwi.onStop(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Kiwi.onDestroy(this);
 	}
 }

@@ -1,5 +1,6 @@
 package com.torlerex.twentymm.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amazon.android.Kiwi;
 import com.torlerex.twentymm.R;
 import com.torlerex.twentymm.adapter.RecipeListAdapter;
 import com.torlerex.twentymm.controls.LinearLayoutList;
@@ -66,5 +68,49 @@ public class VideoDetailActivity extends TwentyMMActivity implements LinearLayou
 		previewImage = (ImageView) findViewById(R.id.video_detail_preview);
 		previewImage.setOnTouchListener(new PreviewTouchListener(this));
 		new RelatedRecipesLoadTask(this).execute();
+		Kiwi.onCreate(this, true);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!Kiwi.onActivityResult(this, requestCode, resultCode, data)) {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public Dialog onCreateDialog(int id) {
+		Dialog dialog = Kiwi.onCreateDialog(this, id);
+		return dialog != null ? dialog : super.onCreateDialog(id);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		Kiwi.onStart(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		Kiwi.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		Kiwi.onPause(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		Kiwi.onStop(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Kiwi.onDestroy(this);
 	}
 }

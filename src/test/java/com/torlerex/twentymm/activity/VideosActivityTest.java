@@ -146,6 +146,12 @@ public class VideosActivityTest {
 		return (Download) activity.videos.get(position - 1);
 	}
 
+	/** The licence stand-in's dialog: its one button closes the screen it stands over. */
+	private static void closeUnlicensedDialog() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static String message(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
 	}
@@ -200,6 +206,8 @@ public class VideosActivityTest {
 		final VideoView view = (VideoView) player.findViewById(R.id.video_view);
 		MediaServer.waitFor(() -> shadowOf(view).getCurrentVideoState() == ShadowVideoView.START);
 		assertEquals(MediaFiles.getMediaPath("knife-skills.mp4"), shadowOf(view).getVideoURIString());
+		closeUnlicensedDialog();
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
@@ -217,6 +225,8 @@ public class VideosActivityTest {
 		Intent recipe = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RecipeActivityGroup.class.getName(), recipe.getComponent().getClassName());
 		assertEquals(3, recipe.getIntExtra("RECIPE_ID", -1));
+		closeUnlicensedDialog();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
