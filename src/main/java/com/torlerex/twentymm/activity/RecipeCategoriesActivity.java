@@ -190,6 +190,7 @@ public class RecipeCategoriesActivity extends TwentyMMActivity implements Linear
     public void onDestroy() {
         super.onDestroy();
         loadTask.cancel(true);
+        AnalyticsTracker.dispatch(getApplicationContext());
         Kiwi.onDestroy(this);
     }
 

@@ -2,19 +2,29 @@ package com.torlerex.twentymm.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.torlerex.twentymm.activity.ShoppingListActivityTest.settle;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.stacktrace.upload.ExceptionReporter;
+import com.torlerex.twentymm.R;
+import com.torlerex.twentymm.TwentyMinuteMealsSetupActivity;
+import com.torlerex.twentymm.activity.RecipeCategoriesActivity;
+import com.torlerex.twentymm.activity.VideosActivity;
+import com.torlerex.twentymm.data.AppPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -22,22 +32,27 @@ import org.robolectric.shadows.ShadowLog;
 public class AnalyticsTrackerTest {
 
     @Test
-    public void trackedHitsAreStoredAndADispatchSendsThem() throws Exception {
+    public void theScreensHitsAreStoredAndSentWhenTheCategoriesScreenIsLeft() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        AnalyticsTracker.trackPageView2(app, "/recipes/soup");
-        AnalyticsTracker.trackEvent(app, "video", "play", "intro");
-        assertEquals(2, storedHits(app));
+        AppPreferences.clearRequiresReinstall();
+        AppPreferences.setFirstRun(false);
+        Activity setup = Robolectric.buildActivity(TwentyMinuteMealsSetupActivity.class).setup().get();
+        ActivityController<RecipeCategoriesActivity> categories = Robolectric.buildActivity(RecipeCategoriesActivity.class,
+                shadowOf(setup).getNextStartedActivity()).setup();
+        settle();
+        categories.get().findViewById(R.id.action_bar_videos_button).performClick();
+        Robolectric.buildActivity(VideosActivity.class, shadowOf(categories.get()).getNextStartedActivity()).setup();
+        RuntimeEnvironment.getApplication().onLowMemory();
+        assertEquals(3, storedHits(app));
 
-        // The dispatcher thread drops a batch handed over before its looper runs; the hits stay
-        // stored, so dispatch again until the store is empty.
+        categories.pause().stop().destroy();
         for (int i = 0; i < 100 && storedHits(app) > 0; i++) {
-            AnalyticsTracker.dispatch(app);
             Thread.sleep(50);
         }
         assertEquals(0, storedHits(app));
         String sent = ShadowLog.getLogsForTag("Analytics").toString();
-        assertTrue(sent, sent.contains("page /recipes/soup") && sent.contains("event video/play/intro")
-                && sent.contains("os_rel="));
+        assertTrue(sent, sent.contains("page /categories") && sent.contains("page /videos")
+                && sent.contains("event system/onLowMemory/") && sent.contains("os_rel="));
     }
 
     @Test
