@@ -55,11 +55,11 @@ INSERT INTO ZSTEPRECIPEINGREDIENT VALUES (1,1,1,1,1),(2,2,1,2,1),(3,1,2,4,1),(4,
  (7,2,4,6,1),(8,1,5,8,1),(9,1,6,10,1),(10,2,6,12,1),(11,3,6,9,1),(12,4,6,11,1);
 
 INSERT INTO ZVIDEO VALUES
- (2,1,1,2,NULL,17,16,'Willkommen','Ein kurzer Rundgang durch die App.',NULL,'intro'),
- (1,2,1,3,NULL,19,18,'Messertechnik','Sicher schneiden, würfeln und hacken.',NULL,'knife-skills'),
- (14,3,1,2,NULL,21,20,'Die Grundausstattung','Was in jede Küche gehört.',NULL,'essentials'),
- (3,4,1,2,NULL,23,22,'Wichtige Küchengeräte','Die Ausrüstung, die jeder Koch braucht.',NULL,'essential-equipment'),
- (19,5,1,3,NULL,25,24,'Wichtige Zutaten','Die Grundlagen für den Vorratsschrank.',NULL,'essential-ingredients');
+ (2,1,1,120,NULL,17,16,'Willkommen','Ein kurzer Rundgang durch die App.',NULL,'intro'),
+ (1,2,1,180,NULL,19,18,'Messertechnik','Sicher schneiden, würfeln und hacken.',NULL,'knife-skills'),
+ (14,3,1,120,NULL,21,20,'Die Grundausstattung','Was in jede Küche gehört.',NULL,'essentials'),
+ (3,4,1,120,NULL,23,22,'Wichtige Küchengeräte','Die Ausrüstung, die jeder Koch braucht.',NULL,'essential-equipment'),
+ (19,5,1,180,NULL,25,24,'Wichtige Zutaten','Die Grundlagen für den Vorratsschrank.',NULL,'essential-ingredients');
 INSERT INTO ZRECIPEVIDEO VALUES (1,1,1,1),(2,1,3,1),(3,2,1,3),(4,1,2,19),(5,2,3,19),(6,1,3,2),(7,2,2,14);
 
 INSERT INTO ZSCEINGREDIENTCATEGORY VALUES (1,1,26,'Vorratsschrank','Haltbare Grundzutaten für die meisten Rezepte.'),

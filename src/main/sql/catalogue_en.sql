@@ -55,11 +55,11 @@ INSERT INTO ZSTEPRECIPEINGREDIENT VALUES (1,1,1,1,1),(2,2,1,2,1),(3,1,2,4,1),(4,
  (7,2,4,6,1),(8,1,5,8,1),(9,1,6,10,1),(10,2,6,12,1),(11,3,6,9,1),(12,4,6,11,1);
 
 INSERT INTO ZVIDEO VALUES
- (14,1,1,2,NULL,17,16,'Welcome','A short tour of the app.','intro','intro'),
- (1,2,1,3,NULL,19,18,'Knife skills','Slice, dice and chop safely.',NULL,'knife-skills'),
- (20,3,1,2,NULL,21,20,'The essentials','What to keep in your kitchen.',NULL,'essentials'),
- (9,4,1,2,NULL,23,22,'Essential equipment','The kit every cook needs.',NULL,'essential-equipment'),
- (18,5,1,3,NULL,25,24,'Essential ingredients','The store cupboard basics.',NULL,'essential-ingredients');
+ (14,1,1,120,NULL,17,16,'Welcome','A short tour of the app.','intro','intro'),
+ (1,2,1,180,NULL,19,18,'Knife skills','Slice, dice and chop safely.',NULL,'knife-skills'),
+ (20,3,1,120,NULL,21,20,'The essentials','What to keep in your kitchen.',NULL,'essentials'),
+ (9,4,1,120,NULL,23,22,'Essential equipment','The kit every cook needs.',NULL,'essential-equipment'),
+ (18,5,1,180,NULL,25,24,'Essential ingredients','The store cupboard basics.',NULL,'essential-ingredients');
 INSERT INTO ZRECIPEVIDEO VALUES (1,1,1,1),(2,1,3,1),(3,2,1,9),(4,1,2,18),(5,2,3,18),(6,1,3,14),(7,2,2,20);
 
 INSERT INTO ZSCEINGREDIENTCATEGORY VALUES (1,1,26,'Store cupboard','Long-life basics that turn up in most recipes.'),

@@ -86,16 +86,8 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 		portion1Button.setSelected(portionIndex == 0);
 		portion2Button.setSelected(portionIndex == 1);
 
-		// Only the list for the visible tab is reloaded; the other is fetched when its tab is
-		// chosen.
-		if (tabIndex == 0)
-		{
-			loadIngredients();
-		}
-		else
-		{
-			loadEquipment();
-		}
+		// The ingredients follow the portion whichever tab shows; the equipment does not change.
+		loadIngredients();
 		
 		// The page path carries the serving count, e.g. "/recipes/<name>/youll-need?size=4".
 		AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes/" + recipe.name + "/youll-need?size=" + selectedPortion.size);

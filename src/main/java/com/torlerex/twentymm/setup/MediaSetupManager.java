@@ -394,7 +394,7 @@ public final class MediaSetupManager implements DownloadListener {
 	public final void onDownloadFailed(DownloadRequest download) {
 		String message = "Download for setup failed " + download;
 
-		showAlert(getText(R.string.download_error), getText(R.string.problem_downloading));
+		showAlert(getText(R.string.problem_downloading), getText(R.string.download_error));
 		state = SetupState.PENDING;
 
 		downloadService.removeListener(this);

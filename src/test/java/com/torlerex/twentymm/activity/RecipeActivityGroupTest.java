@@ -127,17 +127,22 @@ public class RecipeActivityGroupTest {
 
         youllNeed.findViewById(R.id.youll_need_equipment_tab).performClick();
         assertEquals("Large saucepan", label(list, 0, R.id.youll_need_list_row_name));
+        // a portion chosen on the equipment tab reaches the ingredients
+        youllNeed.findViewById(R.id.portion1_button).performClick();
+        settle();
+        youllNeed.findViewById(R.id.youll_need_ingredients_tab).performClick();
+        assertEquals("225g", label(list, 0, R.id.youll_need_list_row_quantity));
 
         youllNeed.findViewById(R.id.youll_need_addToShoppingListButton).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Add the ingredients for Tomato and Basil Penne (4) to your shopping list?",
+        assertEquals("Add the ingredients for Tomato and Basil Penne (2) to your shopping list?",
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(5, CatalogueDao.getShoppingListItems().size());
 
         youllNeed.findViewById(R.id.youll_need_addToShoppingListButton).performClick();
-        assertEquals("Tomato and Basil Penne (4) is already on your shopping list. Add it again?",
+        assertEquals("Tomato and Basil Penne (2) is already on your shopping list. Add it again?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 

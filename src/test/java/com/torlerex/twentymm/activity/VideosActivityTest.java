@@ -172,6 +172,7 @@ public class VideosActivityTest {
 		assertEquals(6, activity.videoList.getChildCount());
 		assertEquals("Welcome", ((TextView) row(1).findViewById(R.id.video_list_row_label1)).getText().toString());
 		assertEquals("Knife skills", ((TextView) row(2).findViewById(R.id.video_list_row_label1)).getText().toString());
+		assertEquals("03:00", ((TextView) row(2).findViewById(R.id.video_list_row_label2)).getText().toString());
 		// the intro ships with the app outside German; the others are still to download
 		assertEquals(0, video(1).getState());
 		for (int i = 2; i <= 5; i++) {

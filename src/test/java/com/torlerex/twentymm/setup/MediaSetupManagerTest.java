@@ -108,7 +108,7 @@ public class MediaSetupManagerTest {
 		server.status.put("media-amzn-2.zip", 404);
 		manager.startDownload();
 		MediaServer.waitFor(() -> manager.getState() == SetupState.PENDING);
-		assertEquals(activity.getString(R.string.download_error), message(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals(activity.getString(R.string.download_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(activity.getString(R.string.download_error) + ": " + activity.getString(R.string.problem_downloading),
 				notification().tickerText.toString());
 
