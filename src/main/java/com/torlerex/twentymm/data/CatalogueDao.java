@@ -378,8 +378,8 @@ public final class CatalogueDao {
 		// create the shopping list items - one per ingredient
 		Ingredient3 currentQuantity = null;
 		
-		// One ZSHOPPINGLISTITEM row is written per recipe ingredient. Each row is linked to the
-		// new recipe row and to the quantity matching the chosen portion.
+		// One ZSHOPPINGLISTITEM row is written per recipe ingredient that has a quantity for the
+		// chosen portion. Each row is linked to the new recipe row and to that quantity.
 		for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
 			Measure2 mea = (Measure2) i.next();
 			currentQuantity = null;
@@ -391,6 +391,9 @@ public final class CatalogueDao {
 					currentQuantity = d;
 					break;
 				}
+			}
+			if (currentQuantity == null) {
+				continue;
 			}
 			
 			final Ingredient2 nue = new Ingredient2();
@@ -485,7 +488,9 @@ public final class CatalogueDao {
 		// An ingredient stores its aisle for sorting the list. Equipment stores only its own key.
 		if (itemToAdd instanceof SceIngredient) {
 			shoppingListValues.put("ZSCEINGREDIENTID", ((SceIngredient) itemToAdd).id);
-			shoppingListValues.put("ZAISLEID", ((SceIngredient) itemToAdd).ingredient.aisle.id);
+			if (((SceIngredient) itemToAdd).ingredient.aisle != null) {
+				shoppingListValues.put("ZAISLEID", ((SceIngredient) itemToAdd).ingredient.aisle.id);
+			}
 		}
 		if (itemToAdd instanceof SceEquipment) {
 			shoppingListValues.put("ZSCEEQUIPMENTID", ((SceEquipment) itemToAdd).id);
@@ -579,6 +584,8 @@ public final class CatalogueDao {
 				final int itemId = ((Ingredient2) items.get(i)).id;
 				itemIds += String.valueOf(((Ingredient2) items.get(i)).id) + ((i == items.size() - 1) ? "" : ",");
 				removeCached(Ingredient2.class, itemId);
+				// The item's recipe is read again, so its items list leaves the deleted item out.
+				removeCached(RecipeHeader.class, ((Ingredient2) items.get(i)).shoppingListRecipeId);
 			}
 		}
 		
@@ -800,10 +807,10 @@ public final class CatalogueDao {
 					}
 				}
 			}
-			
-			if (!cr.isClosed()) {
-				cr.close();
-			}
+		}
+		
+		if (!cr.isClosed()) {
+			cr.close();
 		}
 		
 		return ret;
@@ -852,22 +859,25 @@ public final class CatalogueDao {
 	public static boolean isSceItemInShoppingList(ContentItem itemToCheck) {
 		final SQLiteDatabase db = getDatabase();
 		int id = 0;
+		String column = null;
 		
 		if (itemToCheck instanceof SceIngredient) {
 			id = ((SceIngredient) itemToCheck).id;
+			column = "ZSCEINGREDIENTID";
 		}
 		else if (itemToCheck instanceof SceEquipment) {
 			id = ((SceEquipment) itemToCheck).id;
+			column = "ZSCEEQUIPMENTID";
 		}
 		else {
 			throw new Error("Object must be an SceItem");
 		}
 		
-		// One id is compared against both columns, so an ingredient and a piece of equipment that
-		// share a key number both count as present.
-		final String sql = "SELECT COUNT(*) FROM ZSHOPPINGLISTITEM WHERE ZSCEINGREDIENTID = " + String.valueOf(id) + " OR ZSCEEQUIPMENTID = " + String.valueOf(id);
+		// The id is compared only against the column of the item's own kind, so an ingredient and a
+		// piece of equipment that share a key number are told apart.
+		final String sql = "SELECT COUNT(*) FROM ZSHOPPINGLISTITEM WHERE " + column + " = ?";
 		
-		final Cursor cr = db.rawQuery(sql, null);
+		final Cursor cr = db.rawQuery(sql, new String[] { String.valueOf(id) });
 		
 		cr.moveToFirst();
 		final int ret = cr.getInt(0);
@@ -1079,15 +1089,17 @@ public final class CatalogueDao {
 				// for each item in ingredients, we need to load the matching Aisle
 				final ArrayList aisles = loadAislesByIds(aisleIds);
 				
-				for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-					final Ingredient ing = (Ingredient) i.next();
-					
-					for (Iterator i2 = aisles.iterator(); i2.hasNext(); ) {
-						final Aisle a = (Aisle) i2.next();
+				if (aisles != null) {
+					for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
+						final Ingredient ing = (Ingredient) i.next();
 						
-						if (ing.aisleId == a.id) {
-							ing.aisle = a;
-							break;
+						for (Iterator i2 = aisles.iterator(); i2.hasNext(); ) {
+							final Aisle a = (Aisle) i2.next();
+							
+							if (ing.aisleId == a.id) {
+								ing.aisle = a;
+								break;
+							}
 						}
 					}
 				}
@@ -1305,8 +1317,7 @@ public final class CatalogueDao {
 		final int posIndex = cr.getColumnIndex("ZVIEWPOSITION");
 		final int equipIndex = cr.getColumnIndex("ZEQUIPMENT");
 		
-		// The first row is read directly, so this expects the recipe to have at least one
-		// equipment row.
+		// A recipe without equipment rows gives an empty list.
 		cr.moveToFirst();
 		boolean isCached = true;
 		
@@ -1314,25 +1325,27 @@ public final class CatalogueDao {
 		
 		final ArrayList equipmentIds = new ArrayList();
 		
-		do {
-			final int id = cr.getInt(pkIndex);
-			RecipeEquipment re = (RecipeEquipment) getCached(RecipeEquipment.class, id);
-			
-			if (re == null) {
-				re = new RecipeEquipment();
-				re.id = id;
-				re.viewPosition = cr.getInt(posIndex);
-				re.equipmentId = cr.getInt(equipIndex);
+		if (cr.getCount() > 0) {
+			do {
+				final int id = cr.getInt(pkIndex);
+				RecipeEquipment re = (RecipeEquipment) getCached(RecipeEquipment.class, id);
 				
-				equipmentIds.add(re.equipmentId);
+				if (re == null) {
+					re = new RecipeEquipment();
+					re.id = id;
+					re.viewPosition = cr.getInt(posIndex);
+					re.equipmentId = cr.getInt(equipIndex);
+					
+					equipmentIds.add(re.equipmentId);
+					
+					putCached(RecipeEquipment.class, id, re);
+					
+					isCached = false;
+				}
 				
-				putCached(RecipeEquipment.class, id, re);
-				
-				isCached = false;
-			}
-			
-			recipeEquipment.add(re);
-		} while (cr.moveToNext());
+				recipeEquipment.add(re);
+			} while (cr.moveToNext());
+		}
 		
 		if (!cr.isClosed()) {
 			cr.close();

@@ -76,11 +76,11 @@ public final class ItemGroup
 			if (quantity != null) {
 				Ingredient3 quantity2 = item2.portionQuantity;
 				
-				// A field is summed only when the summary's value is not -1, so an unset field
-				// stays unset. For example, amounts 100 and 150 give 250. Every further item must
-				// have a quantity.
-				if (quantity.alternativeImperial != -1.0f) quantity.alternativeImperial += quantity2.alternativeImperial;  
-				if (quantity.alternativeMetric != -1.0f) quantity.alternativeMetric += quantity2.alternativeMetric;
+				// A field is summed only when neither value is -1, so an unset field stays unset
+				// and an unset value adds nothing. For example, amounts 100 and 150 give 250. Every
+				// further item must have a quantity.
+				if (quantity.alternativeImperial != -1.0f && quantity2.alternativeImperial != -1.0f) quantity.alternativeImperial += quantity2.alternativeImperial;  
+				if (quantity.alternativeMetric != -1.0f && quantity2.alternativeMetric != -1.0f) quantity.alternativeMetric += quantity2.alternativeMetric;
 				if (quantity.imperial != -1.0f) quantity.imperial += quantity2.imperial;  
 				if (quantity.metric != -1.0f) quantity.metric += quantity2.metric;  
 			}

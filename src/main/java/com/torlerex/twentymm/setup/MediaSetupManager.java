@@ -479,7 +479,9 @@ public final class MediaSetupManager implements DownloadListener {
 		// nothing was running or the cancel failed.
 		if(SetupState.DOWNLOADING == state)
 		{
-			downloadService.removeListener(this);
+			// The service is known only once the bind has connected.
+			if(downloadService != null)
+				downloadService.removeListener(this);
 			unbindDownloadService();
 			cancelled = DownloadService.cancelDownload(downloadId);
 		} else if(SetupState.INSTALLING == state)
@@ -524,6 +526,7 @@ public final class MediaSetupManager implements DownloadListener {
 				// Extraction reuses id 0, so it replaces the download progress notification.
 				notificationManager.notify(0, notification);
 				extractionTask = new UnzipSetupTask(this, notification, notificationManager);
+				extractionTask.context = context.getApplicationContext();
 				// The archive is extracted into its own folder, the app data path.
 				extractionTask.execute(mediaFile.getAbsolutePath(), mediaFile.getParent() + "/");
 				// INSTALLING prevents a second extraction task until cancelled.

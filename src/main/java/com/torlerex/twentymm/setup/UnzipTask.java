@@ -26,7 +26,7 @@ import java.util.zip.ZipFile;
 public class UnzipTask extends AsyncTask {
 
 	private static WakeLock wakeLock = null;
-	private Context context;
+	Context context;
 	private String zipPath;
 	private String destinationDir;
 
@@ -53,8 +53,10 @@ public class UnzipTask extends AsyncTask {
 		createDirectory("");
 		String message = "Unzipping file to " + destinationDir;
 
+		ZipFile zipFile = null;
+		OutputStream os = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipPath);
+			zipFile = new ZipFile(zipPath);
 			int totalEntries = zipFile.size();
 			int completedEntriesCount = 0;
 			Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
@@ -71,7 +73,7 @@ public class UnzipTask extends AsyncTask {
 				}
 				String extracting = "Extracting file: " + zipEntry.getName();
 				InputStream is = zipFile.getInputStream(zipEntry);
-				OutputStream os = new BufferedOutputStream(new FileOutputStream(destinationDir + "/" + zipEntry.getName()), 1024);
+				os = new BufferedOutputStream(new FileOutputStream(destinationDir + "/" + zipEntry.getName()), 1024);
 				byte[] bytes = new byte[1024];
 				int read = 0;
 				while ((read = is.read(bytes)) >= 0) {
@@ -92,6 +94,12 @@ public class UnzipTask extends AsyncTask {
 			Log.e("20MM", "Unzip exception: ", e);
 			return false;
 		} finally {
+			// Closing the zip file also closes an entry stream an error left open.
+			try {
+				if (os != null) os.close();
+				if (zipFile != null) zipFile.close();
+			} catch (IOException e) {
+			}
 			if (context != null) {
 				WakeLock wakeLock = getWakeLock(context);
 				if (wakeLock != null && wakeLock.isHeld()) {

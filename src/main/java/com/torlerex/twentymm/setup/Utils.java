@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static helpers for display density, assets and storage paths.
@@ -55,9 +56,11 @@ public final class Utils {
 		Bitmap bitmap = null;
 		try
 		{
-			// Assets are read from the media folder in assets. The stream is not closed here, and
-			// decodeStream may return null for data it cannot decode.
-			bitmap = BitmapFactory.decodeStream(assets.open("media/" + name));
+			// Assets are read from the media folder in assets. decodeStream may return null for data
+			// it cannot decode.
+			InputStream stream = assets.open("media/" + name);
+			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 		} catch(IOException exception)
 		{
 			Log.e("20MM", "Failed to open asset " + name, exception);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.torlerex.twentymm.model.Category;
@@ -294,5 +295,60 @@ public class CatalogueDaoTest {
 			ret.add(((RecipePortion) p).size);
 		}
 		return ret.toString();
+	}
+
+	// --- rows the sample catalogue does not have ---
+
+	@Test
+	public void ingredientsWithoutAisleAndRecipesWithoutEquipmentLoad() {
+		catalogue("UPDATE ZINGREDIENT SET ZAISLE = NULL");
+		catalogue("DELETE FROM ZRECIPEEQUIPMENT WHERE ZRECIPE = 2");
+		assertNull(((Measure2) CatalogueDao.getRecipeIngredients(2).get(0)).ingredient.aisle);
+		assertEquals(0, CatalogueDao.getRecipeEquipment(2).size());
+		assertEquals(3, CatalogueDao.getRecipeEquipment(1).size());
+
+		SceIngredient soy = (SceIngredient) CatalogueDao.getSceIngredients(1).get(0);
+		CatalogueDao.addSceItemToShoppingList(soy);
+		CatalogueDao.addRecipeToShoppingList(2, 1, 0);
+		ArrayList items = CatalogueDao.getShoppingListItems();
+		assertEquals(4, items.size());
+		for (Object o : items) {
+			assertNull(((Ingredient2) o).aisle);
+		}
+	}
+
+	@Test
+	public void anEssentialIsNotTakenForOneOfTheOtherKindWithTheSameKey() {
+		catalogue("UPDATE ZSCEEQUIPMENT SET Z_PK = 1 WHERE Z_PK = 11");
+		SceIngredient soy = (SceIngredient) CatalogueDao.getSceIngredients(1).get(0);
+		SceEquipment wok = (SceEquipment) CatalogueDao.getSceEquipment(1).get(0);
+		assertEquals(soy.id, wok.id);
+		CatalogueDao.addSceItemToShoppingList(soy);
+		assertTrue(CatalogueDao.isSceItemInShoppingList(soy));
+		assertFalse(CatalogueDao.isSceItemInShoppingList(wok));
+	}
+
+	@Test
+	public void aMissingAlternativeAmountAddsNothingToTheMergedOne() {
+		// The 2-serving penne keeps its "4 cups", the 1-serving one has none.
+		catalogue("UPDATE ZRECIPEINGREDIENTPORTIONQUANTITY SET ZALTERNATIVEIMPERIAL = NULL WHERE Z_PK = 12");
+		CatalogueDao.addRecipeToShoppingList(3, 1, 0);
+		CatalogueDao.addRecipeToShoppingList(3, 2, 1);
+		ItemGroup group = new ItemGroup();
+		for (Object o : CatalogueDao.getShoppingListItems()) {
+			if (((Ingredient2) o).portionQuantity.recipeIngredient.ingredient.id == 8) {
+				group.addItem((Ingredient2) o);
+			}
+		}
+		assertEquals(2, group.getItems().size());
+		assertEquals(4.0f, group.merge().portionQuantity.getAmount(true, true), 0.0f);
+	}
+
+	/** Runs a statement on the catalogue copy the app opened. */
+	private static void catalogue(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Environment.getDataDirectory(),
+				"data/com.torlerex.twentymm/databases/catalogue_en").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql);
+		db.close();
 	}
 }

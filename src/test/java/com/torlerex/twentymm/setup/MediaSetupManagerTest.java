@@ -129,4 +129,17 @@ public class MediaSetupManagerTest {
 		assertFalse(AppPreferences.isMediaExtracted());
 		assertFalse(new File(Utils.getAppDataPath(), "media-amzn-2.zip").exists());
 	}
+
+	@Test
+	public void aDownloadCancelledBeforeTheServiceConnectsStopsAndCanBeStartedAgain() {
+		server.gate = new CountDownLatch(1);
+		manager.startDownload();
+		assertTrue(manager.cancelDownload());
+		assertEquals(SetupState.PENDING, manager.getState());
+
+		server.open();
+		manager.startDownload();
+		MediaServer.waitFor(() -> manager.getState() == SetupState.COMPLETE);
+		assertTrue(MediaFiles.mediaExists("tomato-penne-tip2.mp3"));
+	}
 }
