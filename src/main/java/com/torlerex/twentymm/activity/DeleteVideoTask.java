@@ -32,7 +32,8 @@ final class DeleteVideoTask extends AsyncTask<Object, Object, Object> {
 			File file = new File(MediaFiles.getMediaPath(recipe.mediaItem.unqualifiedPath));
 			if (file.isFile()) {
 				try {
-					file.delete();
+					// A file that stays on disk stays in the catalogue and leads to the failure toast.
+					if (!file.delete()) return false;
 					CatalogueDao.resetVideoMediaItem(recipe.id);	
 					recipe.mediaItem = null;
 					final NotificationManager notificationManager = (NotificationManager)owner.activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -114,8 +114,8 @@ public class EssentialsCategoryTypesActivity extends EssentialsSubActivity imple
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The sound plays for every key, not only back.
-		SoundPlayer.playSound(R.raw.chop1);
+		// The sound plays for back only.
+		if (keyCode == KeyEvent.KEYCODE_BACK) SoundPlayer.playSound(R.raw.chop1);
 		return super.onKeyDown(keyCode, event);
 	}
 	

@@ -23,9 +23,10 @@ enum EssentialsScreen {
 	 * Any value that matches none of the checks falls back to CATEGORIES.
 	 */
 	public static EssentialsScreen fromValue(String value) {
-		return value == CATEGORIES.getValue() ? CATEGORIES 
-				: value == EQUIPMENT.getValue() ? EQUIPMENT 
-				: value == DETAIL.getValue() ? DETAIL 
+		return CATEGORIES.getValue().equals(value) ? CATEGORIES 
+				: EQUIPMENT.getValue().equals(value) ? EQUIPMENT 
+				: INGREDIENTS.getValue().equals(value) ? INGREDIENTS 
+				: DETAIL.getValue().equals(value) ? DETAIL 
 				: CATEGORIES;
 	}
 	

@@ -18,6 +18,6 @@ final class GroupComparator implements Comparator {
 	public final int compare(final Object o1, final Object o2) {
 		Aisle aisle1 = (Aisle) o1;
         Aisle aisle2 = (Aisle) o2;
-        return aisle1.viewPosition < aisle2.viewPosition ? -1 : 1;
+        return aisle1.viewPosition < aisle2.viewPosition ? -1 : aisle1.viewPosition == aisle2.viewPosition ? 0 : 1;
 	}
 }

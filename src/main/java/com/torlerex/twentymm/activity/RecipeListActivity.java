@@ -179,8 +179,10 @@ public class RecipeListActivity extends TwentyMMActivity implements LinearLayout
     }
 
     public void onPauseRecipeListActivity() {
-        // Cancelled before super.onPause; onResume does not start a new load.
-        loadTask.cancel(true);
+        // Cancelled before super.onPause if still running; onResume then starts a new load.
+        if (loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
+        }
         super.onPause();
     }
 
@@ -192,6 +194,10 @@ public class RecipeListActivity extends TwentyMMActivity implements LinearLayout
 
     public void onResumeRecipeListActivity() {
         super.onResume();
+        if (loadTask.isCancelled()) {
+            loadTask = new RecipeListTask(this);
+            loadTask.execute(new Integer[]{getIntent().getIntExtra("CATEGORY_ID", 1)});
+        }
         // track page view
         if (category != null) {
             AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes/" + category.name);

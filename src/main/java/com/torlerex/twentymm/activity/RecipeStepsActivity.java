@@ -3,6 +3,7 @@ package com.torlerex.twentymm.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,7 +209,11 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
             phoneImage.clearAnimation();
             animating = false;
         }
-        loadTask.cancel(true);
+        // A load cut short here is dropped, so the next resume starts it again.
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
 
         // save last step
         lastViewedStep = stepsList.getFirstVisiblePosition();
@@ -228,8 +233,8 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
         super.onResume();
 
         lastViewedStep = AppPreferences.getLastStep();
-        // Only the first resume with a recipe loads steps; later resumes just restore the
-        // position.
+        // A resume with a recipe loads steps until a load has finished; later resumes just
+        // restore the position.
         if (loadTask == null && recipe != null) {
             loadSteps();
         } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -136,10 +137,10 @@ public class RecipeSummaryLandscapeActivity extends TwentyMMActivity implements 
 	{
 		super.onPause();
 
-		if (loadTask != null)
+		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED)
 		{
 			// Cancels the load with interruption so a background task does not outlive the paused
-			// activity.
+			// activity; onResume starts it again.
 			loadTask.cancel(true);
 		}
 
@@ -157,6 +158,11 @@ public class RecipeSummaryLandscapeActivity extends TwentyMMActivity implements 
 	public void onResumeRecipeSummaryLandscapeActivity()
 	{
 		super.onResume();
+		if (loadTask != null && loadTask.isCancelled())
+		{
+			loadTask = new SummaryLoader(this);
+			loadTask.execute();
+		}
 		OrientationMonitor.register(this);
 	}
 

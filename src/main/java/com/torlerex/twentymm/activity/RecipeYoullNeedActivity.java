@@ -95,7 +95,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 
 	final void refreshList()
 	{
-		// Nothing is shown until the ingredients have loaded.
+		// A tab shows nothing new until its own list has loaded.
 		if (tabIndex == 0 && ingredients != null)
 		{
 			if (ingredientsAdapter == null)
@@ -108,7 +108,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 
 			listLayout.setAdapter(ingredientsAdapter);
 		}
-		else if (ingredients != null)
+		else if (tabIndex == 1 && equipment != null)
 		{
 			if (equipmentAdapter == null)
 			{

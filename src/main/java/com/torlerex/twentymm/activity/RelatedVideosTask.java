@@ -17,11 +17,13 @@ final class RelatedVideosTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... params) {
-        // A new list is built on every run, holding one download per recipe video in query order.
-        activity.relatedItems = new ArrayList<Download>();
+        // A new list is built on every run, holding one download per recipe video in query order,
+        // and handed to the activity once it is full.
+        ArrayList<Download> relatedItems = new ArrayList<Download>();
         for (RecipeVideo video : (ArrayList<RecipeVideo>) CatalogueDao.getRecipeVideos(activity.recipe.id)) {
-        	activity.relatedItems.add(video.video);
+        	relatedItems.add(video.video);
         }
+        activity.relatedItems = relatedItems;
 		return true;
 	}
 

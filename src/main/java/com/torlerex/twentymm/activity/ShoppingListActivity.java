@@ -505,8 +505,9 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 					if (same)
 					{
 						// Groups are keyed by ingredient id, measure id and crossed-off state, for
-						// example "12|3|false". An item that matches reuses the group for its key.
-						ItemGroup group = (ItemGroup)groups.get(Integer.toString(ingredientId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.isStriked));
+						// example "12|3|false". An item that matches a group joins it; one that
+						// matches a single item reuses the group for its key.
+						ItemGroup group = existingObject instanceof ItemGroup ? (ItemGroup)existingObject : (ItemGroup)groups.get(Integer.toString(ingredientId) + "|" + Integer.toString(measureId) + "|" + String.valueOf(item.isStriked));
 			
 						if (group == null)
 						{

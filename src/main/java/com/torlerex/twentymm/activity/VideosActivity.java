@@ -442,6 +442,10 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		}
 		
 		AnalyticsTracker.trackPageView2(getApplicationContext(), "/videos");
+
+		// Binds on every resume and unbinds in onPause or onStop. BIND_AUTO_CREATE starts the
+		// service if it is not already running.
+		bindService(new Intent(VideosActivity.this, DownloadService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -452,9 +456,6 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	
 	protected void onStartVideosActivity() {
 		super.onStart();
-		// Binds on every start and unbinds in onPause or onStop. BIND_AUTO_CREATE starts the
-		// service if it is not already running.
-		bindService(new Intent(VideosActivity.this, DownloadService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

@@ -2,11 +2,15 @@ package com.torlerex.twentymm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -120,5 +125,40 @@ public class EssentialsActivityGroupTest {
         assertEquals(Arrays.asList("Equipment", "Kitchen kit"), labels(categories));
         Activity detail = tap(group, categories, 1, "DETAIL");
         assertEquals(Arrays.asList("Equipment", "Wok", "Sharp knife", "Large saucepan"), labels(detail));
+    }
+
+    /** The group's state as the system keeps it for an app it closed, given to a new group. */
+    private static EssentialsActivityGroup reopened(EssentialsActivityGroup group) {
+        Bundle state = new Bundle();
+        group.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        Bundle kept = parcel.readBundle(EssentialsActivityGroup.class.getClassLoader());
+        parcel.recycle();
+        EssentialsActivityGroup reopened = Robolectric.buildActivity(EssentialsActivityGroup.class, group.getIntent()).setup(kept).get();
+        ShoppingListActivityTest.settle();
+        return reopened;
+    }
+
+    @Test
+    public void aReopenedGroupShowsTheScreenItWasLeftOn() {
+        EssentialsActivityGroup group = (EssentialsActivityGroup) ShoppingListActivityTest.startAt(R.id.action_bar_essentials_button);
+        Activity types = group.getLocalActivityManager().getActivity("CATEGORIES");
+        tap(group, types, 2, "EQUIPMENT");
+        EssentialsActivityGroup equipment = reopened(group);
+        assertEquals("EQUIPMENT", equipment.getLocalActivityManager().getCurrentId());
+        assertTrue(equipment.getLocalActivityManager().getCurrentActivity() instanceof EssentialsCategoriesActivity);
+
+        group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tap(group, types, 1, "INGREDIENTS");
+        EssentialsActivityGroup ingredients = reopened(group);
+        assertEquals("INGREDIENTS", ingredients.getLocalActivityManager().getCurrentId());
+        assertEquals(Arrays.asList("Ingredients", "Store cupboard", "Fresh herbs"),
+                labels(ingredients.getLocalActivityManager().getCurrentActivity()));
     }
 }

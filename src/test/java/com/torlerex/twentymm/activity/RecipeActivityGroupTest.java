@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /** A recipe's tabs, its landscape screens and the widget, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,5 +191,42 @@ public class RecipeActivityGroupTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecipeActivityGroup.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("RECIPE_ID", 0));
+    }
+
+    @Test
+    public void aTabShowsItsListWhenLeftOrSwitchedWhileItLoads() {
+        // the group as the recipe list opens it, through its controller so that it can be paused
+        ActivityController<RecipeActivityGroup> controller = Robolectric.buildActivity(RecipeActivityGroup.class,
+                openRecipe(2).getIntent()).setup();
+        settle();
+        RecipeActivityGroup group = controller.get();
+        group.findViewById(R.id.recipe_tab_steps).performClick();
+        RecipeStepsActivity steps = (RecipeStepsActivity) group.getLocalActivityManager().getCurrentActivity();
+        steps.animations.setAnimationListener(null);
+        controller.pause().resume();
+        settle();
+        ListView list = (ListView) steps.findViewById(R.id.steps_list);
+        assertNotNull(list.getAdapter());
+        assertEquals("Cook the penne in boiling salted water for 10 minutes.",
+                text(list.getAdapter().getView(2, null, list), R.id.recipe_step_card_detail));
+
+        // on you'll need, equipment chosen while a new portion's ingredients load shows at once
+        group.findViewById(R.id.recipe_tab_youll_need).performClick();
+        settle();
+        Activity youllNeed = group.getLocalActivityManager().getCurrentActivity();
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        youllNeed.findViewById(R.id.portion2_button).performClick();
+        youllNeed.findViewById(R.id.youll_need_equipment_tab).performClick();
+        loading.countDown();
+        settle();
+        assertEquals("Large saucepan", label((LinearLayoutList) youllNeed.findViewById(R.id.youll_need_list), 0,
+                R.id.youll_need_list_row_name));
     }
 }

@@ -18,6 +18,8 @@ import com.torlerex.twentymm.TwentyMinuteMealsSetupActivity;
 import com.torlerex.twentymm.controls.LinearLayoutList;
 import com.torlerex.twentymm.data.AppPreferences;
 import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.data.MeasureSystem;
+import com.torlerex.twentymm.model.SceIngredient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -249,5 +251,26 @@ public class ShoppingListActivityTest {
                 + "\nMeat & fish:\n- 2 salmon fillets\n"
                 + "\nGroceries:\n- 25g butter (softened)\n"
                 + "\nOther:\n- Milk\n", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void byAisleAnEssentialAndARecipesItemInTwoMeasuresAreOneRow() {
+        // penne is a store-cupboard essential; the penne recipe takes 8oz of it for two and 1lb for four
+        AppPreferences.setMeasureSystem(MeasureSystem.IMPERIAL);
+        CatalogueDao.addSceItemToShoppingList((SceIngredient) CatalogueDao.getSceIngredients(1).get(2));
+        CatalogueDao.addRecipeToShoppingList(3, 1, 0);
+        CatalogueDao.addRecipeToShoppingList(3, 2, 0);
+        ShoppingListActivity activity = (ShoppingListActivity) startAt(R.id.action_bar_shopping_button);
+
+        activity.aisleButton.performClick();
+        int penneRows = 0;
+        for (String row : rows(activity)) {
+            if (row.split("\\|")[1].equals("penne")) penneRows++;
+        }
+        assertEquals(1, penneRows);
+        // the one row holds all three
+        row(activity, "penne").performClick();
+        settle();
+        assertEquals(8, CatalogueDao.countUnstruckItems());
     }
 }
