@@ -236,7 +236,11 @@ public final class ImageStepAdapter extends BaseAdapter
         view.setImageBitmap(source);
 
         // Substitute the processed view at the current cache index while iterating through the
-        // content views.
+        // content views. A recycled view leaves the slot it held before, so its new bitmap is not
+        // recycled from that slot while it is shown.
+        int heldSlot = recentViews.indexOf(view);
+        if (heldSlot != -1)
+            recentViews.set(heldSlot, null);
         recentViews.set(cursor, view);
 
         // Bump the index.

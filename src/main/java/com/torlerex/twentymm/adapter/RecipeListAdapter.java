@@ -40,8 +40,7 @@ public final class RecipeListAdapter extends BaseAdapter {
     private LinearLayoutList.LayoutParams rowParams;
     private LinearLayoutList.LayoutParams subheaderParams;
     /**
-     * Indexed by position and filled only when a row is first inflated; entries stay null until
-     * then.
+     * Indexed by position and filled each time a row is bound; entries stay null until then.
      */
     private com.torlerex.twentymm.adapter.CardHolder[] rowHolders;
     /* package */ OnAnimationEndListener listener;
@@ -89,11 +88,10 @@ public final class RecipeListAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses row 1, so at least two rows must have been inflated. The length check alone does not
-     * guarantee this, and with one item the array access throws.
+     * Uses row 1; does nothing until that row has been bound.
      */
     public final void startBlurAnimation() {
-        if (rowHolders == null || rowHolders.length == 0) {
+        if (rowHolders == null || rowHolders.length < 2 || rowHolders[1] == null) {
             return;
         }
 
@@ -129,9 +127,12 @@ public final class RecipeListAdapter extends BaseAdapter {
     }
 
     /**
-     * Works only after row 1 has been inflated.
+     * Does nothing until row 1 has been bound.
      */
     public final void setRecipeHeader(Recipe recipe) {
+        if (rowHolders.length < 2 || rowHolders[1] == null) {
+            return;
+        }
         rowHolders[1].title.setText(recipe.name);
         rowHolders[1].subtitle.setText(buildServesText(recipe));
     }
@@ -187,11 +188,11 @@ public final class RecipeListAdapter extends BaseAdapter {
             holder.title = (TextView) container.findViewById(R.id.list_row_label1);
             holder.subtitle = (TextView) container.findViewById(R.id.list_row_label2);
             container.setTag(holder);
-            rowHolders[index] = holder;
         } else {
             container = (CollapsableLinearLayout) convertView;
             holder = (CardHolder) container.getTag();
         }
+        rowHolders[index] = holder;
 
         // Style 4 is a header, 3 a lone row between headers, 0 the top of a run, 1 the bottom and
         // 2 the middle. index+1 past the end counts as disabled, so the last row is treated as a

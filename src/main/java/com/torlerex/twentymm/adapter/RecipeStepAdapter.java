@@ -66,7 +66,7 @@ public final class RecipeStepAdapter extends BaseAdapter
     private RecipePortion partyInfo;
     /**
      * Searched by measure id for each step ingredient. A step ingredient with no matching
-     * definition leaves ing2 null, and the formatting below then throws.
+     * definition leaves ing2 null and is shown by name alone.
      */
     private ArrayList ingredientDefs;
 
@@ -323,8 +323,8 @@ public final class RecipeStepAdapter extends BaseAdapter
                     while (true);
 
                     // Create quantity text from scaled measures.
-                    String qty = ing1.select(ing2.getAmount(isImperial, true) * ing3.quantity);
-                    String name = ing2.format(isImperial, true, true, ing3.quantity);
+                    String qty = ing1.select(ing2 != null ? ing2.getAmount(isImperial, true) * ing3.quantity : 0);
+                    String name = ing2 != null ? ing2.format(isImperial, true, true, ing3.quantity) : "";
 
                     // Append quantity and ingredient name to master text.
                     ingList += (name + " " + qty).trim();
@@ -467,7 +467,11 @@ public final class RecipeStepAdapter extends BaseAdapter
         view.setBackgroundDrawable(new BitmapDrawable(res, bitmap));
 
         // Add the processed view to the cache, or substitute it at the current cache index while
-        // iterating through the content views.
+        // iterating through the content views. A recycled view leaves the slot it held before, so
+        // its new bitmap is not recycled from that slot while it is shown.
+        int heldSlot = cachedViews.indexOf(view);
+        if (heldSlot != -1)
+            cachedViews.set(heldSlot, null);
         if (cachedViews.size() < recycleIndex + 1)
             cachedViews.add(view);
         else

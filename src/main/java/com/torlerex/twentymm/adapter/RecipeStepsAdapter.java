@@ -125,7 +125,7 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 				Ingredient ingredient = measure.ingredient;
 				Ingredient3 match = null;
 				// Takes the first amount with the same measure id. If none matches, match stays
-				// null and the calls below fail.
+				// null and the ingredient is shown by name alone.
 				for (Object candidate : this.ingredients) {
 					Ingredient3 amount = (Ingredient3)candidate;
 					if (amount.recipeIngredient.id == measure.id) {
@@ -135,11 +135,11 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 				}
 				// The step factor scales the amount. For example, 200 with factor 0.5 becomes 100
 				// before ingredient.select.
-				float count = match.getAmount(imperial, true);
+				float count = match != null ? match.getAmount(imperial, true) : 0;
 				//scale by the factor specified in the recipe
 				count *= sri.quantity;
 				String converted = ingredient.select(count);
-				String optimal = match.format(imperial, true, true, sri.quantity);
+				String optimal = match != null ? match.format(imperial, true, true, sri.quantity) : "";
 				String txt = optimal + " " + converted;
 				//clean up
 				txt = txt.trim();

@@ -71,7 +71,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
       selectableCell.title.setText(title);
 
       // use the detail text field if there is anything to display
-      if (detail != "") {
+      if (!"".equals(detail)) {
          selectableCell.detail.setVisibility(View.VISIBLE);
          selectableCell.detail.setText(detail);
       } else {
@@ -92,7 +92,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
 
    /**
     * Walks every cell ever created, not just the visible ones; each cell's tag is the item it was
-    * first built for.
+    * last bound to.
     */
    public final List getSelectedItems() {
       List select = new ArrayList();
@@ -114,11 +114,11 @@ public final class ShoppingListAdapter extends BaseAdapter {
    }
 
    /**
-    * Assumes one cached cell per position; if fewer rows have been built than getCount(),
-    * rowViews.get throws. Every selection is cleared as well.
+    * Walks every cell created so far, which may be fewer than getCount(). Every selection is
+    * cleared as well.
     */
    public final void setSelectIconsVisible(boolean showSelectIcons) {
-      for (int index = 0, count = getCount(); index < count; index++) {
+      for (int index = 0, count = rowViews != null ? rowViews.size() : 0; index < count; index++) {
          SelectableCell selectableCell = (SelectableCell) rowViews.get(index);
          selectableCell.setSelectedState(false, false);
          // In quantity mode 1 even grouped items show the icon.
@@ -144,13 +144,28 @@ public final class ShoppingListAdapter extends BaseAdapter {
       return position;
    }
 
+   /**
+    * One type per row layout, so a recycled view always comes from a row of the same kind.
+    */
+   public final int getItemViewType(int position) {
+      Object item = getItem(position);
+      if (item instanceof Ingredient2 || item instanceof ItemGroup) {
+         return 0;
+      }
+      return item instanceof RecipeHeader ? 1 : 2;
+   }
+
+   public final int getViewTypeCount() {
+      return 3;
+   }
+
    public final View getView(int position, View convertView, ViewGroup parent) {
       LinearLayout container;
       Object item = getItem(position);
       SelectableCell selectableCell;
 
-      // Which layout is used depends on the item at first inflate. getViewTypeCount is not
-      // overridden, so a recycled view may have been built for a different kind of row.
+      // Which layout is used depends on the item at first inflate; getItemViewType keeps a
+      // recycled view to rows of the same kind.
       if (convertView == null) {
          // row views are cached the first time they are used
          selectableCell = new SelectableCell();
@@ -180,15 +195,14 @@ public final class ShoppingListAdapter extends BaseAdapter {
             selectableCell.subtitle.setTypeface(Typefaces.getTypewriterBold(context));
          }
 
-         // The tag is fixed at creation, so after recycling getSelectedItems can report a
-         // different item than the one shown.
-         selectableCell.tag = item;
          rowViews.add(selectableCell);
          container.setTag(selectableCell);
       } else {
          container = (LinearLayout) convertView;
          selectableCell = (SelectableCell) container.getTag();
       }
+      // The tag follows the item shown, so getSelectedItems and clicks read the row's own item.
+      selectableCell.tag = item;
 
       // stamp the row view
       if (item instanceof Ingredient2) {

@@ -139,8 +139,8 @@ public final class VideoListAdapter extends BaseAdapter {
         }
         StepViewHolder holder;
         LinearLayout view;
-        // Background and icon visibility are set only on inflation. A recycled view keeps the skin
-        // of the row it was first built for.
+        // Background and icon visibility are set on every bind, so a recycled view takes the skin
+        // of the row it now shows.
         if (convertView == null) {
             view = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.video_list_row, null, false);
             holder = new StepViewHolder();
@@ -151,33 +151,34 @@ public final class VideoListAdapter extends BaseAdapter {
             holder.photo = (RoundedImageView)view.findViewById(R.id.video_list_row_thumbnail);
             holder.icon = (ImageView)view.findViewById(R.id.video_list_row_icon);
             holder.loading = (ProgressBar)view.findViewById(R.id.video_list_row_progress);
-            holder.icon.setVisibility(border == 4 ? View.GONE : View.VISIBLE);
-            holder.loading.setVisibility(View.GONE);
             holder.loading.setMax(100);
-            if (border == 4) {
-                view.setBackgroundResource(R.drawable.list_header);
-            } else {
-                //alternate dark and light row skins
-                view.setBackgroundResource(
-                    border == 0
-                    ? R.drawable.list_row_top_selector
-                    : border == 3
-                    ? R.drawable.list_row_detached_selector
-                    : border == 1
-                    ? position % 2 == 0
-                    ? R.drawable.list_row_bottom_dark_selector
-                    : R.drawable.list_row_bottom_light_selector
-                    : position % 2 == 1
-                    ? R.drawable.list_row_mid_light_selector
-                    : R.drawable.list_row_mid_dark_selector
-                    );
-            }
         } else {
             view = (LinearLayout)convertView;
             holder = (StepViewHolder)view.getTag();
         }
-        // Holder mapping is keyed by Download. A recycled holder can stay mapped from an older
-        // Download as well as the new one.
+        holder.icon.setVisibility(border == 4 ? View.GONE : View.VISIBLE);
+        holder.loading.setVisibility(View.GONE);
+        if (border == 4) {
+            view.setBackgroundResource(R.drawable.list_header);
+        } else {
+            //alternate dark and light row skins
+            view.setBackgroundResource(
+                border == 0
+                ? R.drawable.list_row_top_selector
+                : border == 3
+                ? R.drawable.list_row_detached_selector
+                : border == 1
+                ? position % 2 == 0
+                ? R.drawable.list_row_bottom_dark_selector
+                : R.drawable.list_row_bottom_light_selector
+                : position % 2 == 1
+                ? R.drawable.list_row_mid_light_selector
+                : R.drawable.list_row_mid_dark_selector
+                );
+        }
+        // Holder mapping is keyed by Download. A recycled holder is unmapped from the Download it
+        // showed before, so that Download's updates no longer reach this row.
+        holders.values().remove(holder);
         holder.stepIndex = position;
 
         if (o instanceof CategoryHeader) {
@@ -199,6 +200,7 @@ public final class VideoListAdapter extends BaseAdapter {
         } else if (o instanceof Download) {
             final Download t = (Download)o;
             holder.title.setTypeface(Typefaces.getTypewriterBold(context), Typeface.BOLD);
+            holder.title.setPadding(0, 0, 0, 0);
             holder.subtitle.setTypeface(Typefaces.getTypewriterMedium(context), Typeface.NORMAL);
             holder.detail.setTypeface(Typefaces.getTypewriterMedium(context), Typeface.NORMAL);
             holder.title.setTextColor(res.getColor(R.color.textDarkGrey));

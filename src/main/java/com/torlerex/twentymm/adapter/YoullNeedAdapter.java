@@ -169,8 +169,7 @@ public final class YoullNeedAdapter extends BaseAdapter {
             // find the ingredient details that belong to this measure
             Ingredient3 ingredient = null;
             // Linear search by measure id; ingredient stays null when nothing matches, and the
-            // calls below then throw, so every measure needs a matching entry in
-            // ingredientDetails.
+            // measure is then shown by name alone.
             Iterator iter = ingredientDetails.iterator();
             while (iter.hasNext()) {
                 ingredient = (Ingredient3) iter.next();
@@ -180,8 +179,8 @@ public final class YoullNeedAdapter extends BaseAdapter {
                 ingredient = null;
             }
 
-            String name = i.select(ingredient.getAmount(imperial, true));
-            String quantity = ingredient.format(imperial, true, false, 1.0f);
+            String name = i.select(ingredient != null ? ingredient.getAmount(imperial, true) : 0);
+            String quantity = ingredient != null ? ingredient.format(imperial, true, false, 1.0f) : "";
 
             holder.name.setText(name);
             holder.quantity.setText(quantity);

@@ -26,8 +26,8 @@ public class StepsListView extends ListView
     private BitmapDrawable background;
     /**
      * Cumulative bottom offsets: entry i is the total height of rows 0..i, each plus one divider.
-     * A value of zero or less means not yet measured. Sized by setAdapter, so dispatchDraw needs
-     * an adapter set first.
+     * A value of zero or less means not yet measured. Sized by setAdapter, and sized again by
+     * dispatchDraw when the row count has changed since.
      */
     private int[] rowHeights;
 
@@ -75,6 +75,11 @@ public class StepsListView extends ListView
 			int first = getFirstVisiblePosition();
 			int last = getLastVisiblePosition();
 			int divisorHeight = getDividerHeight();
+
+			// Rows added or removed since the heights were cached move every later row, so the
+			// cache starts again.
+			if (rowHeights == null || rowHeights.length != getCount())
+				rowHeights = new int[getCount()];
 
 			// Loop through the visible rows and cache the heights
 			for(int i = first; i <= last; i++)

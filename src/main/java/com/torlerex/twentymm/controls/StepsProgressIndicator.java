@@ -69,7 +69,8 @@ public class StepsProgressIndicator extends LinearLayout {
 		int dpto = Utils.dpToPx(5, context);
 		dotParams.setMargins(dpto, dpto, dpto, dpto);
 		
-		// Dots from an earlier call stay as children; each call adds total more views.
+		// Dots from an earlier call are removed first, so the row holds total dots.
+		removeAllViews();
 		dots = new ImageView[total];
 		for(int position = 0; position < total; position++)
 		{

@@ -13,8 +13,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /** A recipe's tabs, its landscape screens and the widget, from the app's start. */
@@ -187,5 +194,68 @@ public class RecipeActivityGroupTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecipeActivityGroup.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("RECIPE_ID", 0));
+    }
+
+    /** Opens the steps tab of an open recipe once its steps are in. */
+    private static RecipeStepsActivity steps(RecipeActivityGroup group) {
+        group.findViewById(R.id.recipe_tab_steps).performClick();
+        RecipeStepsActivity steps = (RecipeStepsActivity) group.getLocalActivityManager().getCurrentActivity();
+        steps.animations.setAnimationListener(null);
+        settle();
+        return steps;
+    }
+
+    @Test
+    public void anIngredientWithNoAmountForThePortionIsListedByItsName() {
+        RecipeActivityGroup group = openRecipe(2);
+        // the penne's olive oil has no amount for either portion
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Environment.getDataDirectory(),
+                "data/com.torlerex.twentymm/databases/catalogue_en").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DELETE FROM ZRECIPEINGREDIENTPORTIONQUANTITY WHERE ZRECIPEINGREDIENT = 12");
+        db.close();
+
+        group.findViewById(R.id.recipe_tab_youll_need).performClick();
+        settle();
+        LinearLayoutList needed = (LinearLayoutList) group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.youll_need_list);
+        assertEquals("olive oil", label(needed, 4, R.id.youll_need_list_row_name));
+        assertEquals("", label(needed, 4, R.id.youll_need_list_row_quantity));
+
+        ListView list = (ListView) steps(group).findViewById(R.id.steps_list);
+        assertEquals("1 onion\nolive oil\n1 x 400g tin chopped tomatoes\n10g basil",
+                text(list.getAdapter().getView(3, null, list), R.id.recipe_step_card_ingredients));
+
+        group.onOrientationChanged(ScreenOrientation.LANDSCAPE);
+        RecipeStepsLandscapeActivity cards = (RecipeStepsLandscapeActivity) open(shadowOf(group).getNextStartedActivity());
+        assertEquals("1 onion, olive oil, 1 x 400g tin chopped tomatoes, 10g basil",
+                text(cards.gallery.getAdapter().getView(2, null, cards.gallery), R.id.recipe_step_card_ingredients));
+    }
+
+    @Test
+    public void stepsAddedToTheListAreDrawnAndAStepCardHandedBackKeepsItsTexture() {
+        RecipeActivityGroup group = openRecipe(2);
+        RecipeStepsActivity steps = steps(group);
+        ArrayList items = new ArrayList();
+        for (int i = 0; i < steps.adapter.getCount(); i++) {
+            items.add(steps.adapter.getItem(i));
+        }
+        for (int i = 0; i < 10; i++) {
+            items.add(items.get(1 + i % 2));
+        }
+        steps.adapter.setItems(items);
+        steps.adapter.notifyDataSetChanged();
+        steps.stepsList.setSelection(items.size());
+        settle();
+        assertEquals(items.size(), steps.stepsList.getLastVisiblePosition());
+        steps.stepsList.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+
+        group.onOrientationChanged(ScreenOrientation.LANDSCAPE);
+        RecipeStepsLandscapeActivity cards = (RecipeStepsLandscapeActivity) open(shadowOf(group).getNextStartedActivity());
+        BaseAdapter adapter = (BaseAdapter) cards.gallery.getAdapter();
+        View card = adapter.getView(1, null, cards.gallery);
+        adapter.getView(2, card, cards.gallery);
+        for (int i = 0; i < 3; i++) {
+            adapter.getView(1, null, cards.gallery);
+        }
+        assertNotNull(card.getBackground());
     }
 }

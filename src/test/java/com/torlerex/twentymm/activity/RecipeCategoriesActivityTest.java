@@ -224,4 +224,28 @@ public class RecipeCategoriesActivityTest {
                 Uri.parse("content://com.torlerex.twentymm.activity.RecipeProvider/recipe/3"))).create().get();
         assertEquals(3, shadowOf(search).getNextStartedActivity().getIntExtra("RECIPE_ID", 0));
     }
+
+    @Test
+    public void theRandomRecipeRowWaitsForItsRowAndFollowsItWhenBoundAgain() {
+        RecipeCategoriesActivity activity = start();
+        LinearLayoutList list = (LinearLayoutList) activity.findViewById(R.id.recipe_list);
+        Object[] items = new Object[list.getChildCount()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = activity.adapter.getItem(i);
+        }
+        // given its items again, the list has no bound rows: a shake and its recipe wait for them
+        activity.adapter.setItems(items);
+        activity.onShake();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // the rows bound again from their own views take the next recipe
+        for (int i = 0; i < items.length; i++) {
+            activity.adapter.getView(i, list.getChildAt(i), list);
+        }
+        TextView shown = (TextView) list.getChildAt(1).findViewById(R.id.list_row_label1);
+        shown.setText("");
+        activity.onRecipeLoaded(activity.randomRecipe);
+        assertEquals(activity.randomRecipe.name, shown.getText().toString());
+    }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlerex.twentymm.R;
@@ -18,6 +19,8 @@ import com.torlerex.twentymm.TwentyMinuteMealsSetupActivity;
 import com.torlerex.twentymm.controls.LinearLayoutList;
 import com.torlerex.twentymm.data.AppPreferences;
 import com.torlerex.twentymm.data.CatalogueDao;
+import com.torlerex.twentymm.model.Ingredient2;
+import com.torlerex.twentymm.setup.Typefaces;
 
 import org.junit.After;
 import org.junit.Before;
@@ -249,5 +252,49 @@ public class ShoppingListActivityTest {
                 + "\nMeat & fish:\n- 2 salmon fillets\n"
                 + "\nGroceries:\n- 25g butter (softened)\n"
                 + "\nOther:\n- Milk\n", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRowBoundAgainForAnotherItemSelectsThatItem() {
+        CatalogueDao.addUserItem("Milk");
+        CatalogueDao.addUserItem("Bread");
+        ShoppingListActivity activity = (ShoppingListActivity) startAt(R.id.action_bar_shopping_button);
+        shadowOf(activity).clickMenuItem(R.id.menu_option_delete_items);
+        // Bread's row bound to Milk
+        activity.listAdapter.getView(1, list(activity).getChildAt(2), list(activity));
+        list(activity).getChildAt(2).performClick();
+        activity.deleteSelectedButton.performClick();
+        confirm();
+        assertEquals(Arrays.asList("|Your own items|", "|Bread|"), rows(activity));
+    }
+
+    @Test
+    public void aListViewShowingPartOfTheListReusesRowsOfTheirOwnKindAndTakesTheSelectIcons() {
+        ShoppingListActivity activity = openWithTwoRecipesAndMilk();
+        List items = new ArrayList();
+        for (int i = 0; i < activity.listAdapter.getCount(); i++) {
+            items.add(activity.listAdapter.getItem(i));
+        }
+        activity.listAdapter.setItems(items);
+        ListView view = new ListView(activity);
+        view.setAdapter(activity.listAdapter);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 200);
+        // scrolled to the end, each row keeps the font of its kind: items in marker, headers in typewriter
+        while (view.getLastVisiblePosition() < items.size() - 1) {
+            view.scrollListBy(40);
+            for (int i = 0; i < view.getChildCount(); i++) {
+                int position = view.getFirstVisiblePosition() + i;
+                TextView label = (TextView) view.getChildAt(i).findViewById(R.id.shopping_list_row_label1);
+                assertEquals("row " + position, items.get(position) instanceof Ingredient2,
+                        label.getTypeface() == Typefaces.getMarkerFelt(activity));
+            }
+        }
+        assertTrue(view.getChildCount() < items.size());
+
+        // delete mode shows the select icon of the own item's row
+        shadowOf(activity).clickMenuItem(R.id.menu_option_delete_items);
+        assertEquals(View.VISIBLE, view.getChildAt(view.getChildCount() - 1).findViewById(R.id.shopping_list_row_select_icon).getVisibility());
     }
 }

@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torlerex.twentymm.R;
+import com.torlerex.twentymm.adapter.VideoListAdapter;
 import com.torlerex.twentymm.data.CatalogueDao;
 import com.torlerex.twentymm.model.Download;
 import com.torlerex.twentymm.model.Recipe;
@@ -307,5 +308,20 @@ public class VideosActivityTest {
 		connectivity(true);
 		MediaServer.waitFor(() -> video.getState() == 0 && notification(video.id) != null);
 		assertTrue(MediaFiles.mediaExists("essential-ingredients.mp4"));
+	}
+
+	@Test
+	public void aRowBoundAgainForAnotherRowTakesItsSkinAndOnlyItsOwnVideosUpdates() {
+		VideoListAdapter adapter = (VideoListAdapter) activity.videoList.getAdapter();
+		// the header's view bound to a video shows the video's icon and title
+		adapter.getView(2, row(0), activity.videoList);
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.video_list_row_icon).getVisibility());
+		assertEquals(0, row(0).findViewById(R.id.video_list_row_label1).getPaddingLeft());
+
+		// a video's view bound to the next video no longer shows the first one's progress
+		adapter.getView(4, row(3), activity.videoList);
+		video(3).setDownloadProgress(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, row(3).findViewById(R.id.video_list_row_progress).getVisibility());
 	}
 }
