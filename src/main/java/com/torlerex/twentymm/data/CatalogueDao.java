@@ -1089,17 +1089,15 @@ public final class CatalogueDao {
 				// for each item in ingredients, we need to load the matching Aisle
 				final ArrayList aisles = loadAislesByIds(aisleIds);
 				
-				if (aisles != null) {
-					for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-						final Ingredient ing = (Ingredient) i.next();
+				for (Iterator i = ingredients.iterator(); aisles != null && i.hasNext(); ) {
+					final Ingredient ing = (Ingredient) i.next();
+					
+					for (Iterator i2 = aisles.iterator(); i2.hasNext(); ) {
+						final Aisle a = (Aisle) i2.next();
 						
-						for (Iterator i2 = aisles.iterator(); i2.hasNext(); ) {
-							final Aisle a = (Aisle) i2.next();
-							
-							if (ing.aisleId == a.id) {
-								ing.aisle = a;
-								break;
-							}
+						if (ing.aisleId == a.id) {
+							ing.aisle = a;
+							break;
 						}
 					}
 				}
@@ -1317,34 +1315,31 @@ public final class CatalogueDao {
 		final int posIndex = cr.getColumnIndex("ZVIEWPOSITION");
 		final int equipIndex = cr.getColumnIndex("ZEQUIPMENT");
 		
-		// A recipe without equipment rows gives an empty list.
-		cr.moveToFirst();
+		// Rows are read from before the first, so a recipe without equipment rows gives an empty list.
 		boolean isCached = true;
 		
 		final ArrayList recipeEquipment = new ArrayList(cr.getCount());
 		
 		final ArrayList equipmentIds = new ArrayList();
 		
-		if (cr.getCount() > 0) {
-			do {
-				final int id = cr.getInt(pkIndex);
-				RecipeEquipment re = (RecipeEquipment) getCached(RecipeEquipment.class, id);
+		while (cr.moveToNext()) {
+			final int id = cr.getInt(pkIndex);
+			RecipeEquipment re = (RecipeEquipment) getCached(RecipeEquipment.class, id);
+			
+			if (re == null) {
+				re = new RecipeEquipment();
+				re.id = id;
+				re.viewPosition = cr.getInt(posIndex);
+				re.equipmentId = cr.getInt(equipIndex);
 				
-				if (re == null) {
-					re = new RecipeEquipment();
-					re.id = id;
-					re.viewPosition = cr.getInt(posIndex);
-					re.equipmentId = cr.getInt(equipIndex);
-					
-					equipmentIds.add(re.equipmentId);
-					
-					putCached(RecipeEquipment.class, id, re);
-					
-					isCached = false;
-				}
+				equipmentIds.add(re.equipmentId);
 				
-				recipeEquipment.add(re);
-			} while (cr.moveToNext());
+				putCached(RecipeEquipment.class, id, re);
+				
+				isCached = false;
+			}
+			
+			recipeEquipment.add(re);
 		}
 		
 		if (!cr.isClosed()) {
