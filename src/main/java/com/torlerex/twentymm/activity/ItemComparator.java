@@ -1,6 +1,6 @@
 package com.torlerex.twentymm.activity;
 
-import com.torlerex.twentymm.model.Ingredient2;
+import com.torlerex.twentymm.model.ShoppingListItem;
 
 import java.util.Comparator;
 
@@ -13,8 +13,8 @@ final class ItemComparator implements Comparator {
 	
 	@Override
 	public final int compare(Object o1, Object o2) {
-		Ingredient2 item1 = (Ingredient2) o1;
-        Ingredient2 item2 = (Ingredient2) o2;
+		ShoppingListItem item1 = (ShoppingListItem) o1;
+        ShoppingListItem item2 = (ShoppingListItem) o2;
         // Favorites sort after non-favorites; within each set, titles compare case-insensitively
         // in the activity's current unit system.
         if (item1.isStriked && !item2.isStriked) {

@@ -3,8 +3,8 @@ package com.torlerex.twentymm.activity;
 import android.os.AsyncTask;
 
 import com.torlerex.twentymm.data.CatalogueDao;
-import com.torlerex.twentymm.model.Measure2;
 import com.torlerex.twentymm.model.RecipeIngredient;
+import com.torlerex.twentymm.model.RecipeIngredientLine;
 import com.torlerex.twentymm.model.RecipeStep;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ final class RecipeLoadTask extends AsyncTask<Object, Object, Object> {
 		result.steps = CatalogueDao.getSteps(id);
 		// Collects the recipe ingredient of every step ingredient, in step order, so
 		// that portion quantities come from one query.
-		ArrayList<Measure2> ingredients = new ArrayList<Measure2>();
+		ArrayList<RecipeIngredientLine> ingredients = new ArrayList<RecipeIngredientLine>();
 		for (RecipeStep step : (ArrayList<RecipeStep>) result.steps) {
 			for (RecipeIngredient ingredient : (ArrayList<RecipeIngredient>) step.ingredients) {
 				ingredients.add(ingredient.recipeIngredient);

@@ -3,8 +3,8 @@ package com.torlerex.twentymm.activity;
 import android.os.AsyncTask;
 
 import com.torlerex.twentymm.data.CatalogueDao;
-import com.torlerex.twentymm.model.Measure2;
 import com.torlerex.twentymm.model.Recipe;
+import com.torlerex.twentymm.model.RecipeIngredientLine;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ final class RecipeSearchTask extends AsyncTask<Object, Object, Object> {
 				activity.results.add(recipe);
 			else {
 				// Ingredients are queried per recipe only when neither text field matched.
-				ArrayList<Measure2> ingredients = CatalogueDao.getRecipeIngredients(recipe.id);
-				for (Measure2 ingredient : ingredients) {
+				ArrayList<RecipeIngredientLine> ingredients = CatalogueDao.getRecipeIngredients(recipe.id);
+				for (RecipeIngredientLine ingredient : ingredients) {
 					if (ingredient.ingredient.name.toUpperCase().contains(text)
 							|| (ingredient.ingredient.plural != null && ingredient.ingredient.plural.toUpperCase().contains(text))) {
 						activity.results.add(recipe);

@@ -26,11 +26,11 @@ import com.torlerex.twentymm.adapter.SelectableCell;
 import com.torlerex.twentymm.adapter.ShoppingListAdapter;
 import com.torlerex.twentymm.model.Aisle;
 import com.torlerex.twentymm.model.CategoryHeader;
-import com.torlerex.twentymm.model.Ingredient2;
 import com.torlerex.twentymm.model.ItemGroup;
 import com.torlerex.twentymm.model.Measure;
 import com.torlerex.twentymm.model.Recipe;
 import com.torlerex.twentymm.model.RecipeHeader;
+import com.torlerex.twentymm.model.ShoppingListItem;
 import com.torlerex.twentymm.controls.CollapsableLinearLayout;
 import com.torlerex.twentymm.controls.LinearLayoutList;
 import com.torlerex.twentymm.data.AppPreferences;
@@ -306,7 +306,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			    // Null entries are left out of the rows, but the loop below still walks the full
 			    // items list.
 			    ArrayList list = new ArrayList();
-			    for (Ingredient2 item : (ArrayList<Ingredient2>)items)
+			    for (ShoppingListItem item : (ArrayList<ShoppingListItem>)items)
 				{
 					if (item != null)
 					{
@@ -321,7 +321,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			    // their own header.
 			    for (int i = 0; i < items.size(); i++)
 			    {
-			    	Ingredient2 item = (Ingredient2)items.get(i);
+			    	ShoppingListItem item = (ShoppingListItem)items.get(i);
 			    	int index = list.indexOf(item);
 			    
 			    	RecipeHeader recipeHeader = item.shoppingListRecipe;
@@ -394,7 +394,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 		otherAisle.viewPosition = 1000;
 		
 		// Create a sorted list of aisle headers from all items
-		for (Ingredient2 item: (ArrayList<Ingredient2>)sortedItems)
+		for (ShoppingListItem item: (ArrayList<ShoppingListItem>)sortedItems)
 		{
 			// headers.contains relies on equality of Aisle objects, so each distinct aisle gets
 			// one header.
@@ -433,7 +433,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 		// Fill in items in appropriate aisles
 		for (int i = 0; i < sortedItems.size(); i++)
 		{
-			Ingredient2 item = (Ingredient2)sortedItems.get(i);			
+			ShoppingListItem item = (ShoppingListItem)sortedItems.get(i);			
 			boolean added = false;
 			
 			CategoryHeader header = (CategoryHeader)headersByAisle.get(item.aisle);
@@ -450,15 +450,15 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			for (int j = 0; j < displayList.size(); j++)
 			{
 				Object existingObject = displayList.get(j);
-				Ingredient2 existingItem = null;
+				ShoppingListItem existingItem = null;
 				
-				if (existingObject instanceof Ingredient2)
+				if (existingObject instanceof ShoppingListItem)
 				{
-					existingItem = (Ingredient2)existingObject;
+					existingItem = (ShoppingListItem)existingObject;
 				}
 				else if (existingObject instanceof ItemGroup)
 				{
-					existingItem = (Ingredient2)((ItemGroup)existingObject).getItems().get(0);
+					existingItem = (ShoppingListItem)((ItemGroup)existingObject).getItems().get(0);
 				}
 				
 				if (existingItem != null)
@@ -562,14 +562,14 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 	    		CategoryHeader header = (CategoryHeader)o;
 	    		itemDescription += "\n" + header.title + ":\n"; 
 	    	}
-	    	else if (o instanceof Ingredient2 || o instanceof ItemGroup)
+	    	else if (o instanceof ShoppingListItem || o instanceof ItemGroup)
 	    	{
-	    		Ingredient2 item = null;
+	    		ShoppingListItem item = null;
 	    		if (o instanceof ItemGroup)
 	    		{
 	    			item = ((ItemGroup)o).merge();
 	    		}
-	    		else item = (Ingredient2)o;
+	    		else item = (ShoppingListItem)o;
 	    		
 	    		if (!item.isStriked)
 	    		{
@@ -613,9 +613,9 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 				RecipeHeader header = (RecipeHeader)o;
 				recipeHeaders.add(header);
 			}
-			else if (o instanceof Ingredient2)
+			else if (o instanceof ShoppingListItem)
 			{
-				selectedItems.add((Ingredient2)o);
+				selectedItems.add((ShoppingListItem)o);
 			}
 			else if (o instanceof ItemGroup)
 			{
@@ -670,13 +670,13 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 		        this.startActivity(recipeIntent);
 		        SoundPlayer.playSound(R.raw.paperslide1);
 			}
-			else if (data instanceof Ingredient2)
+			else if (data instanceof ShoppingListItem)
 			{
 				// The crossed-off icon is flipped first, and its new state is what the toggle task
 				// saves.
 				cell.setIconVisible(!cell.isIconVisible());
 				
-				Ingredient2 item = (Ingredient2)data;
+				ShoppingListItem item = (ShoppingListItem)data;
 				boolean done = cell.isIconVisible();
 				ToggleItemTask toggler = new ToggleItemTask(this, item, done);
 				toggler.execute();

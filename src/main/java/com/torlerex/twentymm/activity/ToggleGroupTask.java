@@ -3,8 +3,8 @@ package com.torlerex.twentymm.activity;
 import android.os.AsyncTask;
 
 import com.torlerex.twentymm.data.CatalogueDao;
-import com.torlerex.twentymm.model.Ingredient2;
 import com.torlerex.twentymm.model.ItemGroup;
+import com.torlerex.twentymm.model.ShoppingListItem;
 
 import java.util.ArrayList;
 
@@ -26,8 +26,8 @@ final class ToggleGroupTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... params) {
-        // getItems must return an ArrayList of Ingredient2, or the loop throws ClassCastException.
-        for (Ingredient2 item : (ArrayList<Ingredient2>) shoppingList.getItems()) {
+        // getItems must return an ArrayList of ShoppingListItem, or the loop throws ClassCastException.
+        for (ShoppingListItem item : (ArrayList<ShoppingListItem>) shoppingList.getItems()) {
             CatalogueDao.setShoppingListItemStruck(item, checked);
         }
         return null;

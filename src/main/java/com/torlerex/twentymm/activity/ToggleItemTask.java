@@ -3,17 +3,17 @@ package com.torlerex.twentymm.activity;
 import android.os.AsyncTask;
 
 import com.torlerex.twentymm.data.CatalogueDao;
-import com.torlerex.twentymm.model.Ingredient2;
+import com.torlerex.twentymm.model.ShoppingListItem;
 
 /**
  * Saves one item's checked state off the UI thread, then reloads the list so the change shows.
  */
 final class ToggleItemTask extends AsyncTask {
 	private ShoppingListActivity activity;
-	private final Ingredient2 item;
+	private final ShoppingListItem item;
     private final boolean checked;
     
-    ToggleItemTask(ShoppingListActivity aActivity, Ingredient2 aItem, boolean aChecked) {
+    ToggleItemTask(ShoppingListActivity aActivity, ShoppingListItem aItem, boolean aChecked) {
         activity = aActivity;
     	item = aItem;
         checked = aChecked;

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.torlerex.twentymm.R;
 import com.torlerex.twentymm.model.Ingredient;
-import com.torlerex.twentymm.model.Ingredient3;
-import com.torlerex.twentymm.model.Measure2;
+import com.torlerex.twentymm.model.PortionQuantity;
 import com.torlerex.twentymm.model.Recipe;
 import com.torlerex.twentymm.model.RecipeIngredient;
+import com.torlerex.twentymm.model.RecipeIngredientLine;
 import com.torlerex.twentymm.model.RecipePortion;
 import com.torlerex.twentymm.model.RecipeStep;
 import com.torlerex.twentymm.data.AppPreferences;
@@ -298,11 +298,11 @@ public final class RecipeStepAdapter extends BaseAdapter
                 String ingList = "";
                 for (int i=0,il=ingredients.size();i<il;i++)
                 {
-                    Ingredient3 ing2;
+                    PortionQuantity ing2;
                     RecipeIngredient ing3 = (RecipeIngredient) ingredients.get(i);
 
                     // Find the proper masterlist ingredient
-                    Measure2 measure = ing3.recipeIngredient;
+                    RecipeIngredientLine measure = ing3.recipeIngredient;
                     Ingredient ing1 = measure.ingredient;
 
                     Iterator in = ingredientDefs.iterator();
@@ -316,7 +316,7 @@ public final class RecipeStepAdapter extends BaseAdapter
                             break;
                         }
 
-                        ing2 = (Ingredient3) in.next();
+                        ing2 = (PortionQuantity) in.next();
                         if (ing2.recipeIngredient.id == measure.id)
                             break;
                     }

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlerex.twentymm.R;
-import com.torlerex.twentymm.model.Ingredient3;
+import com.torlerex.twentymm.model.PortionQuantity;
 import com.torlerex.twentymm.model.Recipe;
 import com.torlerex.twentymm.model.RecipeIngredient;
+import com.torlerex.twentymm.model.RecipeIngredientLine;
 import com.torlerex.twentymm.model.RecipePortion;
 import com.torlerex.twentymm.model.RecipeStep;
-import com.torlerex.twentymm.model.Measure2;
 import com.torlerex.twentymm.model.Ingredient;
 import com.torlerex.twentymm.data.AppPreferences;
 import com.torlerex.twentymm.setup.Typefaces;
@@ -121,13 +121,13 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 			boolean imperial = AppPreferences.isImperial();
 			for (int i = 0; i < usedIngredients.size(); i++) {
 				RecipeIngredient sri = (RecipeIngredient)usedIngredients.get(i);
-				Measure2 measure = sri.recipeIngredient;
+				RecipeIngredientLine measure = sri.recipeIngredient;
 				Ingredient ingredient = measure.ingredient;
-				Ingredient3 match = null;
+				PortionQuantity match = null;
 				// Takes the first amount with the same measure id. If none matches, match stays
 				// null and the ingredient is shown by name alone.
 				for (Object candidate : this.ingredients) {
-					Ingredient3 amount = (Ingredient3)candidate;
+					PortionQuantity amount = (PortionQuantity)candidate;
 					if (amount.recipeIngredient.id == measure.id) {
 						match = amount;
 						break;

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.torlerex.twentymm.R;
 import com.torlerex.twentymm.model.CategoryHeader;
-import com.torlerex.twentymm.model.Ingredient2;
 import com.torlerex.twentymm.model.ItemGroup;
 import com.torlerex.twentymm.model.Recipe;
 import com.torlerex.twentymm.model.RecipeHeader;
 import com.torlerex.twentymm.model.RecipePortion;
+import com.torlerex.twentymm.model.ShoppingListItem;
 import com.torlerex.twentymm.data.AppPreferences;
 import com.torlerex.twentymm.setup.Typefaces;
 
@@ -57,7 +57,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
    /**
     * Rebinds every field on each call, because a recycled row may hold another ingredient's state.
     */
-   private static void bindIngredientRow(Ingredient2 ingredient, SelectableCell selectableCell) {
+   private static void bindIngredientRow(ShoppingListItem ingredient, SelectableCell selectableCell) {
       boolean imperial = AppPreferences.isImperial();
 
       String subTitle = ingredient.getTitle(imperial);
@@ -149,7 +149,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
     */
    public final int getItemViewType(int position) {
       Object item = getItem(position);
-      if (item instanceof Ingredient2 || item instanceof ItemGroup) {
+      if (item instanceof ShoppingListItem || item instanceof ItemGroup) {
          return 0;
       }
       return item instanceof RecipeHeader ? 1 : 2;
@@ -169,7 +169,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
       if (convertView == null) {
          // row views are cached the first time they are used
          selectableCell = new SelectableCell();
-         if (item instanceof Ingredient2 || item instanceof ItemGroup) {
+         if (item instanceof ShoppingListItem || item instanceof ItemGroup) {
             container = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.shopping_list_row, parent, false);
 
             bindRowViews(container, selectableCell);
@@ -205,8 +205,8 @@ public final class ShoppingListAdapter extends BaseAdapter {
       selectableCell.tag = item;
 
       // stamp the row view
-      if (item instanceof Ingredient2) {
-         bindIngredientRow((Ingredient2) item, selectableCell);
+      if (item instanceof ShoppingListItem) {
+         bindIngredientRow((ShoppingListItem) item, selectableCell);
       } else if (item instanceof ItemGroup) {
          bindIngredientRow(((ItemGroup) item).merge(), selectableCell);
       } else if (item instanceof RecipeHeader) {

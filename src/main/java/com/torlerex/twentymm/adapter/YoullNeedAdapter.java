@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.torlerex.twentymm.R;
 import com.torlerex.twentymm.model.Equipment;
 import com.torlerex.twentymm.model.Ingredient;
-import com.torlerex.twentymm.model.Ingredient3;
-import com.torlerex.twentymm.model.Measure2;
+import com.torlerex.twentymm.model.PortionQuantity;
 import com.torlerex.twentymm.model.RecipeEquipment;
+import com.torlerex.twentymm.model.RecipeIngredientLine;
 import com.torlerex.twentymm.data.AppPreferences;
 import com.torlerex.twentymm.setup.Typefaces;
 
@@ -162,17 +162,17 @@ public final class YoullNeedAdapter extends BaseAdapter {
 
         boolean imperial = AppPreferences.isImperial();
         Object obj = getItem(index);
-        if (obj instanceof Measure2) {
-            Measure2 measure = (Measure2) obj;
+        if (obj instanceof RecipeIngredientLine) {
+            RecipeIngredientLine measure = (RecipeIngredientLine) obj;
             Ingredient i = measure.ingredient;
 
             // find the ingredient details that belong to this measure
-            Ingredient3 ingredient = null;
+            PortionQuantity ingredient = null;
             // Linear search by measure id; ingredient stays null when nothing matches, and the
             // measure is then shown by name alone.
             Iterator iter = ingredientDetails.iterator();
             while (iter.hasNext()) {
-                ingredient = (Ingredient3) iter.next();
+                ingredient = (PortionQuantity) iter.next();
                 if (ingredient.recipeIngredient.id == measure.id)
                     break;
 

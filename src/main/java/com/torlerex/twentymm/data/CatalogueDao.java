@@ -16,22 +16,22 @@ import com.torlerex.twentymm.model.Download;
 import com.torlerex.twentymm.model.Equipment;
 import com.torlerex.twentymm.model.EquipmentItem;
 import com.torlerex.twentymm.model.Ingredient;
-import com.torlerex.twentymm.model.Ingredient2;
-import com.torlerex.twentymm.model.Ingredient3;
 import com.torlerex.twentymm.model.IngredientItem;
 import com.torlerex.twentymm.model.Measure;
-import com.torlerex.twentymm.model.Measure2;
 import com.torlerex.twentymm.model.MediaItem;
+import com.torlerex.twentymm.model.PortionQuantity;
 import com.torlerex.twentymm.model.Recipe;
 import com.torlerex.twentymm.model.RecipeEquipment;
 import com.torlerex.twentymm.model.RecipeHeader;
 import com.torlerex.twentymm.model.RecipeIngredient;
+import com.torlerex.twentymm.model.RecipeIngredientLine;
 import com.torlerex.twentymm.model.RecipePortion;
 import com.torlerex.twentymm.model.RecipePortionLink;
 import com.torlerex.twentymm.model.RecipeStep;
 import com.torlerex.twentymm.model.RecipeVideo;
 import com.torlerex.twentymm.model.SceEquipment;
 import com.torlerex.twentymm.model.SceIngredient;
+import com.torlerex.twentymm.model.ShoppingListItem;
 import com.torlerex.twentymm.setup.MediaFiles;
 
 import java.io.File;
@@ -258,7 +258,7 @@ public final class CatalogueDao {
 	public static ArrayList getRecipeIngredientPortionQuantities(ArrayList ingredientIds, int portionId) {
 		String ids = "";
 		for (Iterator it = ingredientIds.iterator(); it.hasNext();) {
-			final Measure2 mea = (Measure2) it.next();
+			final RecipeIngredientLine mea = (RecipeIngredientLine) it.next();
 			if (mea != null) {
 				ids += mea.id;
 				if (it.hasNext()) {
@@ -376,16 +376,16 @@ public final class CatalogueDao {
 		shoppingList.id = (int) db.insert("ZSHOPPINGLISTRECIPE", "Z_PK", records);
 		
 		// create the shopping list items - one per ingredient
-		Ingredient3 currentQuantity = null;
+		PortionQuantity currentQuantity = null;
 		
 		// One ZSHOPPINGLISTITEM row is written per recipe ingredient that has a quantity for the
 		// chosen portion. Each row is linked to the new recipe row and to that quantity.
 		for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-			Measure2 mea = (Measure2) i.next();
+			RecipeIngredientLine mea = (RecipeIngredientLine) i.next();
 			currentQuantity = null;
 			
 			for (Iterator q = quantities.iterator(); q.hasNext(); ) {
-				Ingredient3 d = (Ingredient3) q.next();
+				PortionQuantity d = (PortionQuantity) q.next();
 				// Quantities are matched to ingredients by the recipe ingredient key.
 				if (d.recipeIngredient.id == mea.id) {
 					currentQuantity = d;
@@ -396,7 +396,7 @@ public final class CatalogueDao {
 				continue;
 			}
 			
-			final Ingredient2 nue = new Ingredient2();
+			final ShoppingListItem nue = new ShoppingListItem();
 			
 			nue.isStriked = false;
 			nue.createdAt = new Date();
@@ -459,7 +459,7 @@ public final class CatalogueDao {
 	 * @param slItem
 	 * @param value
 	 */
-	public static void setShoppingListItemStruck(Ingredient2 slItem, boolean value) {
+	public static void setShoppingListItemStruck(ShoppingListItem slItem, boolean value) {
 		final SQLiteDatabase db = getDatabase();
 		
 		final ContentValues data = new ContentValues();
@@ -574,18 +574,18 @@ public final class CatalogueDao {
 				removeCached(RecipeHeader.class, recipeId);
 				// All cached items are dropped, because items belonging to a removed recipe are
 				// not listed one by one.
-				clearCache(Ingredient2.class);
+				clearCache(ShoppingListItem.class);
 			}
 		}
 		
 		String itemIds = "";
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i) != null) {
-				final int itemId = ((Ingredient2) items.get(i)).id;
-				itemIds += String.valueOf(((Ingredient2) items.get(i)).id) + ((i == items.size() - 1) ? "" : ",");
-				removeCached(Ingredient2.class, itemId);
+				final int itemId = ((ShoppingListItem) items.get(i)).id;
+				itemIds += String.valueOf(((ShoppingListItem) items.get(i)).id) + ((i == items.size() - 1) ? "" : ",");
+				removeCached(ShoppingListItem.class, itemId);
 				// The item's recipe is read again, so its items list leaves the deleted item out.
-				removeCached(RecipeHeader.class, ((Ingredient2) items.get(i)).shoppingListRecipeId);
+				removeCached(RecipeHeader.class, ((ShoppingListItem) items.get(i)).shoppingListRecipeId);
 			}
 		}
 		
@@ -799,7 +799,7 @@ public final class CatalogueDao {
 					final RecipeIngredient rili = (RecipeIngredient) i.next();
 					
 					for (Iterator i2 = ingredients.iterator(); i2.hasNext(); ) {
-						final Measure2 ming = (Measure2) i2.next();
+						final RecipeIngredientLine ming = (RecipeIngredientLine) i2.next();
 						
 						if (rili.recipeIngredientId == ming.id) {
 							rili.recipeIngredient = ming;
@@ -1146,20 +1146,20 @@ public final class CatalogueDao {
 	
 	/**
 	 * @param recipeId - The ID of the recipe
-	 * @return A List<Measure2> representing the ingredients
+	 * @return A List<RecipeIngredientLine> representing the ingredients
 	 */
 	public static ArrayList getRecipeIngredients(int recipeId) {
-		ArrayList ingredients = getCachedList(Measure2.class, String.valueOf(recipeId));
+		ArrayList ingredients = getCachedList(RecipeIngredientLine.class, String.valueOf(recipeId));
 		
 		if (ingredients == null) {
 			final String sql = "SELECT Z_PK, ZVIEWPOSITION, ZINGREDIENT, ZRECIPE " +
 					"FROM ZRECIPEINGREDIENT WHERE ZRECIPE = "
 					+ String.valueOf(recipeId) + " ORDER BY ZVIEWPOSITION ASC";
 			
-			// The ingredient list is cached per recipe under the Measure2 list key.
+			// The ingredient list is cached per recipe under the RecipeIngredientLine list key.
 			ingredients = queryRecipeIngredientRows(sql);
 			
-			putCachedList(Measure2.class, String.valueOf(recipeId), ingredients);
+			putCachedList(RecipeIngredientLine.class, String.valueOf(recipeId), ingredients);
 		}
 		
 		return ingredients;
@@ -1603,10 +1603,10 @@ public final class CatalogueDao {
 			final ArrayList measureIds = new ArrayList();
 			
 			do {
-				Measure2 mingredient = (Measure2) getCached(Measure2.class, cr.getInt(pkIndex));
+				RecipeIngredientLine mingredient = (RecipeIngredientLine) getCached(RecipeIngredientLine.class, cr.getInt(pkIndex));
 				
 				if (mingredient == null) {
-					mingredient = new Measure2();
+					mingredient = new RecipeIngredientLine();
 					mingredient.id = cr.getInt(pkIndex);
 					mingredient.viewPosition = cr.getInt(viewindexIndex);
 					mingredient.recipeId = cr.getInt(recipeIndex);
@@ -1637,7 +1637,7 @@ public final class CatalogueDao {
 				// attach the Ingredients to the appropriate recipe ingredient
 				if (measures != null) {
 					for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-						final Measure2 mi2 = (Measure2) i.next();
+						final RecipeIngredientLine mi2 = (RecipeIngredientLine) i.next();
 						
 						for (Iterator i2 = measures.iterator(); i2.hasNext(); ) {
 							final Ingredient ingred = (Ingredient) i2.next();
@@ -1649,7 +1649,7 @@ public final class CatalogueDao {
 						
 						// Recipe ingredients are cached only inside this branch, once their
 						// Ingredient is attached.
-						putCached(Measure2.class, mi2.id, mi2);
+						putCached(RecipeIngredientLine.class, mi2.id, mi2);
 					}
 				}
 			}
@@ -1709,10 +1709,10 @@ public final class CatalogueDao {
 			// The strike flag is read on every row, even when the item comes from the cache, so a
 			// cached item always reflects the current ZISSTRIKED value.
 			do {
-				Ingredient2 item = (Ingredient2) getCached(Ingredient2.class, cr.getInt(pkIndex));
+				ShoppingListItem item = (ShoppingListItem) getCached(ShoppingListItem.class, cr.getInt(pkIndex));
 				
 				if (item == null) {
-					item = new Ingredient2();
+					item = new ShoppingListItem();
 					
 					item.id = cr.getInt(pkIndex);
 					item.createdAt = new Date(cr.getLong(createdIndex) * 1);
@@ -1780,7 +1780,7 @@ public final class CatalogueDao {
 				
 				// attach these items to each shopping list item
 				for (Iterator i2 = items.iterator(); i2.hasNext(); ) {
-					final Ingredient2 item = (Ingredient2) i2.next();
+					final ShoppingListItem item = (ShoppingListItem) i2.next();
 					
 					if (linkedAisles != null) {
 						for (Iterator i3 = linkedAisles.iterator(); i3.hasNext(); ) {
@@ -1820,7 +1820,7 @@ public final class CatalogueDao {
 					// attach the quantity
 					if (ingredientQuantities != null) {
 						for (Iterator i3 = ingredientQuantities.iterator(); i3.hasNext(); ) {
-							final Ingredient3 q = (Ingredient3) i3.next();
+							final PortionQuantity q = (PortionQuantity) i3.next();
 							
 							if (item.portionQuantityId == q.id) {
 								item.portionQuantity = q;
@@ -1829,7 +1829,7 @@ public final class CatalogueDao {
 						}
 					}
 					
-					putCached(Ingredient2.class, item.id, item);
+					putCached(ShoppingListItem.class, item.id, item);
 				}
 			}
 			
@@ -1844,7 +1844,7 @@ public final class CatalogueDao {
 			
 			// iterate through each shopping list item and attach a recipe, if necessary
 			for (Iterator i = items.iterator(); i.hasNext(); ) {
-				final Ingredient2 item = (Ingredient2) i.next();
+				final ShoppingListItem item = (ShoppingListItem) i.next();
 				
 				if (recipeObjects != null) {
 					for (Iterator i2 = recipeObjects.iterator(); i2.hasNext(); ) {
@@ -1934,10 +1934,10 @@ public final class CatalogueDao {
 			
 			boolean isCached = true;
 			do {
-				Ingredient3 ing = (Ingredient3) getCached(Ingredient3.class, cr.getInt(pkIndex));
+				PortionQuantity ing = (PortionQuantity) getCached(PortionQuantity.class, cr.getInt(pkIndex));
 				
 				if (ing == null) {
-					ing = new Ingredient3();
+					ing = new PortionQuantity();
 					
 					ing.id = cr.getInt(pkIndex);
 					ing.imperial = cr.getFloat(impIndex);
@@ -2025,7 +2025,7 @@ public final class CatalogueDao {
 				
 				// attach their sub-elements to each quantity
 				for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-					final Ingredient3 quantity = (Ingredient3) i.next();
+					final PortionQuantity quantity = (PortionQuantity) i.next();
 					
 					if (fullMeasures != null) {
 						for (Iterator i2 = fullMeasures.iterator(); i2.hasNext(); ) {
@@ -2050,7 +2050,7 @@ public final class CatalogueDao {
 					
 					if (fullRecipeIngredients != null) {
 						for (Iterator i2 = fullRecipeIngredients.iterator(); i2.hasNext(); ) {
-							final Measure2 rin = (Measure2) i2.next();
+							final RecipeIngredientLine rin = (RecipeIngredientLine) i2.next();
 							
 							if (rin.id == quantity.recipeIngredientId) {
 								quantity.recipeIngredient = rin;
@@ -2072,7 +2072,7 @@ public final class CatalogueDao {
 					
 					// Each quantity is re-cached after its measures, recipe ingredient and portion
 					// are attached.
-					putCached(Ingredient3.class, quantity.id, quantity);
+					putCached(PortionQuantity.class, quantity.id, quantity);
 				}
 			}
 		}
@@ -2215,7 +2215,7 @@ public final class CatalogueDao {
 		
 		// The caches are cleared before the rows are deleted, so no stale shopping list object
 		// survives.
-		clearCache(Ingredient2.class);
+		clearCache(ShoppingListItem.class);
 		clearCache(RecipeHeader.class);
 		
 		db.delete("ZSHOPPINGLISTITEM", null, null);

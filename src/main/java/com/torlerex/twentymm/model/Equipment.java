@@ -1,7 +1,7 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Label record. Ingredient2.getTitle shows its name as the display name.
+ * Label record. ShoppingListItem.getTitle shows its name as the display name.
  */
 public class Equipment
 {

@@ -5,13 +5,13 @@ import android.util.Log;
 import java.util.ArrayList;
 
 /**
- * A cluster of Ingredient2 items.  
+ * A cluster of ShoppingListItem items.  
  */
 public final class ItemGroup
 {
 	private boolean anyPremium_;
 	/**
-	 * Raw list of Ingredient2 entries, with an initial capacity of 3.
+	 * Raw list of ShoppingListItem entries, with an initial capacity of 3.
 	 */
 	private ArrayList items_;
 	
@@ -25,7 +25,7 @@ public final class ItemGroup
 	    return (items_);
 	}
 	
-	public final void addItem(Ingredient2 query)
+	public final void addItem(ShoppingListItem query)
 	{
 		items_.add(query);
 		// Once set, anyPremium_ is never cleared.
@@ -33,19 +33,19 @@ public final class ItemGroup
 	}
 	
 	/** Makes a summary item from all items in the group. */
-	public final Ingredient2 merge()
+	public final ShoppingListItem merge()
 	{
 		// Use the 1st item to clone.
 		
-		Ingredient2 planner = null;
-		Ingredient3 quantity = null;
+		ShoppingListItem planner = null;
+		PortionQuantity quantity = null;
 		int stepCount = 0; 
 		
 		try
 		{
 			// items_ must hold at least one item. The first is cloned and given id -1 to mark it
 			// as the summary.
-			planner = (Ingredient2)((Ingredient2)items_.get(0)).clone();
+			planner = (ShoppingListItem)((ShoppingListItem)items_.get(0)).clone();
 			planner.id = -1;
 			
 			// Shallow copy does not work for reference data!
@@ -54,7 +54,7 @@ public final class ItemGroup
 			{
 				// The quantity is cloned so that summing leaves the first item's amounts
 				// untouched. The recipe ingredient stays shared.
-				quantity = (Ingredient3)planner.portionQuantity.clone();
+				quantity = (PortionQuantity)planner.portionQuantity.clone();
 				quantity.recipeIngredient = planner.portionQuantity.recipeIngredient;
 				planner.portionQuantity = quantity;
 			}
@@ -71,10 +71,10 @@ public final class ItemGroup
 		// Add the remaining items.
 		
 		for (int itemIndex = stepCount; itemIndex < items_.size(); itemIndex++) {
-	    	Ingredient2 item2 = (Ingredient2)items_.get(itemIndex);
+	    	ShoppingListItem item2 = (ShoppingListItem)items_.get(itemIndex);
 			
 			if (quantity != null) {
-				Ingredient3 quantity2 = item2.portionQuantity;
+				PortionQuantity quantity2 = item2.portionQuantity;
 				
 				// A field is summed only when neither value is -1, so an unset field stays unset
 				// and an unset value adds nothing. For example, amounts 100 and 150 give 250. Every

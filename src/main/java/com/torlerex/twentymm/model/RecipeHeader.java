@@ -10,17 +10,17 @@ public class RecipeHeader
 	public int portionIndex;
 	public Recipe recipe;
 	
-	public ArrayList items; // Ingredient2
+	public ArrayList items; // ShoppingListItem
 	
 	public final RecipePortion getPortion()
 	{
 	    RecipePortion portion = null;
 	    
-	    // Only the first entry is read. A non-null list must hold an Ingredient2 that has a
+	    // Only the first entry is read. A non-null list must hold a ShoppingListItem that has a
 	    // portionQuantity.
 	    if (items != null)
 	    {
-	    	Ingredient2 query = (Ingredient2)items.get(0);
+	    	ShoppingListItem query = (ShoppingListItem)items.get(0);
 	    	portion = query.portionQuantity.portion;
 	    }
 	    

@@ -11,5 +11,5 @@ public class RecipeIngredient
 	public float quantity;
 	public int recipeIngredientId;
 	
-	public Measure2 recipeIngredient;
+	public RecipeIngredientLine recipeIngredient;
 }

@@ -1,7 +1,7 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Reached from RecipeHeader.getPortion through Ingredient3.portion.
+ * Reached from RecipeHeader.getPortion through PortionQuantity.portion.
  */
 public class RecipePortion
 {

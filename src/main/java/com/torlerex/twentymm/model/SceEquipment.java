@@ -1,7 +1,7 @@
 package com.torlerex.twentymm.model;
 
 /**
- * Ingredient2.getTitle reads equipment.name, so equipment must be set whenever this is used as a measure.
+ * ShoppingListItem.getTitle reads equipment.name, so equipment must be set whenever this is used as a measure.
  */
 public class SceEquipment implements ContentItem
 {

@@ -3,7 +3,7 @@ package com.torlerex.twentymm.model;
 public class SceIngredient implements ContentItem
 {
     /**
-     * Ingredient2.getTitle reads ingredient.name, so ingredient must be set whenever this is used as
+     * ShoppingListItem.getTitle reads ingredient.name, so ingredient must be set whenever this is used as
      * an item.
      */
     public Ingredient ingredient;

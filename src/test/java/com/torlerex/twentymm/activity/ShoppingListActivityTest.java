@@ -20,8 +20,8 @@ import com.torlerex.twentymm.controls.LinearLayoutList;
 import com.torlerex.twentymm.data.AppPreferences;
 import com.torlerex.twentymm.data.CatalogueDao;
 import com.torlerex.twentymm.data.MeasureSystem;
-import com.torlerex.twentymm.model.Ingredient2;
 import com.torlerex.twentymm.model.SceIngredient;
+import com.torlerex.twentymm.model.ShoppingListItem;
 import com.torlerex.twentymm.setup.Typefaces;
 
 import org.junit.After;
@@ -310,7 +310,7 @@ public class ShoppingListActivityTest {
             for (int i = 0; i < view.getChildCount(); i++) {
                 int position = view.getFirstVisiblePosition() + i;
                 TextView label = (TextView) view.getChildAt(i).findViewById(R.id.shopping_list_row_label1);
-                assertEquals("row " + position, items.get(position) instanceof Ingredient2,
+                assertEquals("row " + position, items.get(position) instanceof ShoppingListItem,
                         label.getTypeface() == Typefaces.getMarkerFelt(activity));
             }
         }

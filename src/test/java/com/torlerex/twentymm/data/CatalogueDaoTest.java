@@ -12,14 +12,14 @@ import android.os.Environment;
 
 import com.torlerex.twentymm.model.Category;
 import com.torlerex.twentymm.model.Download;
-import com.torlerex.twentymm.model.Ingredient2;
-import com.torlerex.twentymm.model.Ingredient3;
 import com.torlerex.twentymm.model.ItemGroup;
-import com.torlerex.twentymm.model.Measure2;
+import com.torlerex.twentymm.model.PortionQuantity;
 import com.torlerex.twentymm.model.Recipe;
+import com.torlerex.twentymm.model.RecipeIngredientLine;
 import com.torlerex.twentymm.model.RecipePortion;
 import com.torlerex.twentymm.model.SceEquipment;
 import com.torlerex.twentymm.model.SceIngredient;
+import com.torlerex.twentymm.model.ShoppingListItem;
 import com.torlerex.twentymm.setup.MediaFiles;
 
 import org.junit.After;
@@ -141,14 +141,14 @@ public class CatalogueDaoTest {
 		assertEquals(9, items.size());
 		assertEquals(9, CatalogueDao.countUnstruckItems());
 
-		List<Ingredient2> onions = new ArrayList<Ingredient2>();
+		List<ShoppingListItem> onions = new ArrayList<ShoppingListItem>();
 		for (Object o : items) {
-			Ingredient2 item = (Ingredient2) o;
+			ShoppingListItem item = (ShoppingListItem) o;
 			if (item.portionQuantity.recipeIngredient.ingredient.id == 1) {
 				onions.add(item);
 			}
 		}
-		Ingredient2 fromPasta = onions.get(0);
+		ShoppingListItem fromPasta = onions.get(0);
 		assertEquals("Tomato and Basil Penne", fromPasta.shoppingListRecipe.recipe.name);
 		assertEquals(1, fromPasta.shoppingListRecipe.portionIndex);
 		assertEquals(4, fromPasta.shoppingListRecipe.getPortion().size);
@@ -160,7 +160,7 @@ public class CatalogueDaoTest {
 		ItemGroup group = new ItemGroup();
 		group.addItem(onions.get(0));
 		group.addItem(onions.get(1));
-		Ingredient2 merged = group.merge();
+		ShoppingListItem merged = group.merge();
 		assertEquals("2 ½", merged.getSubtitle(false));
 		assertEquals("onions", merged.getTitle(false));
 		assertEquals("finely chopped", merged.getNote(false));
@@ -173,15 +173,15 @@ public class CatalogueDaoTest {
 		CatalogueDao.addRecipeToShoppingList(2, 1, 0);
 		ArrayList items = CatalogueDao.getShoppingListItems();
 		assertEquals(4, items.size());
-		Ingredient2 milk = (Ingredient2) items.get(3);
+		ShoppingListItem milk = (ShoppingListItem) items.get(3);
 		assertEquals("Milk", milk.getTitle(true));
 		assertEquals("", milk.getSubtitle(true));
 		assertNull(milk.aisle);
 
-		Ingredient2 salmon = (Ingredient2) items.get(0);
+		ShoppingListItem salmon = (ShoppingListItem) items.get(0);
 		CatalogueDao.setShoppingListItemStruck(salmon, true);
 		assertEquals(3, CatalogueDao.countUnstruckItems());
-		assertTrue(((Ingredient2) CatalogueDao.getShoppingListItems().get(2)).isStriked);
+		assertTrue(((ShoppingListItem) CatalogueDao.getShoppingListItems().get(2)).isStriked);
 
 		CatalogueDao.deleteShoppingListItems(new ArrayList(), Collections.singletonList(milk));
 		items = CatalogueDao.getShoppingListItems();
@@ -218,10 +218,10 @@ public class CatalogueDaoTest {
 
 		ArrayList items = CatalogueDao.getShoppingListItems();
 		assertEquals(2, items.size());
-		Ingredient2 first = (Ingredient2) items.get(0);
-		Ingredient2 second = (Ingredient2) items.get(1);
-		Ingredient2 soyItem = first.sceIngredient != null ? first : second;
-		Ingredient2 wokItem = first.sceIngredient != null ? second : first;
+		ShoppingListItem first = (ShoppingListItem) items.get(0);
+		ShoppingListItem second = (ShoppingListItem) items.get(1);
+		ShoppingListItem soyItem = first.sceIngredient != null ? first : second;
+		ShoppingListItem wokItem = first.sceIngredient != null ? second : first;
 		assertEquals("soy sauce", soyItem.getTitle(false));
 		assertEquals("Groceries", soyItem.aisle.name);
 		assertEquals("Wok", wokItem.getTitle(false));
@@ -271,10 +271,10 @@ public class CatalogueDaoTest {
 		List<String> ret = new ArrayList<String>();
 		for (Object o : CatalogueDao.getRecipeIngredients(recipeId)) {
 			for (Object q : quantities) {
-				Ingredient3 quantity = (Ingredient3) q;
-				if (quantity.recipeIngredient.id == ((Measure2) o).id) {
+				PortionQuantity quantity = (PortionQuantity) q;
+				if (quantity.recipeIngredient.id == ((RecipeIngredientLine) o).id) {
 					float amount = quantity.getAmount(imperial, alternative);
-					ret.add(quantity.format(imperial, alternative, true, 1.0f) + " " + ((Measure2) o).ingredient.select(amount));
+					ret.add(quantity.format(imperial, alternative, true, 1.0f) + " " + ((RecipeIngredientLine) o).ingredient.select(amount));
 				}
 			}
 		}
@@ -303,7 +303,7 @@ public class CatalogueDaoTest {
 	public void ingredientsWithoutAisleAndRecipesWithoutEquipmentLoad() {
 		catalogue("UPDATE ZINGREDIENT SET ZAISLE = NULL");
 		catalogue("DELETE FROM ZRECIPEEQUIPMENT WHERE ZRECIPE = 2");
-		assertNull(((Measure2) CatalogueDao.getRecipeIngredients(2).get(0)).ingredient.aisle);
+		assertNull(((RecipeIngredientLine) CatalogueDao.getRecipeIngredients(2).get(0)).ingredient.aisle);
 		assertEquals(0, CatalogueDao.getRecipeEquipment(2).size());
 		assertEquals(3, CatalogueDao.getRecipeEquipment(1).size());
 
@@ -313,7 +313,7 @@ public class CatalogueDaoTest {
 		ArrayList items = CatalogueDao.getShoppingListItems();
 		assertEquals(4, items.size());
 		for (Object o : items) {
-			assertNull(((Ingredient2) o).aisle);
+			assertNull(((ShoppingListItem) o).aisle);
 		}
 	}
 
@@ -336,8 +336,8 @@ public class CatalogueDaoTest {
 		CatalogueDao.addRecipeToShoppingList(3, 2, 1);
 		ItemGroup group = new ItemGroup();
 		for (Object o : CatalogueDao.getShoppingListItems()) {
-			if (((Ingredient2) o).portionQuantity.recipeIngredient.ingredient.id == 8) {
-				group.addItem((Ingredient2) o);
+			if (((ShoppingListItem) o).portionQuantity.recipeIngredient.ingredient.id == 8) {
+				group.addItem((ShoppingListItem) o);
 			}
 		}
 		assertEquals(2, group.getItems().size());

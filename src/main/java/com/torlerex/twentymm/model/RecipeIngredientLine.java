@@ -1,9 +1,9 @@
 package com.torlerex.twentymm.model;
 
-public class Measure2
+public class RecipeIngredientLine
 {
 	/**
-	 * Supplies the names that Ingredient2 reads through Ingredient3.recipeIngredient.
+	 * Supplies the names that ShoppingListItem reads through PortionQuantity.recipeIngredient.
 	 */
 	public Ingredient ingredient; // Ingredient
 	public int id;

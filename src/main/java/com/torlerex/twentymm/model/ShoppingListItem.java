@@ -2,7 +2,7 @@ package com.torlerex.twentymm.model;
 
 import java.util.Date;
 
-public class Ingredient2 implements Cloneable
+public class ShoppingListItem implements Cloneable
 {
 	public int id;
 	
@@ -10,7 +10,7 @@ public class Ingredient2 implements Cloneable
 	public SceIngredient sceIngredient;
 	public String userItemString;
 	
-	public Ingredient3 portionQuantity;
+	public PortionQuantity portionQuantity;
 	
 	public RecipeHeader shoppingListRecipe;
 	public Aisle aisle;

@@ -2,7 +2,7 @@ package com.torlerex.twentymm.model;
 
 import java.util.Locale;
 
-public class Ingredient3 implements Cloneable
+public class PortionQuantity implements Cloneable
 {
 	public int id;
 	public int recipeIngredientId;
@@ -12,7 +12,7 @@ public class Ingredient3 implements Cloneable
     public Measure alternativeImperialMeasure;
     public Measure alternativeMetricMeasure;
     
-	public Measure2 recipeIngredient;
+	public RecipeIngredientLine recipeIngredient;
 	public RecipePortion portion;
 	
 	public int imperialMeasureId;
