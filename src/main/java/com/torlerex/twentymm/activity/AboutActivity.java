@@ -115,7 +115,7 @@ public class AboutActivity extends TwentyMMActivity {
 	protected void onResumeAboutActivity() {
 		super.onResume();
 		
-		AnalyticsTracker.trackPageView2(getApplicationContext(), "/about");
+		AnalyticsTracker.trackPageView(getApplicationContext(), "/about");
 	}
 	
 	@Override

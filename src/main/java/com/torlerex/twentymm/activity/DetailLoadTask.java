@@ -25,11 +25,11 @@ final class DetailLoadTask extends AsyncTask {
 			activity.ingredientList = CatalogueDao.getSceIngredients(activity.categoryIndex);
 			// The page path ends with the ingredient's name, for example
 			// "/essentials/ingredients/" + name.
-			AnalyticsTracker.trackPageView2(activity.getApplicationContext(), "/essentials/ingredients/" + activity.selectedIngredient.name);
+			AnalyticsTracker.trackPageView(activity.getApplicationContext(), "/essentials/ingredients/" + activity.selectedIngredient.name);
 		} else {
 			activity.selectedEquipment = CatalogueDao.getSceEquipmentCategory(activity.categoryIndex);
 			activity.equipmentList = CatalogueDao.getSceEquipment(activity.categoryIndex);
-			AnalyticsTracker.trackPageView2(activity.getApplicationContext(), "/essentials/equipment/" + activity.selectedEquipment.name);
+			AnalyticsTracker.trackPageView(activity.getApplicationContext(), "/essentials/equipment/" + activity.selectedEquipment.name);
 		}
 		return true;
 	}

@@ -256,7 +256,7 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 	public void onResumeEssentialsActivityGroup() {
 		super.onResume();
 		
-		AnalyticsTracker.trackPageView2(getApplicationContext(), "/essentials");
+		AnalyticsTracker.trackPageView(getApplicationContext(), "/essentials");
 	}
 	
 	/**

@@ -189,9 +189,9 @@ public class EssentialsCategoriesActivity extends EssentialsSubActivity implemen
 		// Which analytics to send depends on whether we're in ingredients or 
 		// equipment category search.
 		if (categoryType == ItemCategory.INGREDIENTS) {
-			AnalyticsTracker.trackPageView2(getApplicationContext(), "/essentials/ingredients");
+			AnalyticsTracker.trackPageView(getApplicationContext(), "/essentials/ingredients");
 		} else {
-			AnalyticsTracker.trackPageView2(getApplicationContext(), "/essentials/equipment");
+			AnalyticsTracker.trackPageView(getApplicationContext(), "/essentials/equipment");
 		}
 	}
 

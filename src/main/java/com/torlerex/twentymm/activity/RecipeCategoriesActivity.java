@@ -205,7 +205,7 @@ public class RecipeCategoriesActivity extends TwentyMMActivity implements Linear
     public void onResume() {
         super.onResume();
         shakeDetector.register();
-        AnalyticsTracker.trackPageView2(getApplicationContext(), "/categories");
+        AnalyticsTracker.trackPageView(getApplicationContext(), "/categories");
         Kiwi.onResume(this);
     }
 

@@ -200,7 +200,7 @@ public class RecipeListActivity extends TwentyMMActivity implements LinearLayout
         }
         // track page view
         if (category != null) {
-            AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes/" + category.name);
+            AnalyticsTracker.trackPageView(getApplicationContext(), "/recipes/" + category.name);
         } else {
             resumePending = true;
         }

@@ -34,7 +34,7 @@ final class RecipeListTask extends AsyncTask<Object, Object, Object> {
 		// The page view is tracked once per pending resume. Clearing the flag keeps later loads
 		// from tracking it again.
 		if (RecipeListActivity.resumePending) {
-			AnalyticsTracker.trackPageView2(activity.getApplicationContext(), "/recipes/" + activity.category.name);
+			AnalyticsTracker.trackPageView(activity.getApplicationContext(), "/recipes/" + activity.category.name);
 			RecipeListActivity.clearResumePending();			
 		}
 	}

@@ -252,7 +252,7 @@ public class RecipeSearchActivity extends TwentyMMActivity implements View.OnKey
         super.onResume();
 
         // notify that user visits search view
-        AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes");
+        AnalyticsTracker.trackPageView(getApplicationContext(), "/recipes");
     }
 
     @Override

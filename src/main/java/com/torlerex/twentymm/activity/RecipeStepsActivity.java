@@ -99,7 +99,7 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
         }
 
         // notify that user visits step view
-        AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes/"
+        AnalyticsTracker.trackPageView(getApplicationContext(), "/recipes/"
                         + recipe.name + "/steps?size=" + size);
     }
 
@@ -248,7 +248,7 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
         }
         // notify that user visits step view
         if (recipe != null && portion != null) {
-            AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes/"
+            AnalyticsTracker.trackPageView(getApplicationContext(), "/recipes/"
                             + recipe.name + "/steps?size=" + portion.size);
 
         }

@@ -121,7 +121,7 @@ public class RecipeSummaryActivity
 
     	StringBuilder trackingPath = new StringBuilder().append("/recipes/").append(recipe.name).append("?size=").append(portionSize);
 
-    	AnalyticsTracker.trackPageView2(getApplicationContext(), trackingPath.toString());
+    	AnalyticsTracker.trackPageView(getApplicationContext(), trackingPath.toString());
     }
 
     public final void onListItemClick(View view, int position)

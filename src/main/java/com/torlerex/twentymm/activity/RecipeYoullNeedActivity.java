@@ -90,7 +90,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 		loadIngredients();
 		
 		// The page path carries the serving count, e.g. "/recipes/<name>/youll-need?size=4".
-		AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes/" + recipe.name + "/youll-need?size=" + selectedPortion.size);
+		AnalyticsTracker.trackPageView(getApplicationContext(), "/recipes/" + recipe.name + "/youll-need?size=" + selectedPortion.size);
 	}
 
 	final void refreshList()

@@ -162,7 +162,7 @@ public class SettingsActivity extends TwentyMMActivity {
 		super.onResume();
 		
 		// A page view is recorded on every resume, not only on the first creation.
-		AnalyticsTracker.trackPageView2(getApplicationContext(), "/settings");
+		AnalyticsTracker.trackPageView(getApplicationContext(), "/settings");
 	}
 
 	@Override

@@ -167,7 +167,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 	{
 		super.onResume();
 		loadItems();
-		AnalyticsTracker.trackPageView2(this.getApplicationContext(), "/shopping");
+		AnalyticsTracker.trackPageView(this.getApplicationContext(), "/shopping");
 	}
 	
 	@Override

@@ -82,7 +82,7 @@ public class ShoppingListAddItemActivity extends TwentyMMActivity
         
         // The keyboard is opened 200 ms after resume rather than at once.
         editText.postDelayed(new ShowKeyboardRunnable2(this), 200L);
-        AnalyticsTracker.trackPageView2(this.getApplicationContext(), "/shopping/add");
+        AnalyticsTracker.trackPageView(this.getApplicationContext(), "/shopping/add");
     }
 
     @Override

@@ -441,7 +441,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 			}
 		}
 		
-		AnalyticsTracker.trackPageView2(getApplicationContext(), "/videos");
+		AnalyticsTracker.trackPageView(getApplicationContext(), "/videos");
 
 		// Binds on every resume and unbinds in onPause or onStop. BIND_AUTO_CREATE starts the
 		// service if it is not already running.

@@ -37,7 +37,7 @@ public class AnalyticsTracker {
      * @param context - application context
      * @param pageName - name of page
      */
-    public static void trackPageView2(Context context, String pageName) {
+    public static void trackPageView(Context context, String pageName) {
         String message = "trackPageView(" + pageName + ")";
         if (enabled) {
             try {
