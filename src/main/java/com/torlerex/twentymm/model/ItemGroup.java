@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public final class ItemGroup
 {
-	private boolean anyPremium_;
+	private boolean anyStriked_;
 	/**
 	 * Raw list of ShoppingListItem entries, with an initial capacity of 3.
 	 */
@@ -25,11 +25,11 @@ public final class ItemGroup
 	    return (items_);
 	}
 	
-	public final void addItem(ShoppingListItem query)
+	public final void addItem(ShoppingListItem item)
 	{
-		items_.add(query);
-		// Once set, anyPremium_ is never cleared.
-		anyPremium_ |= query.isStriked;
+		items_.add(item);
+		// Once set, anyStriked_ is never cleared.
+		anyStriked_ |= item.isStriked;
 	}
 	
 	/** Makes a summary item from all items in the group. */
@@ -37,29 +37,29 @@ public final class ItemGroup
 	{
 		// Use the 1st item to clone.
 		
-		ShoppingListItem planner = null;
+		ShoppingListItem summary = null;
 		PortionQuantity quantity = null;
-		int stepCount = 0; 
+		int startIndex = 0; 
 		
 		try
 		{
 			// items_ must hold at least one item. The first is cloned and given id -1 to mark it
 			// as the summary.
-			planner = (ShoppingListItem)((ShoppingListItem)items_.get(0)).clone();
-			planner.id = -1;
+			summary = (ShoppingListItem)((ShoppingListItem)items_.get(0)).clone();
+			summary.id = -1;
 			
 			// Shallow copy does not work for reference data!
 			
-			if (planner.portionQuantity != null)
+			if (summary.portionQuantity != null)
 			{
 				// The quantity is cloned so that summing leaves the first item's amounts
 				// untouched. The recipe ingredient stays shared.
-				quantity = (PortionQuantity)planner.portionQuantity.clone();
-				quantity.recipeIngredient = planner.portionQuantity.recipeIngredient;
-				planner.portionQuantity = quantity;
+				quantity = (PortionQuantity)summary.portionQuantity.clone();
+				quantity.recipeIngredient = summary.portionQuantity.recipeIngredient;
+				summary.portionQuantity = quantity;
 			}
 			
-			stepCount = 1;
+			startIndex = 1;
 	    }
 	    catch (CloneNotSupportedException e)
 	    {
@@ -70,22 +70,22 @@ public final class ItemGroup
 	    
 		// Add the remaining items.
 		
-		for (int itemIndex = stepCount; itemIndex < items_.size(); itemIndex++) {
-	    	ShoppingListItem item2 = (ShoppingListItem)items_.get(itemIndex);
+		for (int itemIndex = startIndex; itemIndex < items_.size(); itemIndex++) {
+	    	ShoppingListItem item = (ShoppingListItem)items_.get(itemIndex);
 			
 			if (quantity != null) {
-				PortionQuantity quantity2 = item2.portionQuantity;
+				PortionQuantity itemQuantity = item.portionQuantity;
 				
 				// A field is summed only when neither value is -1, so an unset field stays unset
 				// and an unset value adds nothing. For example, amounts 100 and 150 give 250. Every
 				// further item must have a quantity.
-				if (quantity.alternativeImperial != -1.0f && quantity2.alternativeImperial != -1.0f) quantity.alternativeImperial += quantity2.alternativeImperial;  
-				if (quantity.alternativeMetric != -1.0f && quantity2.alternativeMetric != -1.0f) quantity.alternativeMetric += quantity2.alternativeMetric;
-				if (quantity.imperial != -1.0f) quantity.imperial += quantity2.imperial;  
-				if (quantity.metric != -1.0f) quantity.metric += quantity2.metric;  
+				if (quantity.alternativeImperial != -1.0f && itemQuantity.alternativeImperial != -1.0f) quantity.alternativeImperial += itemQuantity.alternativeImperial;  
+				if (quantity.alternativeMetric != -1.0f && itemQuantity.alternativeMetric != -1.0f) quantity.alternativeMetric += itemQuantity.alternativeMetric;
+				if (quantity.imperial != -1.0f) quantity.imperial += itemQuantity.imperial;  
+				if (quantity.metric != -1.0f) quantity.metric += itemQuantity.metric;  
 			}
 		}
 		
-		return (planner);
+		return (summary);
 	}
 }

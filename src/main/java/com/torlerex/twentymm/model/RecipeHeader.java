@@ -20,8 +20,8 @@ public class RecipeHeader
 	    // portionQuantity.
 	    if (items != null)
 	    {
-	    	ShoppingListItem query = (ShoppingListItem)items.get(0);
-	    	portion = query.portionQuantity.portion;
+	    	ShoppingListItem item = (ShoppingListItem)items.get(0);
+	    	portion = item.portionQuantity.portion;
 	    }
 	    
 	    return portion;
