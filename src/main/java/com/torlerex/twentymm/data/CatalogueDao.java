@@ -79,16 +79,16 @@ public final class CatalogueDao {
 	private static final HashMap cache = new HashMap(1000, 100);
 	
 	/**
-	 * @param idOfRecipe - The ID of some Category
+	 * @param categoryId - The ID of some Category
 	 * @return The Category object
 	 */
-	public static Category getCategory(int idOfRecipe) {
-		final Category cat = (Category) getCached(Category.class, idOfRecipe);
+	public static Category getCategory(int categoryId) {
+		final Category cat = (Category) getCached(Category.class, categoryId);
 		
 		// On a cache miss this queries by key. It returns null when no row exists, because the
 		// empty list raises IndexOutOfBoundsException.
 		if (cat == null) {
-			final String sql = "SELECT Z_PK, ZNAME, ZVIEWPOSITION FROM ZCATEGORY WHERE Z_PK = " + String.valueOf(idOfRecipe) + " LIMIT 1";
+			final String sql = "SELECT Z_PK, ZNAME, ZVIEWPOSITION FROM ZCATEGORY WHERE Z_PK = " + String.valueOf(categoryId) + " LIMIT 1";
 			Category ret = null;
 			
 			try {
@@ -250,17 +250,17 @@ public final class CatalogueDao {
 	
 	
 	/**
-	 * @param ingredientIds - The recipe ingredients to load quantities for
+	 * @param ingredients - The recipe ingredients to load quantities for
 	 * @param portionId - The ID of the portion to load quantities for
 	 * 
 	 * @return The quantities of the given recipe ingredients for the portion given.
 	 */
-	public static ArrayList getRecipeIngredientPortionQuantities(ArrayList ingredientIds, int portionId) {
+	public static ArrayList getRecipeIngredientPortionQuantities(ArrayList ingredients, int portionId) {
 		String ids = "";
-		for (Iterator it = ingredientIds.iterator(); it.hasNext();) {
-			final RecipeIngredientLine mea = (RecipeIngredientLine) it.next();
-			if (mea != null) {
-				ids += mea.id;
+		for (Iterator it = ingredients.iterator(); it.hasNext();) {
+			final RecipeIngredientLine recipeIngredient = (RecipeIngredientLine) it.next();
+			if (recipeIngredient != null) {
+				ids += recipeIngredient.id;
 				if (it.hasNext()) {
 					ids += ",";
 				}
@@ -349,9 +349,9 @@ public final class CatalogueDao {
 	 * Add each of a recipe's ingredients as shopping list items 
 	 * @param recipeId
 	 * @param portionId
-	 * @param screenId - The portion index stored with the shopping list recipe
+	 * @param portionIndex - The portion index stored with the shopping list recipe
 	 */
-	public static void addRecipeToShoppingList(int recipeId, int portionId, int screenId) {
+	public static void addRecipeToShoppingList(int recipeId, int portionId, int portionIndex) {
 		final SQLiteDatabase db = getDatabase();
 		
 		// fetch all the ingredients and adjust the quantities for this portion
@@ -364,13 +364,13 @@ public final class CatalogueDao {
 		
 		final ContentValues records = new ContentValues();
 		
-		final String r = "add recipe: recipe id is " + recipeId + " and portion index is " + screenId;
+		final String message = "add recipe: recipe id is " + recipeId + " and portion index is " + portionIndex;
 		
 		// The recipe id and the screen's portion index are packed into one text column as
-		// "recipeId|screenId". For example, recipe 12 on portion index 2 is stored as "12|2".
+		// "recipeId|portionIndex". For example, recipe 12 on portion index 2 is stored as "12|2".
 		// queryShoppingListRecipes splits on the "|" to read them back, so both sides must keep
 		// this format.
-		records.put("ZRECIPEID", String.valueOf(recipeId) + "|" +  String.valueOf(screenId));
+		records.put("ZRECIPEID", String.valueOf(recipeId) + "|" +  String.valueOf(portionIndex));
 		records.put("ZCREATEDAT", shoppingList.createdAt.getTime());
 		
 		shoppingList.id = (int) db.insert("ZSHOPPINGLISTRECIPE", "Z_PK", records);
@@ -381,14 +381,14 @@ public final class CatalogueDao {
 		// One ZSHOPPINGLISTITEM row is written per recipe ingredient that has a quantity for the
 		// chosen portion. Each row is linked to the new recipe row and to that quantity.
 		for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-			RecipeIngredientLine mea = (RecipeIngredientLine) i.next();
+			RecipeIngredientLine recipeIngredient = (RecipeIngredientLine) i.next();
 			currentQuantity = null;
 			
 			for (Iterator q = quantities.iterator(); q.hasNext(); ) {
-				PortionQuantity d = (PortionQuantity) q.next();
+				PortionQuantity quantity = (PortionQuantity) q.next();
 				// Quantities are matched to ingredients by the recipe ingredient key.
-				if (d.recipeIngredient.id == mea.id) {
-					currentQuantity = d;
+				if (quantity.recipeIngredient.id == recipeIngredient.id) {
+					currentQuantity = quantity;
 					break;
 				}
 			}
@@ -396,27 +396,27 @@ public final class CatalogueDao {
 				continue;
 			}
 			
-			final ShoppingListItem nue = new ShoppingListItem();
+			final ShoppingListItem item = new ShoppingListItem();
 			
-			nue.isStriked = false;
-			nue.createdAt = new Date();
-			nue.aisle = mea.ingredient.aisle;
-			nue.portionQuantity = currentQuantity;
-			nue.sceIngredientId = mea.ingredient.id;
+			item.isStriked = false;
+			item.createdAt = new Date();
+			item.aisle = recipeIngredient.ingredient.aisle;
+			item.portionQuantity = currentQuantity;
+			item.sceIngredientId = recipeIngredient.ingredient.id;
 			
 			final ContentValues newValues = new ContentValues();
 			newValues.put("ZSHOPPINGLISTRECIPE", shoppingList.id);
-			newValues.put("ZISSTRIKED", nue.isStriked);
-			newValues.put("ZCREATEDAT", nue.createdAt.getTime());
-			if (nue.aisle != null) {
-				newValues.put("ZAISLEID", nue.aisle.id);
+			newValues.put("ZISSTRIKED", item.isStriked);
+			newValues.put("ZCREATEDAT", item.createdAt.getTime());
+			if (item.aisle != null) {
+				newValues.put("ZAISLEID", item.aisle.id);
 			}
-			newValues.put("ZUSERITEMSTRING", nue.userItemString);
+			newValues.put("ZUSERITEMSTRING", item.userItemString);
 			// This stores the portion quantity key that getShoppingListItems reads back to show
 			// the amount.
 			newValues.put("ZRECIPEINGREDIENTPORTIONQUANTITYID", currentQuantity.id);
 			
-			nue.id = (int) db.insert("ZSHOPPINGLISTITEM", "Z_PK", newValues);
+			item.id = (int) db.insert("ZSHOPPINGLISTITEM", "Z_PK", newValues);
 		}
 		
 		// Preferences record the recipe and portion alongside the database rows.
@@ -796,13 +796,13 @@ public final class CatalogueDao {
 				final ArrayList ingredients = queryRecipeIngredientsByIds(recipeingredientIds);
 				
 				for (Iterator i = ret.iterator(); i.hasNext(); ) {
-					final RecipeIngredient rili = (RecipeIngredient) i.next();
+					final RecipeIngredient stepIngredient = (RecipeIngredient) i.next();
 					
 					for (Iterator i2 = ingredients.iterator(); i2.hasNext(); ) {
-						final RecipeIngredientLine ming = (RecipeIngredientLine) i2.next();
+						final RecipeIngredientLine recipeIngredient = (RecipeIngredientLine) i2.next();
 						
-						if (rili.recipeIngredientId == ming.id) {
-							rili.recipeIngredient = ming;
+						if (stepIngredient.recipeIngredientId == recipeIngredient.id) {
+							stepIngredient.recipeIngredient = recipeIngredient;
 						}
 					}
 				}
@@ -1600,7 +1600,7 @@ public final class CatalogueDao {
 			
 			ingredients = new ArrayList(cr.getCount());
 			boolean isCached = true;
-			final ArrayList measureIds = new ArrayList();
+			final ArrayList ingredientIds = new ArrayList();
 			
 			do {
 				RecipeIngredientLine mingredient = (RecipeIngredientLine) getCached(RecipeIngredientLine.class, cr.getInt(pkIndex));
@@ -1611,7 +1611,7 @@ public final class CatalogueDao {
 					mingredient.viewPosition = cr.getInt(viewindexIndex);
 					mingredient.recipeId = cr.getInt(recipeIndex);
 					mingredient.ingredientId = cr.getInt(ingredientIndex);
-					measureIds.add(mingredient.ingredientId);
+					ingredientIds.add(mingredient.ingredientId);
 					isCached = false;
 				}
 				
@@ -1625,31 +1625,31 @@ public final class CatalogueDao {
 			// If every row came from the cache, no Ingredient lookup is made.
 			if (isCached == false) {
 				// find the ingredients
-				final ArrayList measures;
+				final ArrayList linkedIngredients;
 				
-				if (measureIds.size() > 0) {
-					measures  = queryIngredientsByIds(measureIds);
+				if (ingredientIds.size() > 0) {
+					linkedIngredients  = queryIngredientsByIds(ingredientIds);
 				}
 				else {
-					measures = null;
+					linkedIngredients = null;
 				}
 				
 				// attach the Ingredients to the appropriate recipe ingredient
-				if (measures != null) {
+				if (linkedIngredients != null) {
 					for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-						final RecipeIngredientLine mi2 = (RecipeIngredientLine) i.next();
+						final RecipeIngredientLine recipeIngredient = (RecipeIngredientLine) i.next();
 						
-						for (Iterator i2 = measures.iterator(); i2.hasNext(); ) {
+						for (Iterator i2 = linkedIngredients.iterator(); i2.hasNext(); ) {
 							final Ingredient ingred = (Ingredient) i2.next();
 							
-							if (ingred.id == mi2.ingredientId) {
-								mi2.ingredient = ingred;
+							if (ingred.id == recipeIngredient.ingredientId) {
+								recipeIngredient.ingredient = ingred;
 							}
 						}
 						
 						// Recipe ingredients are cached only inside this branch, once their
 						// Ingredient is attached.
-						putCached(RecipeIngredientLine.class, mi2.id, mi2);
+						putCached(RecipeIngredientLine.class, recipeIngredient.id, recipeIngredient);
 					}
 				}
 			}
@@ -1702,7 +1702,7 @@ public final class CatalogueDao {
 			final ArrayList ingredients = new ArrayList();
 			final ArrayList equipment = new ArrayList();
 			final ArrayList aisles = new ArrayList();
-			final ArrayList recipeIngredients = new ArrayList();
+			final ArrayList portionQuantityIds = new ArrayList();
 			
 			items = new ArrayList(itemcount);
 			
@@ -1738,7 +1738,7 @@ public final class CatalogueDao {
 					aisles.add(item.aisleId);
 					
 					item.portionQuantityId = cr.getInt(portionQuantityIndex);
-					recipeIngredients.add(item.portionQuantityId);
+					portionQuantityIds.add(item.portionQuantityId);
 					
 					isCached = false;
 				}
@@ -1776,7 +1776,7 @@ public final class CatalogueDao {
 					sceIngredients = null;
 				}
 				
-				ingredientQuantities = queryRecipeIngredientQuantitiesByIds(recipeIngredients);
+				ingredientQuantities = queryRecipeIngredientQuantitiesByIds(portionQuantityIds);
 				
 				// attach these items to each shopping list item
 				for (Iterator i2 = items.iterator(); i2.hasNext(); ) {
