@@ -67,7 +67,7 @@ public class NotificationButton extends ImageButton {
       }
 
       Rect backgroundRect = backgroundDrawable.getBounds();
-      boolean mdpi = Utils.isMdpi(getContext());
+      boolean mdpi = Utils.isLdpi(getContext());
       // Offsets are raw pixels, smaller on mdpi screens.
       int rightPadding = mdpi ? 2 : 8;
       int topPadding = mdpi ? 3 : 6;

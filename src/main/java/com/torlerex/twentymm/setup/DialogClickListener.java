@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  * 
  */
 final class DialogClickListener implements DialogInterface.OnClickListener {
-	private MediaSetupManager setupActivity;
+	private MediaSetupManager setupManager;
 
-	DialogClickListener(MediaSetupManager setupActivity) {
-		this.setupActivity = setupActivity;
+	DialogClickListener(MediaSetupManager setupManager) {
+		this.setupManager = setupManager;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The button pressed is ignored, so every button starts the download.
-		setupActivity.startDownload();
+		setupManager.startDownload();
 	}
 }

@@ -12,25 +12,25 @@ import com.torlerex.twentymm.services.DownloadBinder;
  * 
  */
 final class MediaServiceConnection implements ServiceConnection {
-	private MediaSetupManager setupActivity;
+	private MediaSetupManager setupManager;
 
-	MediaServiceConnection(MediaSetupManager setupActivity) {
-		this.setupActivity = setupActivity;
+	MediaServiceConnection(MediaSetupManager setupManager) {
+		this.setupManager = setupManager;
 	}
 
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
-		setupActivity.bound = true;
-		setupActivity.downloadBinder = (DownloadBinder) service;
-		setupActivity.downloadService = setupActivity.downloadBinder.getService();
-		setupActivity.downloadService.setDownloadListener(setupActivity);
+		setupManager.bound = true;
+		setupManager.downloadBinder = (DownloadBinder) service;
+		setupManager.downloadService = setupManager.downloadBinder.getService();
+		setupManager.downloadService.setDownloadListener(setupManager);
 		// The listener is attached before unbinding, so progress keeps reaching the setup manager
 		// after the binding is released.
-		setupActivity.unbindDownloadService();
+		setupManager.unbindDownloadService();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
-		setupActivity.bound = false;
+		setupManager.bound = false;
 	}
 }

@@ -13,10 +13,10 @@ import com.torlerex.twentymm.data.AppPreferences;
 final class UnzipSetupTask extends UnzipTask {
 	private final Notification notification;
 	private final NotificationManager notificationManager;
-	private MediaSetupManager setupActivity;
+	private MediaSetupManager setupManager;
 
-	UnzipSetupTask(MediaSetupManager setupActivity, Notification notification, NotificationManager notificationManager) {
-		this.setupActivity = setupActivity;
+	UnzipSetupTask(MediaSetupManager setupManager, Notification notification, NotificationManager notificationManager) {
+		this.setupManager = setupManager;
 		this.notification = notification;
 		this.notificationManager = notificationManager;
 	}
@@ -26,19 +26,19 @@ final class UnzipSetupTask extends UnzipTask {
 		// On success the zip is deleted. On failure the extracted files and the media file are
 		// removed so that setup can be retried.
 		if (result) {
-			setupActivity.state = SetupState.COMPLETE;
+			setupManager.state = SetupState.COMPLETE;
 			AppPreferences.setMediaExtracted(true);
-			setupActivity.cancelNotification();
+			setupManager.cancelNotification();
 			deleteZip();
 		} else {
-		    setupActivity.showAlert(setupActivity.getResources().getString(R.string.problem_extracting));
-			setupActivity.notifyExtractionFailed();
-			setupActivity.state = SetupState.PENDING;
-			setupActivity.deleteExtractedMedia();
-			setupActivity.mediaFile.delete();
+		    setupManager.showAlert(setupManager.getResources().getString(R.string.problem_extracting));
+			setupManager.notifyExtractionFailed();
+			setupManager.state = SetupState.PENDING;
+			setupManager.deleteExtractedMedia();
+			setupManager.mediaFile.delete();
 		}
 		// The extraction task is cancelled after either outcome.
-		setupActivity.extractionTask.cancel(true);
+		setupManager.extractionTask.cancel(true);
 	}
 
 	@Override

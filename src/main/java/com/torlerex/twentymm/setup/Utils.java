@@ -36,8 +36,8 @@ public final class Utils {
 		// Density is read once from the first context and kept for the life of the process.
 		if(density == -1)
 		{
-			DisplayMetrics metrix = context.getResources().getDisplayMetrics();
-			density = metrix.density;
+			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+			density = metrics.density;
 		}
 		// Rounds to the nearest pixel. Example: 5dp at density 1.5 gives 7.5 + 0.5 = 8px.
 		return (int) (dp * density + 0.5f);
@@ -80,11 +80,10 @@ public final class Utils {
 	 * @param context
 	 * @return
 	 */
-	public static boolean isMdpi(Context context)
+	public static boolean isLdpi(Context context)
 	{
-		DisplayMetrics metrix = context.getResources().getDisplayMetrics();
-		// Despite the name, this tests for low density (120 dpi), not medium.
-		return metrix.densityDpi == DisplayMetrics.DENSITY_LOW;
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return metrics.densityDpi == DisplayMetrics.DENSITY_LOW;
 	}
 
 }
