@@ -10,6 +10,6 @@ public final class ResourceIds {
 
    static {
       cachedIds = new int[0];
-      attrIds = new int[]{2130771968, 2130771969};
+      attrIds = new int[]{R.attr.barStyle, R.attr.selectedButton};
    }
 }

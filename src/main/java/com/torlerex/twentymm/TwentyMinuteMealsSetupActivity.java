@@ -28,8 +28,7 @@ public class TwentyMinuteMealsSetupActivity extends Activity {
    private void openRecipeCategories() {
       this.targetScreen = 3;
       Intent intent = new Intent(this, RecipeCategoriesActivity.class);
-      // FLAG_ACTIVITY_CLEAR_TOP
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       (new MediaCheckTask(this)).execute(new Void[0]);
       this.startActivity(intent);
       this.finish();
@@ -48,7 +47,7 @@ public class TwentyMinuteMealsSetupActivity extends Activity {
    protected void onActivityResultTwentyMinuteMealsSetupActivity(int requestCode, int resultCode, Intent data) {
       // Request 1 returning RESULT_OK, which is -1, ends first-run mode and moves on to the recipe
       // categories.
-      if(requestCode == 1 && resultCode == -1) {
+      if(requestCode == 1 && resultCode == RESULT_OK) {
          AppPreferences.setFirstRun(false);
          this.openRecipeCategories();
       }
