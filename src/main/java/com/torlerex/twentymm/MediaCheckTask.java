@@ -10,9 +10,9 @@ import java.util.Iterator;
 
 final class MediaCheckTask extends AsyncTask {
    private TwentyMinuteMealsSetupActivity activity;
-   MediaCheckTask(TwentyMinuteMealsSetupActivity app) {
+   MediaCheckTask(TwentyMinuteMealsSetupActivity activity) {
       super();
-      this.activity = app;
+      this.activity = activity;
    }
 
    // Checks each listed video against the media files on the device.

@@ -38,8 +38,8 @@ public final class AppPreferences {
 	private static String ldKey = "LD";
 	private static String lsKey = "LS";
 	
-	public static void init (Context c) {
-		context = c;
+	public static void init (Context appContext) {
+		context = appContext;
 		prefs = context.getSharedPreferences(prefsName, prefsMode);
 		// One shared editor serves every setter, so each setter commits right after its put to
 		// avoid bundling edits.

@@ -433,11 +433,11 @@ public final class CatalogueDao {
 	 * Initialise the CatalogueDao instance.  This is the method where the SQLite database
 	 * is encountered and made ready for access.
 	 */
-	public static void init(Context c, Locale loc) throws IOException {
+	public static void init(Context appContext, Locale loc) throws IOException {
 		final String initMsg = "DAO.init(" + loc + ")";
 		
 		// set the application context and language
-		context = c;
+		context = appContext;
 		locale = loc;
 		
 		// The bundled catalogue is copied only when no database file opens, so the user's shopping

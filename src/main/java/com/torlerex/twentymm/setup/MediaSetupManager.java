@@ -403,8 +403,8 @@ public final class MediaSetupManager implements DownloadListener {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		String text = getText(R.string.download_error);
-		String t = getText(R.string.problem_downloading);
-		CharSequence from = text + ": " + t;
+		String problem = getText(R.string.problem_downloading);
+		CharSequence from = text + ": " + problem;
 
 		long now = System.currentTimeMillis();
 		Notification notification = new Notification(R.drawable.status_icon, from, now);
@@ -418,7 +418,7 @@ public final class MediaSetupManager implements DownloadListener {
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
-		notification.setLatestEventInfo(context, text, t, pending);
+		notification.setLatestEventInfo(context, text, problem, pending);
 
 		notificationManager.notify(0, notification);
 	}
@@ -542,11 +542,11 @@ public final class MediaSetupManager implements DownloadListener {
 	public final void checkWifiAndDownload() {
 
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// Off Wi-Fi the user is asked before downloading; DialogClickListener handles the yes
 		// answer.
-		if(!mWifi.isConnected())
+		if(!wifiInfo.isConnected())
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage(context.getResources().getString(R.string.wifi_connection_required))

@@ -61,7 +61,7 @@ public class UnzipTask extends AsyncTask {
 			int completedEntriesCount = 0;
 			Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
 			while (enumeration.hasMoreElements() && !isCancelled()) {
-				ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
+				ZipEntry zipEntry = enumeration.nextElement();
 				// Checks the canonical path, so an entry name containing ".." cannot write outside
 				// destinationDir. One bad entry fails the whole unzip.
 				if (!isInsideDestination(destinationDir + "/" + zipEntry.getName())) {
@@ -147,8 +147,7 @@ public class UnzipTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// params must be a String array holding the zip path and then the destination directory.
-		String[] strings = java.util.Arrays.copyOf(params, params.length, String[].class);
-		return unzip(strings);
+		return unzip(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
@@ -158,8 +157,7 @@ public class UnzipTask extends AsyncTask {
 
 	@Override
 	protected void onProgressUpdate(Object... value) {
-		Integer[] integers = (Integer[]) value;
-		onUnzipProgress(integers);
+		onUnzipProgress((Integer[]) value);
 	}
 
 }
