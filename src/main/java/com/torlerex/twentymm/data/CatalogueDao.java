@@ -1518,15 +1518,15 @@ public final class CatalogueDao {
 					if (mediaItems != null) {
 						// attach the media items to the Recipe
 						for (Iterator i2 = mediaItems.iterator(); i2.hasNext(); ) {
-							final MediaItem mi2 = (MediaItem) i2.next();
+							final MediaItem mediaItem = (MediaItem) i2.next();
 							
 							// An item used as the thumbnail never also fills the full-screen slot,
 							// because of the else.
-							if (recipe.thumbImageId == mi2.id) {
-								recipe.thumbImage = mi2;
+							if (recipe.thumbImageId == mediaItem.id) {
+								recipe.thumbImage = mediaItem;
 							}
-							else if (recipe.fullScreenImageId == mi2.id) {
-								recipe.fullScreenImage = mi2;
+							else if (recipe.fullScreenImageId == mediaItem.id) {
+								recipe.fullScreenImage = mediaItem;
 							}
 						}
 					}
@@ -2234,16 +2234,16 @@ public final class CatalogueDao {
 		final EquipmentItem cat = (EquipmentItem) getCached(EquipmentItem.class, catPk);
 		
 		if (cat == null) {
-			EquipmentItem cat2 = null;
+			EquipmentItem ret = null;
 			
 			try {
 				final List mitems = querySceEquipmentCategories("SELECT Z_PK, ZVIEWPOSITION, ZIMAGE, ZNAME, ZDESC FROM ZSCEEQUIPMENTCATEGORY WHERE Z_PK = " + String.valueOf(catPk));
-				cat2 = (EquipmentItem) mitems.get(0);
+				ret = (EquipmentItem) mitems.get(0);
 			}
 			catch (IndexOutOfBoundsException ex) {
 			}
 			
-			return cat2;
+			return ret;
 		}
 		else {
 			return cat;
@@ -2353,18 +2353,18 @@ public final class CatalogueDao {
 		
 		if (cat == null) {
 			final String sql = "SELECT Z_PK, ZVIEWPOSITION, ZIMAGE, ZNAME, ZDESC FROM ZSCEINGREDIENTCATEGORY WHERE Z_PK = " + String.valueOf(catPk);
-			IngredientItem cat2 = null;
+			IngredientItem ret = null;
 			
 			try {
 				final List mitems = querySceIngredientCategories(sql);
-				cat2 = (IngredientItem) mitems.get(0);
+				ret = (IngredientItem) mitems.get(0);
 			}
 			catch (IndexOutOfBoundsException ex) {
 				// A missing category gives null rather than an exception.
 				return null;
 			}
 			
-			return cat2;
+			return ret;
 		}
 		else {
 			return cat;
@@ -2887,7 +2887,7 @@ public final class CatalogueDao {
 	 * @return
 	 */
 	private static ArrayList queryVideos(String sql) {
-		final ArrayList v;
+		final ArrayList videos;
 		
 		final SQLiteDatabase db = getDatabase();
 		final Cursor cr = db.rawQuery(sql, null);
@@ -2909,44 +2909,44 @@ public final class CatalogueDao {
 		final int viewpositionIndex = cr.getColumnIndex("ZVIEWPOSITION");
 		final int remoteidIndex = cr.getColumnIndex("ZREMOTEID");
 		
-		v = new ArrayList(cr.getCount());
+		videos = new ArrayList(cr.getCount());
 			
-		final ArrayList mis = new ArrayList();
+		final ArrayList mediaItemIds = new ArrayList();
 		boolean isCached = true;
 		
 		do {
-			Download v2 = (Download) getCached(Download.class, cr.getInt(pkIndex));
+			Download video = (Download) getCached(Download.class, cr.getInt(pkIndex));
 			
-			if (v2 == null) {
-				v2 = new Download();
-				v2.id = cr.getInt(pkIndex);
-				v2.isDisplayedInVideoList = cr.getInt(inVideoListIndex) == 1 ? true : false;
-				v2.lengthInMinutes = cr.getInt(minutesIndex);
+			if (video == null) {
+				video = new Download();
+				video.id = cr.getInt(pkIndex);
+				video.isDisplayedInVideoList = cr.getInt(inVideoListIndex) == 1 ? true : false;
+				video.lengthInMinutes = cr.getInt(minutesIndex);
 				
 				if (!cr.isNull(mediaitemIndex)) {
-					v2.mediaItemId = cr.getInt(mediaitemIndex);
-					mis.add(v2.mediaItemId);
+					video.mediaItemId = cr.getInt(mediaitemIndex);
+					mediaItemIds.add(video.mediaItemId);
 				}
 				
 				if (!cr.isNull(previewimageIndex)) {
-					v2.previewImageId = cr.getInt(previewimageIndex);
-					mis.add(v2.previewImageId);
+					video.previewImageId = cr.getInt(previewimageIndex);
+					mediaItemIds.add(video.previewImageId);
 				}
 				
 				if (!cr.isNull(thumbimageIndex)) {
-					v2.thumbImageId = cr.getInt(thumbimageIndex);
-					mis.add(v2.thumbImageId);
+					video.thumbImageId = cr.getInt(thumbimageIndex);
+					mediaItemIds.add(video.thumbImageId);
 				}
 				
-				v2.description = cr.getString(descIndex);
-				v2.name = cr.getString(nameIndex);
-				v2.tag = cr.getString(tagIndex);
-				v2.viewPosition = cr.getInt(viewpositionIndex);
-				v2.remoteId = cr.getString(remoteidIndex);
+				video.description = cr.getString(descIndex);
+				video.name = cr.getString(nameIndex);
+				video.tag = cr.getString(tagIndex);
+				video.viewPosition = cr.getInt(viewpositionIndex);
+				video.remoteId = cr.getString(remoteidIndex);
 				
 				isCached = false;
 			}
-			v.add(v2);
+			videos.add(video);
 		} while (cr.moveToNext());
 		
 		if (!cr.isClosed()) {
@@ -2954,42 +2954,42 @@ public final class CatalogueDao {
 		}
 		
 		if(isCached == false){
-			final ArrayList items = loadMediaItemsByIds(mis);
+			final ArrayList items = loadMediaItemsByIds(mediaItemIds);
 			
-			for (Iterator i = v.iterator(); i.hasNext(); ) {
-				final Download v2 = (Download) i.next();
+			for (Iterator i = videos.iterator(); i.hasNext(); ) {
+				final Download video = (Download) i.next();
 				
 				for (Iterator i2 = items.iterator(); i2.hasNext(); ) {
 					final MediaItem it = (MediaItem) i2.next();
 					
 					// The media item decides the download status. If its file exists on the device
 					// the status becomes 0, otherwise it becomes 3.
-					if (v2.mediaItemId == it.id) {
-						v2.mediaItem = it;
+					if (video.mediaItemId == it.id) {
+						video.mediaItem = it;
 						
 						// update this video's download status
 						if (MediaFiles.mediaExists(it.unqualifiedPath)) {
-							v2.setDownloadStatus(0);
+							video.setDownloadStatus(0);
 						}
 						else {
-							v2.setDownloadStatus(3);
+							video.setDownloadStatus(3);
 						}
 					}
-					else if (v2.thumbImageId == it.id) {
-						v2.thumbImage = it;
+					else if (video.thumbImageId == it.id) {
+						video.thumbImage = it;
 					}
-					else if (v2.previewImageId == it.id) {
-						v2.previewImage = it;
+					else if (video.previewImageId == it.id) {
+						video.previewImage = it;
 					}				
 				}
 				
 				// A Download is cached with its status already set, so a later getVideo call
 				// returns the same object whose status and progress are being updated.
-				putCached(Download.class, v2.id, v2);
+				putCached(Download.class, video.id, video);
 			}
 		}
 		
-		return v;
+		return videos;
 	}
 	
 	
@@ -3105,17 +3105,17 @@ public final class CatalogueDao {
 		
 		if (mitem == null) {
 			final String sql = "SELECT Z_PK, ZUNQUALIFIEDPATH FROM ZMEDIAITEM WHERE Z_PK = " + mediaItemId + " LIMIT 1";
-			MediaItem mitem2 = null;
+			MediaItem ret = null;
 			try {
 				final List mitems = queryMediaItems(sql);
-				mitem2 = (MediaItem) mitems.get(0);
+				ret = (MediaItem) mitems.get(0);
 			}
 			catch (IndexOutOfBoundsException ex) {
 				// An unknown media item id gives null.
 				return null;
 			}
 			
-			return mitem2;
+			return ret;
 		}
 		else {
 			return mitem;
