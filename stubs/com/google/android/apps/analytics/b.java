@@ -8,23 +8,23 @@ import android.content.Context;
 import java.util.Arrays;
 
 public final class b {
-    private static final b a = new b();
-    private final p b = new p();
-    private t c;
-    private l d;
+    private static final b instance = new b();
+    private final p customVariables = new p();
+    private t store;
+    private l dispatcher;
 
     private b() {
     }
 
     public static b a() {
-        return a;
+        return instance;
     }
 
     public final void a(String accountId, Context context) {
-        c = new t(context);
-        c.d();
-        d = new l(c, accountId, context.getPackageName());
-        d.start();
+        store = new t(context);
+        store.d();
+        dispatcher = new l(store, accountId, context.getPackageName());
+        dispatcher.start();
     }
 
     public final void a(String page) {
@@ -38,22 +38,22 @@ public final class b {
     // A custom variable takes the slot that holds its name, else the first free one.
     public final void a(String name, String value) {
         int index = 1;
-        while (index < 5 && !b.a(index) && !b.b(index).b.equals(name)) {
+        while (index < 5 && !customVariables.a(index) && !customVariables.b(index).name.equals(name)) {
             index++;
         }
-        b.a(new n(index, name, value));
+        customVariables.a(new n(index, name, value));
     }
 
     public final boolean b() {
-        q[] hits = c.a();
+        q[] hits = store.a();
         if (hits.length == 0) {
             return false;
         }
-        d.a(hits);
+        dispatcher.a(hits);
         return true;
     }
 
     private void b(String hit) {
-        c.a(new q(0, c.e() + " visit " + c.c() + ": " + hit + " " + Arrays.toString(b.a())));
+        store.a(new q(0, store.e() + " visit " + store.c() + ": " + hit + " " + Arrays.toString(customVariables.a())));
     }
 }

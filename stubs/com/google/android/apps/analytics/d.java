@@ -7,15 +7,15 @@ import android.util.Log;
 
 final class d {
     s a;
-    private final String b;
+    private final String host;
 
     d(String host) {
-        b = host;
+        this.host = host;
     }
 
     final void a(q[] hits) {
         for (q hit : hits) {
-            Log.i("Analytics", "hit to " + b + ": " + hit.b);
+            Log.i("Analytics", "hit to " + host + ": " + hit.b);
             a.b();
         }
         a.a(hits.length);

@@ -4,24 +4,24 @@
 package com.google.android.apps.analytics;
 
 final class j implements Runnable {
-    private final l a;
-    private final q[] b;
-    private int c;
+    private final l dispatcher;
+    private final q[] batch;
+    private int next;
 
-    j(l a, q[] b) {
-        this.a = a;
-        this.b = b;
+    j(l dispatcher, q[] batch) {
+        this.dispatcher = dispatcher;
+        this.batch = batch;
     }
 
     @Override
     public final void run() {
-        a.h = this;
-        a.b.a(b);
-        a.h = null;
-        a.g = System.currentTimeMillis();
+        dispatcher.h = this;
+        dispatcher.b.a(batch);
+        dispatcher.h = null;
+        dispatcher.g = System.currentTimeMillis();
     }
 
     final q a() {
-        return c < b.length ? b[c++] : null;
+        return next < batch.length ? batch[next++] : null;
     }
 }

@@ -3,22 +3,22 @@
 package com.google.android.apps.analytics;
 
 final class n {
-    private final int a;
-    final String b;
-    final String c;
+    private final int index;
+    final String name;
+    final String value;
 
-    n(int a, String b, String c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    n(int index, String name, String value) {
+        this.index = index;
+        this.name = name;
+        this.value = value;
     }
 
     final int d() {
-        return a;
+        return index;
     }
 
     @Override
     public final String toString() {
-        return b + "=" + c;
+        return name + "=" + value;
     }
 }

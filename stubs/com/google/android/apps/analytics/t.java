@@ -11,31 +11,31 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.UUID;
 
 final class t implements m {
-    private final SQLiteDatabase a;
-    private final String b = UUID.randomUUID().toString();
-    private int c;
+    private final SQLiteDatabase database;
+    private final String visitorId = UUID.randomUUID().toString();
+    private int visit;
 
     t(Context context) {
-        a = context.openOrCreateDatabase("analytics.db", Context.MODE_PRIVATE, null);
-        a.execSQL("CREATE TABLE IF NOT EXISTS hits (id INTEGER PRIMARY KEY AUTOINCREMENT, hit TEXT NOT NULL)");
+        database = context.openOrCreateDatabase("analytics.db", Context.MODE_PRIVATE, null);
+        database.execSQL("CREATE TABLE IF NOT EXISTS hits (id INTEGER PRIMARY KEY AUTOINCREMENT, hit TEXT NOT NULL)");
     }
 
     // Removes a hit once it is sent.
     @Override
     public final void a(long id) {
-        a.delete("hits", "id = ?", new String[] {String.valueOf(id)});
+        database.delete("hits", "id = ?", new String[] {String.valueOf(id)});
     }
 
     @Override
     public final void a(q hit) {
         ContentValues values = new ContentValues();
         values.put("hit", hit.b);
-        a.insert("hits", null, values);
+        database.insert("hits", null, values);
     }
 
     @Override
     public final q[] a() {
-        Cursor cursor = a.query("hits", new String[] {"id", "hit"}, null, null, null, null, "id");
+        Cursor cursor = database.query("hits", new String[] {"id", "hit"}, null, null, null, null, "id");
         q[] hits = new q[cursor.getCount()];
         for (int i = 0; cursor.moveToNext(); i++) {
             hits[i] = new q(cursor.getLong(0), cursor.getString(1));
@@ -46,23 +46,23 @@ final class t implements m {
 
     @Override
     public final int b() {
-        return (int) DatabaseUtils.queryNumEntries(a, "hits");
+        return (int) DatabaseUtils.queryNumEntries(database, "hits");
     }
 
     // The visit number; d starts the next visit.
     @Override
     public final int c() {
-        return c;
+        return visit;
     }
 
     @Override
     public final void d() {
-        c++;
+        visit++;
     }
 
     // This visitor's id.
     @Override
     public final String e() {
-        return b;
+        return visitorId;
     }
 }
