@@ -2632,15 +2632,15 @@ public final class CatalogueDao {
 					}
 					
 					for (Iterator i2 = mediaItems.iterator(); i2.hasNext(); ) {
-						final MediaItem mati = (MediaItem) i2.next();
+						final MediaItem mediaItem = (MediaItem) i2.next();
 						
 						// The > 0 guards stop a step with no image or voice tip, whose id stays 0,
 						// from matching a media item that has key 0.
-						if (step.imageId > 0 && mati.id == step.imageId) {
-							step.image = mati;
+						if (step.imageId > 0 && mediaItem.id == step.imageId) {
+							step.image = mediaItem;
 						}
-						if (step.voiceTipId > 0 && mati.id == step.voiceTipId) {
-							step.voiceTip = mati;
+						if (step.voiceTipId > 0 && mediaItem.id == step.voiceTipId) {
+							step.voiceTip = mediaItem;
 						}
 					}
 					

@@ -5,9 +5,9 @@ package com.torlerex.twentymm.model;
  */
 public final class CategoryHeader
 {
-	public CategoryHeader(String s)
+	public CategoryHeader(String title)
 	{
-	    title = s;
+	    this.title = title;
 	}
 	
 	public String title;

@@ -43,13 +43,13 @@ public class Download
     	return (remoteId + ".mp4");
     }
     
-    public final void setDownloadStatus(int s)
+    public final void setDownloadStatus(int status)
     {
     	// A state message goes out only on a real change. Outside state 1, however, progress is
     	// reset on every call.
-    	if (s != state)
+    	if (status != state)
     	{
-    		state = s;
+    		state = status;
 
     		if (handler != null)
     		{
@@ -58,7 +58,7 @@ public class Download
     	}
     	
     	// Progress is only kept while in state 1.
-    	if (s != 1)
+    	if (status != 1)
     	{
     		// This also posts a progress message, so leaving state 1 sends a state message and
     		// then a progress message.
@@ -66,9 +66,9 @@ public class Download
     	}
     }
     
-    public final void setHandler(Handler h)
+    public final void setHandler(Handler handler)
     {
-    	handler = h;
+    	this.handler = handler;
     }
     
     public final int getState()
@@ -76,9 +76,9 @@ public class Download
     	return (state);
     }
     
-    public final void setDownloadProgress(int p)
+    public final void setDownloadProgress(int progress)
     {
-    	progress = p;
+    	this.progress = progress;
 
 		if (handler != null)
 		{

@@ -10,14 +10,14 @@ public class Ingredient
 	public int aisleId;
 	public Aisle aisle;
 
-	public final String select(float q)
+	public final String select(float quantity)
 	{
 	    // Select singular vs. plural.
 	    
 	    String text;
 	    // Plural is used only above 1 and only when it is set. For example, 1.5 gives plural,
 	    // while 1.0 and 0.5 give singular.
-	    if ((q > 1.0f) && (plural != null)) {
+	    if ((quantity > 1.0f) && (plural != null)) {
 	        text = plural;
 	    } else {
 	        text = name;
