@@ -15,7 +15,7 @@ public class ConnectivityBroadcastReceiver extends BroadcastReceiver {
       // Diagnostic messages are built but not logged.
       String intentMessage = "Intent received by receiver is " + intent;
       // The network info extra is read without a null check, so an intent lacking it throws here.
-      NetworkInfo networkInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
+      NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
       String typeMessage = "Network info type is " + networkInfo.getTypeName();
       String availableMessage = "Network info available " + networkInfo.isAvailable();
       String connectedMessage = "Network info connected " + networkInfo.isConnected();
