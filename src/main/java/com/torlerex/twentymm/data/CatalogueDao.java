@@ -16,22 +16,22 @@ import com.torlerex.twentymm.model.Download;
 import com.torlerex.twentymm.model.Equipment;
 import com.torlerex.twentymm.model.EquipmentItem;
 import com.torlerex.twentymm.model.Ingredient;
-import com.torlerex.twentymm.model.Ingredient2;
-import com.torlerex.twentymm.model.Ingredient3;
 import com.torlerex.twentymm.model.IngredientItem;
 import com.torlerex.twentymm.model.Measure;
-import com.torlerex.twentymm.model.Measure2;
 import com.torlerex.twentymm.model.MediaItem;
+import com.torlerex.twentymm.model.PortionQuantity;
 import com.torlerex.twentymm.model.Recipe;
 import com.torlerex.twentymm.model.RecipeEquipment;
 import com.torlerex.twentymm.model.RecipeHeader;
 import com.torlerex.twentymm.model.RecipeIngredient;
+import com.torlerex.twentymm.model.RecipeIngredientLine;
 import com.torlerex.twentymm.model.RecipePortion;
 import com.torlerex.twentymm.model.RecipePortionLink;
 import com.torlerex.twentymm.model.RecipeStep;
 import com.torlerex.twentymm.model.RecipeVideo;
 import com.torlerex.twentymm.model.SceEquipment;
 import com.torlerex.twentymm.model.SceIngredient;
+import com.torlerex.twentymm.model.ShoppingListItem;
 import com.torlerex.twentymm.setup.MediaFiles;
 
 import java.io.File;
@@ -79,16 +79,16 @@ public final class CatalogueDao {
 	private static final HashMap cache = new HashMap(1000, 100);
 	
 	/**
-	 * @param idOfRecipe - The ID of some Category
+	 * @param categoryId - The ID of some Category
 	 * @return The Category object
 	 */
-	public static Category getCategory(int idOfRecipe) {
-		final Category cat = (Category) getCached(Category.class, idOfRecipe);
+	public static Category getCategory(int categoryId) {
+		final Category cat = (Category) getCached(Category.class, categoryId);
 		
 		// On a cache miss this queries by key. It returns null when no row exists, because the
 		// empty list raises IndexOutOfBoundsException.
 		if (cat == null) {
-			final String sql = "SELECT Z_PK, ZNAME, ZVIEWPOSITION FROM ZCATEGORY WHERE Z_PK = " + String.valueOf(idOfRecipe) + " LIMIT 1";
+			final String sql = "SELECT Z_PK, ZNAME, ZVIEWPOSITION FROM ZCATEGORY WHERE Z_PK = " + String.valueOf(categoryId) + " LIMIT 1";
 			Category ret = null;
 			
 			try {
@@ -250,17 +250,17 @@ public final class CatalogueDao {
 	
 	
 	/**
-	 * @param ingredientIds - The recipe ingredients to load quantities for
+	 * @param ingredients - The recipe ingredients to load quantities for
 	 * @param portionId - The ID of the portion to load quantities for
 	 * 
 	 * @return The quantities of the given recipe ingredients for the portion given.
 	 */
-	public static ArrayList getRecipeIngredientPortionQuantities(ArrayList ingredientIds, int portionId) {
+	public static ArrayList getRecipeIngredientPortionQuantities(ArrayList ingredients, int portionId) {
 		String ids = "";
-		for (Iterator it = ingredientIds.iterator(); it.hasNext();) {
-			final Measure2 mea = (Measure2) it.next();
-			if (mea != null) {
-				ids += mea.id;
+		for (Iterator it = ingredients.iterator(); it.hasNext();) {
+			final RecipeIngredientLine recipeIngredient = (RecipeIngredientLine) it.next();
+			if (recipeIngredient != null) {
+				ids += recipeIngredient.id;
 				if (it.hasNext()) {
 					ids += ",";
 				}
@@ -349,9 +349,9 @@ public final class CatalogueDao {
 	 * Add each of a recipe's ingredients as shopping list items 
 	 * @param recipeId
 	 * @param portionId
-	 * @param screenId - The portion index stored with the shopping list recipe
+	 * @param portionIndex - The portion index stored with the shopping list recipe
 	 */
-	public static void addRecipeToShoppingList(int recipeId, int portionId, int screenId) {
+	public static void addRecipeToShoppingList(int recipeId, int portionId, int portionIndex) {
 		final SQLiteDatabase db = getDatabase();
 		
 		// fetch all the ingredients and adjust the quantities for this portion
@@ -364,31 +364,31 @@ public final class CatalogueDao {
 		
 		final ContentValues records = new ContentValues();
 		
-		final String r = "add recipe: recipe id is " + recipeId + " and portion index is " + screenId;
+		final String message = "add recipe: recipe id is " + recipeId + " and portion index is " + portionIndex;
 		
 		// The recipe id and the screen's portion index are packed into one text column as
-		// "recipeId|screenId". For example, recipe 12 on portion index 2 is stored as "12|2".
+		// "recipeId|portionIndex". For example, recipe 12 on portion index 2 is stored as "12|2".
 		// queryShoppingListRecipes splits on the "|" to read them back, so both sides must keep
 		// this format.
-		records.put("ZRECIPEID", String.valueOf(recipeId) + "|" +  String.valueOf(screenId));
+		records.put("ZRECIPEID", String.valueOf(recipeId) + "|" +  String.valueOf(portionIndex));
 		records.put("ZCREATEDAT", shoppingList.createdAt.getTime());
 		
 		shoppingList.id = (int) db.insert("ZSHOPPINGLISTRECIPE", "Z_PK", records);
 		
 		// create the shopping list items - one per ingredient
-		Ingredient3 currentQuantity = null;
+		PortionQuantity currentQuantity = null;
 		
 		// One ZSHOPPINGLISTITEM row is written per recipe ingredient that has a quantity for the
 		// chosen portion. Each row is linked to the new recipe row and to that quantity.
 		for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-			Measure2 mea = (Measure2) i.next();
+			RecipeIngredientLine recipeIngredient = (RecipeIngredientLine) i.next();
 			currentQuantity = null;
 			
 			for (Iterator q = quantities.iterator(); q.hasNext(); ) {
-				Ingredient3 d = (Ingredient3) q.next();
+				PortionQuantity quantity = (PortionQuantity) q.next();
 				// Quantities are matched to ingredients by the recipe ingredient key.
-				if (d.recipeIngredient.id == mea.id) {
-					currentQuantity = d;
+				if (quantity.recipeIngredient.id == recipeIngredient.id) {
+					currentQuantity = quantity;
 					break;
 				}
 			}
@@ -396,27 +396,27 @@ public final class CatalogueDao {
 				continue;
 			}
 			
-			final Ingredient2 nue = new Ingredient2();
+			final ShoppingListItem item = new ShoppingListItem();
 			
-			nue.isStriked = false;
-			nue.createdAt = new Date();
-			nue.aisle = mea.ingredient.aisle;
-			nue.portionQuantity = currentQuantity;
-			nue.sceIngredientId = mea.ingredient.id;
+			item.isStriked = false;
+			item.createdAt = new Date();
+			item.aisle = recipeIngredient.ingredient.aisle;
+			item.portionQuantity = currentQuantity;
+			item.sceIngredientId = recipeIngredient.ingredient.id;
 			
 			final ContentValues newValues = new ContentValues();
 			newValues.put("ZSHOPPINGLISTRECIPE", shoppingList.id);
-			newValues.put("ZISSTRIKED", nue.isStriked);
-			newValues.put("ZCREATEDAT", nue.createdAt.getTime());
-			if (nue.aisle != null) {
-				newValues.put("ZAISLEID", nue.aisle.id);
+			newValues.put("ZISSTRIKED", item.isStriked);
+			newValues.put("ZCREATEDAT", item.createdAt.getTime());
+			if (item.aisle != null) {
+				newValues.put("ZAISLEID", item.aisle.id);
 			}
-			newValues.put("ZUSERITEMSTRING", nue.userItemString);
+			newValues.put("ZUSERITEMSTRING", item.userItemString);
 			// This stores the portion quantity key that getShoppingListItems reads back to show
 			// the amount.
 			newValues.put("ZRECIPEINGREDIENTPORTIONQUANTITYID", currentQuantity.id);
 			
-			nue.id = (int) db.insert("ZSHOPPINGLISTITEM", "Z_PK", newValues);
+			item.id = (int) db.insert("ZSHOPPINGLISTITEM", "Z_PK", newValues);
 		}
 		
 		// Preferences record the recipe and portion alongside the database rows.
@@ -433,11 +433,11 @@ public final class CatalogueDao {
 	 * Initialise the CatalogueDao instance.  This is the method where the SQLite database
 	 * is encountered and made ready for access.
 	 */
-	public static void init(Context c, Locale loc) throws IOException {
+	public static void init(Context appContext, Locale loc) throws IOException {
 		final String initMsg = "DAO.init(" + loc + ")";
 		
 		// set the application context and language
-		context = c;
+		context = appContext;
 		locale = loc;
 		
 		// The bundled catalogue is copied only when no database file opens, so the user's shopping
@@ -459,7 +459,7 @@ public final class CatalogueDao {
 	 * @param slItem
 	 * @param value
 	 */
-	public static void setShoppingListItemStruck(Ingredient2 slItem, boolean value) {
+	public static void setShoppingListItemStruck(ShoppingListItem slItem, boolean value) {
 		final SQLiteDatabase db = getDatabase();
 		
 		final ContentValues data = new ContentValues();
@@ -574,18 +574,18 @@ public final class CatalogueDao {
 				removeCached(RecipeHeader.class, recipeId);
 				// All cached items are dropped, because items belonging to a removed recipe are
 				// not listed one by one.
-				clearCache(Ingredient2.class);
+				clearCache(ShoppingListItem.class);
 			}
 		}
 		
 		String itemIds = "";
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i) != null) {
-				final int itemId = ((Ingredient2) items.get(i)).id;
-				itemIds += String.valueOf(((Ingredient2) items.get(i)).id) + ((i == items.size() - 1) ? "" : ",");
-				removeCached(Ingredient2.class, itemId);
+				final int itemId = ((ShoppingListItem) items.get(i)).id;
+				itemIds += String.valueOf(((ShoppingListItem) items.get(i)).id) + ((i == items.size() - 1) ? "" : ",");
+				removeCached(ShoppingListItem.class, itemId);
 				// The item's recipe is read again, so its items list leaves the deleted item out.
-				removeCached(RecipeHeader.class, ((Ingredient2) items.get(i)).shoppingListRecipeId);
+				removeCached(RecipeHeader.class, ((ShoppingListItem) items.get(i)).shoppingListRecipeId);
 			}
 		}
 		
@@ -796,13 +796,13 @@ public final class CatalogueDao {
 				final ArrayList ingredients = queryRecipeIngredientsByIds(recipeingredientIds);
 				
 				for (Iterator i = ret.iterator(); i.hasNext(); ) {
-					final RecipeIngredient rili = (RecipeIngredient) i.next();
+					final RecipeIngredient stepIngredient = (RecipeIngredient) i.next();
 					
 					for (Iterator i2 = ingredients.iterator(); i2.hasNext(); ) {
-						final Measure2 ming = (Measure2) i2.next();
+						final RecipeIngredientLine recipeIngredient = (RecipeIngredientLine) i2.next();
 						
-						if (rili.recipeIngredientId == ming.id) {
-							rili.recipeIngredient = ming;
+						if (stepIngredient.recipeIngredientId == recipeIngredient.id) {
+							stepIngredient.recipeIngredient = recipeIngredient;
 						}
 					}
 				}
@@ -1146,20 +1146,20 @@ public final class CatalogueDao {
 	
 	/**
 	 * @param recipeId - The ID of the recipe
-	 * @return A List<Measure2> representing the ingredients
+	 * @return A List<RecipeIngredientLine> representing the ingredients
 	 */
 	public static ArrayList getRecipeIngredients(int recipeId) {
-		ArrayList ingredients = getCachedList(Measure2.class, String.valueOf(recipeId));
+		ArrayList ingredients = getCachedList(RecipeIngredientLine.class, String.valueOf(recipeId));
 		
 		if (ingredients == null) {
 			final String sql = "SELECT Z_PK, ZVIEWPOSITION, ZINGREDIENT, ZRECIPE " +
 					"FROM ZRECIPEINGREDIENT WHERE ZRECIPE = "
 					+ String.valueOf(recipeId) + " ORDER BY ZVIEWPOSITION ASC";
 			
-			// The ingredient list is cached per recipe under the Measure2 list key.
+			// The ingredient list is cached per recipe under the RecipeIngredientLine list key.
 			ingredients = queryRecipeIngredientRows(sql);
 			
-			putCachedList(Measure2.class, String.valueOf(recipeId), ingredients);
+			putCachedList(RecipeIngredientLine.class, String.valueOf(recipeId), ingredients);
 		}
 		
 		return ingredients;
@@ -1518,15 +1518,15 @@ public final class CatalogueDao {
 					if (mediaItems != null) {
 						// attach the media items to the Recipe
 						for (Iterator i2 = mediaItems.iterator(); i2.hasNext(); ) {
-							final MediaItem mi2 = (MediaItem) i2.next();
+							final MediaItem mediaItem = (MediaItem) i2.next();
 							
 							// An item used as the thumbnail never also fills the full-screen slot,
 							// because of the else.
-							if (recipe.thumbImageId == mi2.id) {
-								recipe.thumbImage = mi2;
+							if (recipe.thumbImageId == mediaItem.id) {
+								recipe.thumbImage = mediaItem;
 							}
-							else if (recipe.fullScreenImageId == mi2.id) {
-								recipe.fullScreenImage = mi2;
+							else if (recipe.fullScreenImageId == mediaItem.id) {
+								recipe.fullScreenImage = mediaItem;
 							}
 						}
 					}
@@ -1600,18 +1600,18 @@ public final class CatalogueDao {
 			
 			ingredients = new ArrayList(cr.getCount());
 			boolean isCached = true;
-			final ArrayList measureIds = new ArrayList();
+			final ArrayList ingredientIds = new ArrayList();
 			
 			do {
-				Measure2 mingredient = (Measure2) getCached(Measure2.class, cr.getInt(pkIndex));
+				RecipeIngredientLine mingredient = (RecipeIngredientLine) getCached(RecipeIngredientLine.class, cr.getInt(pkIndex));
 				
 				if (mingredient == null) {
-					mingredient = new Measure2();
+					mingredient = new RecipeIngredientLine();
 					mingredient.id = cr.getInt(pkIndex);
 					mingredient.viewPosition = cr.getInt(viewindexIndex);
 					mingredient.recipeId = cr.getInt(recipeIndex);
 					mingredient.ingredientId = cr.getInt(ingredientIndex);
-					measureIds.add(mingredient.ingredientId);
+					ingredientIds.add(mingredient.ingredientId);
 					isCached = false;
 				}
 				
@@ -1625,31 +1625,31 @@ public final class CatalogueDao {
 			// If every row came from the cache, no Ingredient lookup is made.
 			if (isCached == false) {
 				// find the ingredients
-				final ArrayList measures;
+				final ArrayList linkedIngredients;
 				
-				if (measureIds.size() > 0) {
-					measures  = queryIngredientsByIds(measureIds);
+				if (ingredientIds.size() > 0) {
+					linkedIngredients  = queryIngredientsByIds(ingredientIds);
 				}
 				else {
-					measures = null;
+					linkedIngredients = null;
 				}
 				
 				// attach the Ingredients to the appropriate recipe ingredient
-				if (measures != null) {
+				if (linkedIngredients != null) {
 					for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-						final Measure2 mi2 = (Measure2) i.next();
+						final RecipeIngredientLine recipeIngredient = (RecipeIngredientLine) i.next();
 						
-						for (Iterator i2 = measures.iterator(); i2.hasNext(); ) {
+						for (Iterator i2 = linkedIngredients.iterator(); i2.hasNext(); ) {
 							final Ingredient ingred = (Ingredient) i2.next();
 							
-							if (ingred.id == mi2.ingredientId) {
-								mi2.ingredient = ingred;
+							if (ingred.id == recipeIngredient.ingredientId) {
+								recipeIngredient.ingredient = ingred;
 							}
 						}
 						
 						// Recipe ingredients are cached only inside this branch, once their
 						// Ingredient is attached.
-						putCached(Measure2.class, mi2.id, mi2);
+						putCached(RecipeIngredientLine.class, recipeIngredient.id, recipeIngredient);
 					}
 				}
 			}
@@ -1702,17 +1702,17 @@ public final class CatalogueDao {
 			final ArrayList ingredients = new ArrayList();
 			final ArrayList equipment = new ArrayList();
 			final ArrayList aisles = new ArrayList();
-			final ArrayList recipeIngredients = new ArrayList();
+			final ArrayList portionQuantityIds = new ArrayList();
 			
 			items = new ArrayList(itemcount);
 			
 			// The strike flag is read on every row, even when the item comes from the cache, so a
 			// cached item always reflects the current ZISSTRIKED value.
 			do {
-				Ingredient2 item = (Ingredient2) getCached(Ingredient2.class, cr.getInt(pkIndex));
+				ShoppingListItem item = (ShoppingListItem) getCached(ShoppingListItem.class, cr.getInt(pkIndex));
 				
 				if (item == null) {
-					item = new Ingredient2();
+					item = new ShoppingListItem();
 					
 					item.id = cr.getInt(pkIndex);
 					item.createdAt = new Date(cr.getLong(createdIndex) * 1);
@@ -1738,7 +1738,7 @@ public final class CatalogueDao {
 					aisles.add(item.aisleId);
 					
 					item.portionQuantityId = cr.getInt(portionQuantityIndex);
-					recipeIngredients.add(item.portionQuantityId);
+					portionQuantityIds.add(item.portionQuantityId);
 					
 					isCached = false;
 				}
@@ -1776,11 +1776,11 @@ public final class CatalogueDao {
 					sceIngredients = null;
 				}
 				
-				ingredientQuantities = queryRecipeIngredientQuantitiesByIds(recipeIngredients);
+				ingredientQuantities = queryRecipeIngredientQuantitiesByIds(portionQuantityIds);
 				
 				// attach these items to each shopping list item
 				for (Iterator i2 = items.iterator(); i2.hasNext(); ) {
-					final Ingredient2 item = (Ingredient2) i2.next();
+					final ShoppingListItem item = (ShoppingListItem) i2.next();
 					
 					if (linkedAisles != null) {
 						for (Iterator i3 = linkedAisles.iterator(); i3.hasNext(); ) {
@@ -1820,7 +1820,7 @@ public final class CatalogueDao {
 					// attach the quantity
 					if (ingredientQuantities != null) {
 						for (Iterator i3 = ingredientQuantities.iterator(); i3.hasNext(); ) {
-							final Ingredient3 q = (Ingredient3) i3.next();
+							final PortionQuantity q = (PortionQuantity) i3.next();
 							
 							if (item.portionQuantityId == q.id) {
 								item.portionQuantity = q;
@@ -1829,7 +1829,7 @@ public final class CatalogueDao {
 						}
 					}
 					
-					putCached(Ingredient2.class, item.id, item);
+					putCached(ShoppingListItem.class, item.id, item);
 				}
 			}
 			
@@ -1844,7 +1844,7 @@ public final class CatalogueDao {
 			
 			// iterate through each shopping list item and attach a recipe, if necessary
 			for (Iterator i = items.iterator(); i.hasNext(); ) {
-				final Ingredient2 item = (Ingredient2) i.next();
+				final ShoppingListItem item = (ShoppingListItem) i.next();
 				
 				if (recipeObjects != null) {
 					for (Iterator i2 = recipeObjects.iterator(); i2.hasNext(); ) {
@@ -1934,10 +1934,10 @@ public final class CatalogueDao {
 			
 			boolean isCached = true;
 			do {
-				Ingredient3 ing = (Ingredient3) getCached(Ingredient3.class, cr.getInt(pkIndex));
+				PortionQuantity ing = (PortionQuantity) getCached(PortionQuantity.class, cr.getInt(pkIndex));
 				
 				if (ing == null) {
-					ing = new Ingredient3();
+					ing = new PortionQuantity();
 					
 					ing.id = cr.getInt(pkIndex);
 					ing.imperial = cr.getFloat(impIndex);
@@ -2025,7 +2025,7 @@ public final class CatalogueDao {
 				
 				// attach their sub-elements to each quantity
 				for (Iterator i = ingredients.iterator(); i.hasNext(); ) {
-					final Ingredient3 quantity = (Ingredient3) i.next();
+					final PortionQuantity quantity = (PortionQuantity) i.next();
 					
 					if (fullMeasures != null) {
 						for (Iterator i2 = fullMeasures.iterator(); i2.hasNext(); ) {
@@ -2050,7 +2050,7 @@ public final class CatalogueDao {
 					
 					if (fullRecipeIngredients != null) {
 						for (Iterator i2 = fullRecipeIngredients.iterator(); i2.hasNext(); ) {
-							final Measure2 rin = (Measure2) i2.next();
+							final RecipeIngredientLine rin = (RecipeIngredientLine) i2.next();
 							
 							if (rin.id == quantity.recipeIngredientId) {
 								quantity.recipeIngredient = rin;
@@ -2072,7 +2072,7 @@ public final class CatalogueDao {
 					
 					// Each quantity is re-cached after its measures, recipe ingredient and portion
 					// are attached.
-					putCached(Ingredient3.class, quantity.id, quantity);
+					putCached(PortionQuantity.class, quantity.id, quantity);
 				}
 			}
 		}
@@ -2215,7 +2215,7 @@ public final class CatalogueDao {
 		
 		// The caches are cleared before the rows are deleted, so no stale shopping list object
 		// survives.
-		clearCache(Ingredient2.class);
+		clearCache(ShoppingListItem.class);
 		clearCache(RecipeHeader.class);
 		
 		db.delete("ZSHOPPINGLISTITEM", null, null);
@@ -2234,16 +2234,16 @@ public final class CatalogueDao {
 		final EquipmentItem cat = (EquipmentItem) getCached(EquipmentItem.class, catPk);
 		
 		if (cat == null) {
-			EquipmentItem cat2 = null;
+			EquipmentItem ret = null;
 			
 			try {
 				final List mitems = querySceEquipmentCategories("SELECT Z_PK, ZVIEWPOSITION, ZIMAGE, ZNAME, ZDESC FROM ZSCEEQUIPMENTCATEGORY WHERE Z_PK = " + String.valueOf(catPk));
-				cat2 = (EquipmentItem) mitems.get(0);
+				ret = (EquipmentItem) mitems.get(0);
 			}
 			catch (IndexOutOfBoundsException ex) {
 			}
 			
-			return cat2;
+			return ret;
 		}
 		else {
 			return cat;
@@ -2353,18 +2353,18 @@ public final class CatalogueDao {
 		
 		if (cat == null) {
 			final String sql = "SELECT Z_PK, ZVIEWPOSITION, ZIMAGE, ZNAME, ZDESC FROM ZSCEINGREDIENTCATEGORY WHERE Z_PK = " + String.valueOf(catPk);
-			IngredientItem cat2 = null;
+			IngredientItem ret = null;
 			
 			try {
 				final List mitems = querySceIngredientCategories(sql);
-				cat2 = (IngredientItem) mitems.get(0);
+				ret = (IngredientItem) mitems.get(0);
 			}
 			catch (IndexOutOfBoundsException ex) {
 				// A missing category gives null rather than an exception.
 				return null;
 			}
 			
-			return cat2;
+			return ret;
 		}
 		else {
 			return cat;
@@ -2632,15 +2632,15 @@ public final class CatalogueDao {
 					}
 					
 					for (Iterator i2 = mediaItems.iterator(); i2.hasNext(); ) {
-						final MediaItem mati = (MediaItem) i2.next();
+						final MediaItem mediaItem = (MediaItem) i2.next();
 						
 						// The > 0 guards stop a step with no image or voice tip, whose id stays 0,
 						// from matching a media item that has key 0.
-						if (step.imageId > 0 && mati.id == step.imageId) {
-							step.image = mati;
+						if (step.imageId > 0 && mediaItem.id == step.imageId) {
+							step.image = mediaItem;
 						}
-						if (step.voiceTipId > 0 && mati.id == step.voiceTipId) {
-							step.voiceTip = mati;
+						if (step.voiceTipId > 0 && mediaItem.id == step.voiceTipId) {
+							step.voiceTip = mediaItem;
 						}
 					}
 					
@@ -2887,7 +2887,7 @@ public final class CatalogueDao {
 	 * @return
 	 */
 	private static ArrayList queryVideos(String sql) {
-		final ArrayList v;
+		final ArrayList videos;
 		
 		final SQLiteDatabase db = getDatabase();
 		final Cursor cr = db.rawQuery(sql, null);
@@ -2909,44 +2909,44 @@ public final class CatalogueDao {
 		final int viewpositionIndex = cr.getColumnIndex("ZVIEWPOSITION");
 		final int remoteidIndex = cr.getColumnIndex("ZREMOTEID");
 		
-		v = new ArrayList(cr.getCount());
+		videos = new ArrayList(cr.getCount());
 			
-		final ArrayList mis = new ArrayList();
+		final ArrayList mediaItemIds = new ArrayList();
 		boolean isCached = true;
 		
 		do {
-			Download v2 = (Download) getCached(Download.class, cr.getInt(pkIndex));
+			Download video = (Download) getCached(Download.class, cr.getInt(pkIndex));
 			
-			if (v2 == null) {
-				v2 = new Download();
-				v2.id = cr.getInt(pkIndex);
-				v2.isDisplayedInVideoList = cr.getInt(inVideoListIndex) == 1 ? true : false;
-				v2.lengthInMinutes = cr.getInt(minutesIndex);
+			if (video == null) {
+				video = new Download();
+				video.id = cr.getInt(pkIndex);
+				video.isDisplayedInVideoList = cr.getInt(inVideoListIndex) == 1 ? true : false;
+				video.lengthInMinutes = cr.getInt(minutesIndex);
 				
 				if (!cr.isNull(mediaitemIndex)) {
-					v2.mediaItemId = cr.getInt(mediaitemIndex);
-					mis.add(v2.mediaItemId);
+					video.mediaItemId = cr.getInt(mediaitemIndex);
+					mediaItemIds.add(video.mediaItemId);
 				}
 				
 				if (!cr.isNull(previewimageIndex)) {
-					v2.previewImageId = cr.getInt(previewimageIndex);
-					mis.add(v2.previewImageId);
+					video.previewImageId = cr.getInt(previewimageIndex);
+					mediaItemIds.add(video.previewImageId);
 				}
 				
 				if (!cr.isNull(thumbimageIndex)) {
-					v2.thumbImageId = cr.getInt(thumbimageIndex);
-					mis.add(v2.thumbImageId);
+					video.thumbImageId = cr.getInt(thumbimageIndex);
+					mediaItemIds.add(video.thumbImageId);
 				}
 				
-				v2.description = cr.getString(descIndex);
-				v2.name = cr.getString(nameIndex);
-				v2.tag = cr.getString(tagIndex);
-				v2.viewPosition = cr.getInt(viewpositionIndex);
-				v2.remoteId = cr.getString(remoteidIndex);
+				video.description = cr.getString(descIndex);
+				video.name = cr.getString(nameIndex);
+				video.tag = cr.getString(tagIndex);
+				video.viewPosition = cr.getInt(viewpositionIndex);
+				video.remoteId = cr.getString(remoteidIndex);
 				
 				isCached = false;
 			}
-			v.add(v2);
+			videos.add(video);
 		} while (cr.moveToNext());
 		
 		if (!cr.isClosed()) {
@@ -2954,42 +2954,42 @@ public final class CatalogueDao {
 		}
 		
 		if(isCached == false){
-			final ArrayList items = loadMediaItemsByIds(mis);
+			final ArrayList items = loadMediaItemsByIds(mediaItemIds);
 			
-			for (Iterator i = v.iterator(); i.hasNext(); ) {
-				final Download v2 = (Download) i.next();
+			for (Iterator i = videos.iterator(); i.hasNext(); ) {
+				final Download video = (Download) i.next();
 				
 				for (Iterator i2 = items.iterator(); i2.hasNext(); ) {
 					final MediaItem it = (MediaItem) i2.next();
 					
 					// The media item decides the download status. If its file exists on the device
 					// the status becomes 0, otherwise it becomes 3.
-					if (v2.mediaItemId == it.id) {
-						v2.mediaItem = it;
+					if (video.mediaItemId == it.id) {
+						video.mediaItem = it;
 						
 						// update this video's download status
 						if (MediaFiles.mediaExists(it.unqualifiedPath)) {
-							v2.setDownloadStatus(0);
+							video.setDownloadStatus(0);
 						}
 						else {
-							v2.setDownloadStatus(3);
+							video.setDownloadStatus(3);
 						}
 					}
-					else if (v2.thumbImageId == it.id) {
-						v2.thumbImage = it;
+					else if (video.thumbImageId == it.id) {
+						video.thumbImage = it;
 					}
-					else if (v2.previewImageId == it.id) {
-						v2.previewImage = it;
+					else if (video.previewImageId == it.id) {
+						video.previewImage = it;
 					}				
 				}
 				
 				// A Download is cached with its status already set, so a later getVideo call
 				// returns the same object whose status and progress are being updated.
-				putCached(Download.class, v2.id, v2);
+				putCached(Download.class, video.id, video);
 			}
 		}
 		
-		return v;
+		return videos;
 	}
 	
 	
@@ -3105,17 +3105,17 @@ public final class CatalogueDao {
 		
 		if (mitem == null) {
 			final String sql = "SELECT Z_PK, ZUNQUALIFIEDPATH FROM ZMEDIAITEM WHERE Z_PK = " + mediaItemId + " LIMIT 1";
-			MediaItem mitem2 = null;
+			MediaItem ret = null;
 			try {
 				final List mitems = queryMediaItems(sql);
-				mitem2 = (MediaItem) mitems.get(0);
+				ret = (MediaItem) mitems.get(0);
 			}
 			catch (IndexOutOfBoundsException ex) {
 				// An unknown media item id gives null.
 				return null;
 			}
 			
-			return mitem2;
+			return ret;
 		}
 		else {
 			return mitem;
