@@ -48,12 +48,12 @@ public final class ImageStepAdapter extends BaseAdapter
     /**
      * Ctor.
      *
-     * @param c The context.
+     * @param context The context.
      */
-    public ImageStepAdapter(Context c)
+    public ImageStepAdapter(Context context)
     {
         // Must be set before setItems and getView. release() nulls it.
-        context = c;
+        this.context = context;
     }
 
     /**

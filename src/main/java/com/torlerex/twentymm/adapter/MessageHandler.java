@@ -12,10 +12,10 @@ import com.torlerex.twentymm.model.Download;
 final class MessageHandler extends Handler {
       private VideoListAdapter owner;
 
-      MessageHandler(VideoListAdapter owner1) {
+      MessageHandler(VideoListAdapter owner) {
          super();
 
-         owner = owner1;
+         this.owner = owner;
       }
 
       public final void handleMessage(Message msg) {

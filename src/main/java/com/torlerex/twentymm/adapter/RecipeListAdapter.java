@@ -42,16 +42,16 @@ public final class RecipeListAdapter extends BaseAdapter {
     /**
      * Indexed by position and filled each time a row is bound; entries stay null until then.
      */
-    private com.torlerex.twentymm.adapter.CardHolder[] rowHolders;
+    private CardHolder[] rowHolders;
     /* package */ OnAnimationEndListener listener;
 
-    public RecipeListAdapter(Context context1) {
-        context = context1;
+    public RecipeListAdapter(Context context) {
+        this.context = context;
         headerParams = new LinearLayoutList.LayoutParams(-2, Utils.dpToPx(42, context));
-        headerParams.bottomMargin = Utils.dpToPx(15, context1);
+        headerParams.bottomMargin = Utils.dpToPx(15, context);
         subheaderParams = new LinearLayoutList.LayoutParams(-2, Utils.dpToPx(42, context));
         subheaderParams.topMargin = Utils.dpToPx(8, context);
-        subheaderParams.bottomMargin = Utils.dpToPx(15, context1);
+        subheaderParams.bottomMargin = Utils.dpToPx(15, context);
         rowParams = new LinearLayoutList.LayoutParams(-1, -2);
     }
 
@@ -116,14 +116,14 @@ public final class RecipeListAdapter extends BaseAdapter {
         AnimationDrawable animation = (AnimationDrawable) blurView.getBackground();
         // Timeline: animation starts at 100ms, the overlay is removed at 1200ms and the listener
         // is told at 1900ms, all on the container's handler.
-        container.postDelayed(new com.torlerex.twentymm.adapter.StartAnimationTask(this, animation), 100);
+        container.postDelayed(new StartAnimationTask(this, animation), 100);
 
-        container.postDelayed(new com.torlerex.twentymm.adapter.RemoveBlurTask(this, animation, container, blurView, hiddenViews), 1200);
-        container.postDelayed(new com.torlerex.twentymm.adapter.NotifyFinishedTask(this), 1900);
+        container.postDelayed(new RemoveBlurTask(this, animation, container, blurView, hiddenViews), 1200);
+        container.postDelayed(new NotifyFinishedTask(this), 1900);
     }
 
-    public final void setListener(OnAnimationEndListener l) {
-        listener = l;
+    public final void setListener(OnAnimationEndListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -34,8 +34,8 @@ import java.util.ArrayList;
  */
 public final class RecipeStepsAdapter extends BaseAdapter {
 	
-	public RecipeStepsAdapter(Context ctx) {
-		context = ctx;
+	public RecipeStepsAdapter(Context context) {
+		this.context = context;
 	}
     
     public void setRecipe(RecipePortion portion) {
@@ -46,8 +46,8 @@ public final class RecipeStepsAdapter extends BaseAdapter {
      * Must be called before the first getView, because it creates the holders list that getView
      * appends to. Calling it again drops tracking of rows created earlier.
      */
-    public void setItems(ArrayList itms) {
-    	items = itms;
+    public void setItems(ArrayList items) {
+    	this.items = items;
     	holders = new ArrayList<RowHolder>();
     }
     
@@ -90,8 +90,8 @@ public final class RecipeStepsAdapter extends BaseAdapter {
      * May be called before or after rows exist; rows already bound to a step are rebound so their
      * ingredient text picks up the new amounts.
      */
-    public void setIngredients(ArrayList ings) {
-    	ingredients = ings;
+    public void setIngredients(ArrayList ingredients) {
+    	this.ingredients = ingredients;
     	if (holders != null) {
     		for (RowHolder holder : holders) {
     			if (holder.item != null) {

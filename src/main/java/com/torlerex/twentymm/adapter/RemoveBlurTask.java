@@ -17,13 +17,13 @@ final class RemoveBlurTask implements Runnable {
       private final ImageView blurView;
       private final View[] hiddenViews;
 
-      RemoveBlurTask(RecipeListAdapter owner, AnimationDrawable animation1, ViewGroup viewGroup, ImageView imageView, View[] hiddenViews1 ) {
+      RemoveBlurTask(RecipeListAdapter owner, AnimationDrawable animation, ViewGroup container, ImageView blurView, View[] hiddenViews) {
          this.owner = owner;
 
-         animation = animation1;
-         container = viewGroup;
-         blurView = imageView;
-         hiddenViews = hiddenViews1;
+         this.animation = animation;
+         this.container = container;
+         this.blurView = blurView;
+         this.hiddenViews = hiddenViews;
       }
 
       public final void run() {
@@ -31,10 +31,8 @@ final class RemoveBlurTask implements Runnable {
          container.removeView(blurView);
          // Drops the callback so the drawable no longer refers back to the removed view.
          animation.setCallback(null);
-         View[] viewArr = hiddenViews;
-         int count = viewArr.length;
-         for (int i = 0; i < count; i++) {
-            viewArr[i].setVisibility(View.VISIBLE);
+         for (int i = 0; i < hiddenViews.length; i++) {
+            hiddenViews[i].setVisibility(View.VISIBLE);
          }
       }
 }

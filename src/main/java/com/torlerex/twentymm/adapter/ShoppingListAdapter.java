@@ -86,8 +86,8 @@ public final class ShoppingListAdapter extends BaseAdapter {
       selectableCell.checkable = ingredient.shoppingListRecipe == null;
    }
 
-   public ShoppingListAdapter(Context context1) {
-      context = context1;
+   public ShoppingListAdapter(Context context) {
+      this.context = context;
    }
 
    /**

@@ -12,8 +12,8 @@ import com.torlerex.twentymm.setup.SoundPlayer;
    private RecipeListAdapter owner;
    private final AnimationDrawable animation;
 
-   /* package */ StartAnimationTask(RecipeListAdapter owner1, AnimationDrawable animation) {
-      owner = owner1;
+   /* package */ StartAnimationTask(RecipeListAdapter owner, AnimationDrawable animation) {
+      this.owner = owner;
       this.animation = animation;
    }
 

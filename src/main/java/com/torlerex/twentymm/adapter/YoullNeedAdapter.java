@@ -34,8 +34,8 @@ public final class YoullNeedAdapter extends BaseAdapter {
     private ArrayList ingredients;
     private ArrayList rowHolders;
 
-    public YoullNeedAdapter(Context context1) {
-        context = context1;
+    public YoullNeedAdapter(Context context) {
+        this.context = context;
         // A 1px bottom margin leaves a thin gap between rows.
         rowParams.bottomMargin = 1;
         rowHolders = new ArrayList();
