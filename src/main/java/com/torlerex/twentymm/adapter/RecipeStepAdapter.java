@@ -66,7 +66,7 @@ public final class RecipeStepAdapter extends BaseAdapter
     private RecipePortion partyInfo;
     /**
      * Searched by measure id for each step ingredient. A step ingredient with no matching
-     * definition leaves ing2 null and is shown by name alone.
+     * definition leaves amount null and is shown by name alone.
      */
     private ArrayList ingredientDefs;
 
@@ -298,36 +298,36 @@ public final class RecipeStepAdapter extends BaseAdapter
                 String ingList = "";
                 for (int i=0,il=ingredients.size();i<il;i++)
                 {
-                    Ingredient3 ing2;
-                    RecipeIngredient ing3 = (RecipeIngredient) ingredients.get(i);
+                    Ingredient3 amount;
+                    RecipeIngredient stepIngredient = (RecipeIngredient) ingredients.get(i);
 
                     // Find the proper masterlist ingredient
-                    Measure2 measure = ing3.recipeIngredient;
-                    Ingredient ing1 = measure.ingredient;
+                    Measure2 measure = stepIngredient.recipeIngredient;
+                    Ingredient ingredient = measure.ingredient;
 
                     Iterator in = ingredientDefs.iterator();
                     // Linear search for the first definition whose measure id matches. If the list
-                    // runs out, ing2 becomes null.
+                    // runs out, amount becomes null.
                     do
                     {
                         if (!in.hasNext())
                         {
-                            ing2 = null;
+                            amount = null;
                             break;
                         }
 
-                        ing2 = (Ingredient3) in.next();
-                        if (ing2.recipeIngredient.id == measure.id)
+                        amount = (Ingredient3) in.next();
+                        if (amount.recipeIngredient.id == measure.id)
                             break;
                     }
                     while (true);
 
                     // Create quantity text from scaled measures.
-                    String qty = ing1.select(ing2 != null ? ing2.getAmount(isImperial, true) * ing3.quantity : 0);
-                    String name = ing2 != null ? ing2.format(isImperial, true, true, ing3.quantity) : "";
+                    String name = ingredient.select(amount != null ? amount.getAmount(isImperial, true) * stepIngredient.quantity : 0);
+                    String quantity = amount != null ? amount.format(isImperial, true, true, stepIngredient.quantity) : "";
 
                     // Append quantity and ingredient name to master text.
-                    ingList += (name + " " + qty).trim();
+                    ingList += (quantity + " " + name).trim();
                     // The separator goes only between entries, so the text never ends with ", ".
                     if (i < ingredients.size() - 1)
                         ingList += ", ";

@@ -117,11 +117,11 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 				: View.GONE);
 		if (hasIngredients) {
 			//build ingredient list
-			StringBuilder t = new StringBuilder();
+			StringBuilder ingredientList = new StringBuilder();
 			boolean imperial = AppPreferences.isImperial();
 			for (int i = 0; i < usedIngredients.size(); i++) {
-				RecipeIngredient sri = (RecipeIngredient)usedIngredients.get(i);
-				Measure2 measure = sri.recipeIngredient;
+				RecipeIngredient stepIngredient = (RecipeIngredient)usedIngredients.get(i);
+				Measure2 measure = stepIngredient.recipeIngredient;
 				Ingredient ingredient = measure.ingredient;
 				Ingredient3 match = null;
 				// Takes the first amount with the same measure id. If none matches, match stays
@@ -137,21 +137,21 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 				// before ingredient.select.
 				float count = match != null ? match.getAmount(imperial, true) : 0;
 				//scale by the factor specified in the recipe
-				count *= sri.quantity;
-				String converted = ingredient.select(count);
-				String optimal = match != null ? match.format(imperial, true, true, sri.quantity) : "";
-				String txt = optimal + " " + converted;
+				count *= stepIngredient.quantity;
+				String name = ingredient.select(count);
+				String quantity = match != null ? match.format(imperial, true, true, stepIngredient.quantity) : "";
+				String txt = quantity + " " + name;
 				//clean up
 				txt = txt.trim();
 				//insert line break after each ingredient, except last one
 				if (i < usedIngredients.size() - 1) {
-					t.append(txt + '\n');
+					ingredientList.append(txt + '\n');
 				} else {
-					t.append(txt);
+					ingredientList.append(txt);
 				}
 			}
 			//apply ingredients
-			holder.ingredients.setText(t);
+			holder.ingredients.setText(ingredientList);
 		} else {
 			//clear ingredients
 			holder.ingredients.setText("");

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torlerex.twentymm.R;
-import com.torlerex.twentymm.model.Equipment;
 import com.torlerex.twentymm.model.Ingredient;
 import com.torlerex.twentymm.model.Ingredient3;
 import com.torlerex.twentymm.model.Measure2;
@@ -164,42 +163,41 @@ public final class YoullNeedAdapter extends BaseAdapter {
         Object obj = getItem(index);
         if (obj instanceof Measure2) {
             Measure2 measure = (Measure2) obj;
-            Ingredient i = measure.ingredient;
+            Ingredient ingredient = measure.ingredient;
 
             // find the ingredient details that belong to this measure
-            Ingredient3 ingredient = null;
-            // Linear search by measure id; ingredient stays null when nothing matches, and the
+            Ingredient3 amount = null;
+            // Linear search by measure id; amount stays null when nothing matches, and the
             // measure is then shown by name alone.
             Iterator iter = ingredientDetails.iterator();
             while (iter.hasNext()) {
-                ingredient = (Ingredient3) iter.next();
-                if (ingredient.recipeIngredient.id == measure.id)
+                amount = (Ingredient3) iter.next();
+                if (amount.recipeIngredient.id == measure.id)
                     break;
 
-                ingredient = null;
+                amount = null;
             }
 
-            String name = i.select(ingredient != null ? ingredient.getAmount(imperial, true) : 0);
-            String quantity = ingredient != null ? ingredient.format(imperial, true, false, 1.0f) : "";
+            String name = ingredient.select(amount != null ? amount.getAmount(imperial, true) : 0);
+            String quantity = amount != null ? amount.format(imperial, true, false, 1.0f) : "";
 
             holder.name.setText(name);
             holder.quantity.setText(quantity);
 
             // The note is shown if either unit system has one, so the note for the current system
             // may be null and the view then shows empty text.
-            if (i.descriptionImperial != null || i.descriptionMetric != null) {
+            if (ingredient.descriptionImperial != null || ingredient.descriptionMetric != null) {
                 holder.description.setVisibility(View.VISIBLE);
-                holder.description.setText(AppPreferences.isImperial() ? i.descriptionImperial : i.descriptionMetric);
+                holder.description.setText(AppPreferences.isImperial() ? ingredient.descriptionImperial : ingredient.descriptionMetric);
             }
         } else {
-            RecipeEquipment e = (RecipeEquipment) obj;
-            Equipment recipeEquipment = e.equipment;
+            RecipeEquipment recipeEquipment = (RecipeEquipment) obj;
 
             // Equipment rows hide quantity and divider, and the 15dp left padding lines the name
             // up where the quantity column was.
             holder.quantity.setVisibility(View.GONE);
             holder.divider.setVisibility(View.GONE);
-            holder.name.setText(recipeEquipment.name);
+            holder.name.setText(recipeEquipment.equipment.name);
             holder.name.setPadding(com.torlerex.twentymm.setup.Utils.dpToPx(15, context), 0, 0, 0);
         }
 
