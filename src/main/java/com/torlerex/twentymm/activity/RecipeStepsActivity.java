@@ -73,7 +73,7 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
             list.addAll(stepItems);
             needsAdapter = false;
             adapter = new RecipeStepsAdapter(this);
-            adapter.setRecipe(portion);
+            adapter.setPortion(portion);
             adapter.setIngredients(selectedItems);
             adapter.setItems(list);
             stepsList.setAdapter(adapter);

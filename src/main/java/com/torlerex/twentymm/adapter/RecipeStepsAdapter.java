@@ -38,8 +38,8 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 		this.context = context;
 	}
     
-    public void setRecipe(RecipePortion portion) {
-    	recipe = portion;
+    public void setPortion(RecipePortion portion) {
+    	this.portion = portion;
     }
     
     /**
@@ -82,7 +82,7 @@ public final class RecipeStepsAdapter extends BaseAdapter {
     	items = null;
     	ingredients.clear();
     	ingredients = null;
-    	recipe = null;
+    	portion = null;
     	context = null;
 	}
     
@@ -224,10 +224,10 @@ public final class RecipeStepsAdapter extends BaseAdapter {
             	holder.number.setTypeface(Typefaces.getTypewriterBold(context));
             	holder.ingredients.setTypeface(Typefaces.getTypewriterMedium(context));
     		} else {
-    			holder.label1 = (TextView)view.findViewById(R.id.recipe_step_card_title);
-    			holder.label2 = (TextView)view.findViewById(R.id.recipe_step_card_subtitle);
-    			holder.label1.setTypeface(Typefaces.getTypewriterMedium(context));
-    			holder.label2.setTypeface(Typefaces.getTypewriterMedium(context));
+    			holder.title = (TextView)view.findViewById(R.id.recipe_step_card_title);
+    			holder.subtitle = (TextView)view.findViewById(R.id.recipe_step_card_subtitle);
+    			holder.title.setTypeface(Typefaces.getTypewriterMedium(context));
+    			holder.subtitle.setTypeface(Typefaces.getTypewriterMedium(context));
     		}
         	view.setTag(holder);
         	// Tracked here so clear() and setIngredients() can reach every created row.
@@ -245,10 +245,10 @@ public final class RecipeStepsAdapter extends BaseAdapter {
         	bindIngredients(holder);
     	} else 	if (o instanceof Recipe) {
     		Recipe recipe = (Recipe)o;
-    		holder.label1.setText(recipe.name);
-        	// Replaces the {0} placeholder with the label of the portion from setRecipe, so
-        	// setRecipe must run first.
-        	holder.label2.setText((res.getString(R.string.for_x_people)).replace("{0}", this.recipe.label));
+    		holder.title.setText(recipe.name);
+        	// Replaces the {0} placeholder with the label of the portion from setPortion, so
+        	// setPortion must run first.
+        	holder.subtitle.setText((res.getString(R.string.for_x_people)).replace("{0}", portion.label));
     	}
     	// Measured now so the card artwork can be chosen by content height before layout.
     	view.measure(
@@ -333,6 +333,6 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList items;
 	private ArrayList<RowHolder> holders;
-	private RecipePortion recipe;
+	private RecipePortion portion;
 	private ArrayList ingredients;
 }

@@ -11,8 +11,8 @@ final class RowHolder {
     com.torlerex.twentymm.model.RecipeStep item;
     ImageView divider;
     View view;
-    TextView label1;
-    TextView label2;
+    TextView title;
+    TextView subtitle;
     TextView detail;
     TextView number;
     TextView ingredients;
