@@ -75,16 +75,16 @@ public final class VideoListAdapter extends BaseAdapter {
      * Refreshes one Download's row only if a holder was recorded for it in getView. States 1 and 2
      * show a cancel icon, and 2 also shows the detail label. A progress of -1 hides the bar.
      */
-    void updateRowState(final Download def) {
-        final StepViewHolder holder = (StepViewHolder)holders.get(def);
+    void updateRowState(final Download download) {
+        final VideoRowHolder holder = (VideoRowHolder)holders.get(download);
         if (holder != null) {
             // May overwrite the download's own state before it is read.
-            if (LocaleIdMapper.mapForLocale(14) == def.id && !Locale.getDefault().getLanguage().toLowerCase().equals("de")) {
+            if (LocaleIdMapper.mapForLocale(14) == download.id && !Locale.getDefault().getLanguage().toLowerCase().equals("de")) {
                 //outside a German locale this entry is reset to state 0
-                if (def.getState() != 0) def.setDownloadStatus(0);
+                if (download.getState() != 0) download.setDownloadStatus(0);
             }
-            final int state = def.getState();
-            final int progress = def.getProgress();
+            final int state = download.getState();
+            final int progress = download.getProgress();
             int icon = -1;
             switch (state) {
                 case 0:
@@ -137,13 +137,13 @@ public final class VideoListAdapter extends BaseAdapter {
         } else {
             border = 2;
         }
-        StepViewHolder holder;
+        VideoRowHolder holder;
         LinearLayout view;
         // Background and icon visibility are set on every bind, so a recycled view takes the skin
         // of the row it now shows.
         if (convertView == null) {
             view = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.video_list_row, null, false);
-            holder = new StepViewHolder();
+            holder = new VideoRowHolder();
             view.setTag(holder);
             holder.title = (TextView)view.findViewById(R.id.video_list_row_label1);
             holder.subtitle = (TextView)view.findViewById(R.id.video_list_row_label2);
@@ -154,7 +154,7 @@ public final class VideoListAdapter extends BaseAdapter {
             holder.loading.setMax(100);
         } else {
             view = (LinearLayout)convertView;
-            holder = (StepViewHolder)view.getTag();
+            holder = (VideoRowHolder)view.getTag();
         }
         holder.icon.setVisibility(border == 4 ? View.GONE : View.VISIBLE);
         holder.loading.setVisibility(View.GONE);
@@ -179,12 +179,12 @@ public final class VideoListAdapter extends BaseAdapter {
         // Holder mapping is keyed by Download. A recycled holder is unmapped from the Download it
         // showed before, so that Download's updates no longer reach this row.
         holders.values().remove(holder);
-        holder.stepIndex = position;
+        holder.position = position;
 
         if (o instanceof CategoryHeader) {
-            final CategoryHeader cat = (CategoryHeader)o;
+            final CategoryHeader header = (CategoryHeader)o;
             holder.title.setTypeface(Typefaces.getTypewriterBold(context));
-            holder.title.setText(cat.title);
+            holder.title.setText(header.title);
             holder.title.setTextColor(Color.WHITE);
             holder.title.setPadding(
                 Utils.dpToPx(20, context),
@@ -198,7 +198,7 @@ public final class VideoListAdapter extends BaseAdapter {
             holder.photo.setVisibility(View.GONE);
             view.setLayoutParams(titleParams);
         } else if (o instanceof Download) {
-            final Download t = (Download)o;
+            final Download download = (Download)o;
             holder.title.setTypeface(Typefaces.getTypewriterBold(context), Typeface.BOLD);
             holder.title.setPadding(0, 0, 0, 0);
             holder.subtitle.setTypeface(Typefaces.getTypewriterMedium(context), Typeface.NORMAL);
@@ -208,31 +208,31 @@ public final class VideoListAdapter extends BaseAdapter {
             holder.detail.setTextColor(res.getColor(R.color.textDarkGrey));
             // Splits the duration into whole minutes and seconds, zero-padded to two digits. For
             // example, 125 gives 02:05.
-            final String minutes = String.valueOf((int)Math.floor(t.lengthInMinutes / 60));
-            final String seconds = String.valueOf((int)Math.ceil(t.lengthInMinutes % 60));
+            final String minutes = String.valueOf((int)Math.floor(download.lengthInMinutes / 60));
+            final String seconds = String.valueOf((int)Math.ceil(download.lengthInMinutes % 60));
             final String duration = String.format("%2s", minutes).replace(' ', '0') + ":" + String.format("%2s", seconds).replace(' ', '0');
-            holder.title.setText(t.name);
+            holder.title.setText(download.name);
             holder.subtitle.setText(duration);
             holder.subtitle.setVisibility(View.VISIBLE);
             //set photo
-            final Bitmap thumbnail = Utils.loadAsset(context, t.thumbImage.unqualifiedPath);
+            final Bitmap thumbnail = Utils.loadAsset(context, download.thumbImage.unqualifiedPath);
             if (thumbnail != null) {
                 holder.photo.setVisibility(View.VISIBLE);
                 //round border against the next and previous segments
                 //hide borders within the same category
                 holder.photo.setTopBottomRadius(border == 0 ? 8 : 0, border == 1 ? 8 : 0);
                 holder.photo.setImageBitmap(thumbnail);
-            } else if (!MediaFiles.mediaExists(t.thumbImage.unqualifiedPath)) {
-                Log.e("20MM", "Missing thumbnail " + t.thumbImage.unqualifiedPath);
+            } else if (!MediaFiles.mediaExists(download.thumbImage.unqualifiedPath)) {
+                Log.e("20MM", "Missing thumbnail " + download.thumbImage.unqualifiedPath);
             } else {
                 Log.e("20MM", "Nnot enough RAM to create thumbnail");
             }
             view.setLayoutParams(itemParams);
-            holders.put(t, holder);
+            holders.put(download, holder);
             // Registering after the holder is mapped lets handler messages find this row.
-            updateRowState(t);
+            updateRowState(download);
             //add as download listener
-            t.setHandler(handler);
+            download.setHandler(handler);
         }
 
         return view;
@@ -246,9 +246,9 @@ public final class VideoListAdapter extends BaseAdapter {
         if (items != null) {
             for (final Object o : items) {
                 if (o instanceof Download) {
-                    final Download t = (Download)o;
-                    updateRowState(t);
-                    t.setHandler(handler);
+                    final Download download = (Download)o;
+                    updateRowState(download);
+                    download.setHandler(handler);
                 }
             }
         }
@@ -261,8 +261,8 @@ public final class VideoListAdapter extends BaseAdapter {
         if (items != null) {
             for (final Object o : items) {
                 if (o instanceof Download) {
-                    final Download t = (Download)o;
-                    t.setHandler(null);
+                    final Download download = (Download)o;
+                    download.setHandler(null);
                 }
             }
         }

@@ -7,28 +7,28 @@ import android.widget.TextView;
 import com.torlerex.twentymm.controls.RoundedImageView;
 
 /**
- * Holder object for step views.
+ * Holder object for video list rows.
  */
 
-public final class StepViewHolder
+public final class VideoRowHolder
 {
     // Views
     ImageView icon;
     /**
-     * Title, detail and subtitle texts of the step view.
+     * Title, detail and subtitle texts of the row.
      */
     TextView title;
     TextView detail;
     TextView subtitle;
     /**
-     * Progress indicator for the step view.
+     * Progress indicator for the row.
      */
     ProgressBar loading;
     /**
-     * Photo shown for the step, drawn by RoundedImageView.
+     * Thumbnail shown for the video, drawn by RoundedImageView.
      */
     RoundedImageView photo;
 
-    // The index of the step shown.
-    public int stepIndex;
+    // The list position of the row.
+    public int position;
 }
