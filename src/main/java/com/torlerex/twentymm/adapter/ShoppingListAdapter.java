@@ -34,7 +34,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
    static int quantityMode = 0; // 1 shows the select icon on every row
    private final Context context;
    private List items;
-   private List rowViews;
+   private List cells;
 
    public static void setQuantityMode(int mode) {
       quantityMode = mode;
@@ -95,14 +95,14 @@ public final class ShoppingListAdapter extends BaseAdapter {
     * last bound to.
     */
    public final List getSelectedItems() {
-      List select = new ArrayList();
-      for (SelectableCell selectableCell : (List<SelectableCell>) rowViews) {
+      List selected = new ArrayList();
+      for (SelectableCell selectableCell : (List<SelectableCell>) cells) {
          if (selectableCell.isSelected()) {
-            select.add(selectableCell.tag);
+            selected.add(selectableCell.tag);
          }
       }
 
-      return select;
+      return selected;
    }
 
    /**
@@ -110,7 +110,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
     */
    public final void setItems(List list) {
       items = list;
-      rowViews = new ArrayList();
+      cells = new ArrayList();
    }
 
    /**
@@ -118,8 +118,8 @@ public final class ShoppingListAdapter extends BaseAdapter {
     * cleared as well.
     */
    public final void setSelectIconsVisible(boolean showSelectIcons) {
-      for (int index = 0, count = rowViews != null ? rowViews.size() : 0; index < count; index++) {
-         SelectableCell selectableCell = (SelectableCell) rowViews.get(index);
+      for (int index = 0, count = cells != null ? cells.size() : 0; index < count; index++) {
+         SelectableCell selectableCell = (SelectableCell) cells.get(index);
          selectableCell.setSelectedState(false, false);
          // In quantity mode 1 even grouped items show the icon.
          if ((selectableCell.checkable || quantityMode == 1) && selectableCell.checkIcon != null) {
@@ -195,7 +195,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
             selectableCell.subtitle.setTypeface(Typefaces.getTypewriterBold(context));
          }
 
-         rowViews.add(selectableCell);
+         cells.add(selectableCell);
          container.setTag(selectableCell);
       } else {
          container = (LinearLayout) convertView;
