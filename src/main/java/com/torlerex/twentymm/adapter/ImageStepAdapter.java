@@ -26,7 +26,7 @@ public final class ImageStepAdapter extends BaseAdapter
 {
     // Layout params for recipe previews.
     private final android.widget.Gallery.LayoutParams layoutParams =
-        new android.widget.Gallery.LayoutParams(-1, -1);
+        new android.widget.Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
     // A persistent reference to created views, so we can destroy them on demand.
     private List imageViews; // master.

@@ -2,6 +2,7 @@ package com.torlerex.twentymm.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableStringBuilder;
@@ -47,12 +48,12 @@ public final class RecipeListAdapter extends BaseAdapter {
 
     public RecipeListAdapter(Context context) {
         this.context = context;
-        headerParams = new LinearLayoutList.LayoutParams(-2, Utils.dpToPx(42, context));
+        headerParams = new LinearLayoutList.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dpToPx(42, context));
         headerParams.bottomMargin = Utils.dpToPx(15, context);
-        subheaderParams = new LinearLayoutList.LayoutParams(-2, Utils.dpToPx(42, context));
+        subheaderParams = new LinearLayoutList.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dpToPx(42, context));
         subheaderParams.topMargin = Utils.dpToPx(8, context);
         subheaderParams.bottomMargin = Utils.dpToPx(15, context);
-        rowParams = new LinearLayoutList.LayoutParams(-1, -2);
+        rowParams = new LinearLayoutList.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -103,7 +104,7 @@ public final class RecipeListAdapter extends BaseAdapter {
         }
 
         ImageView blurView = new ImageView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, Utils.dpToPx(70, context));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, Utils.dpToPx(70, context));
         layoutParams.topMargin = Utils.dpToPx(-3, context);
         layoutParams.bottomMargin = Utils.dpToPx(-3, context);
         layoutParams.leftMargin = Utils.dpToPx(5, context);
@@ -214,7 +215,7 @@ public final class RecipeListAdapter extends BaseAdapter {
 
             holder.title.setTypeface(Typefaces.getTypewriterBold(context));
             holder.title.setText(header.title);
-            holder.title.setTextColor(0xffffffff);
+            holder.title.setTextColor(Color.WHITE);
             holder.title.setPadding(
                     Utils.dpToPx(20, context),
                     Utils.dpToPx(5, context),

@@ -55,7 +55,7 @@ public final class RecipeStepAdapter extends BaseAdapter
     private final int cacheSize = 5;
 
     // Layout params for recipe step views. These relate to the container gallery.
-    private final Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(-1, -2);
+    private final Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     // Recipe data we are providing views for.
     private List items; // This can be Recipes and RecipeSteps.

@@ -26,7 +26,7 @@ import java.util.Iterator;
  * never both; the setters enforce that choice.
  */
 public final class YoullNeedAdapter extends BaseAdapter {
-    private final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+    private final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     private Context context;
     private ArrayList ingredientDetails;
     private ArrayList equipment;

@@ -3,6 +3,7 @@ package com.torlerex.twentymm.controls;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -59,8 +60,8 @@ public class StepsListView extends ListView
 	
 		// A transparent hint stops the list filling the rows with a solid colour while scrolling,
 		// which would hide the tiled background.
-		setCacheColorHint(0x00000000); // transparent cache colour hint
-		setDrawingCacheBackgroundColor(0xFF000000);
+		setCacheColorHint(Color.TRANSPARENT); // transparent cache colour hint
+		setDrawingCacheBackgroundColor(Color.BLACK);
 	}
 
 	/**
