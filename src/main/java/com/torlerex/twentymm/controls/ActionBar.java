@@ -60,10 +60,10 @@ public class ActionBar extends CollapsableLinearLayout implements View.OnClickLi
 		buttons = new ImageButton[]{recipesButton, shoppingButton, videosButton, essentialsButton, searchButton};
 
 		if (attrs != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.attrIds);
+			TypedArray attributes = getContext().obtainStyledAttributes(attrs, ResourceIds.attrIds);
 			// Attribute 1 picks the button shown as selected. -1 means none; any other value must
 			// be 0 to 4.
-			int position = a.getInt(1, -1);
+			int position = attributes.getInt(1, -1);
 
 			if (position != -1) {
 				int id = buttons[position].getId();
@@ -74,7 +74,7 @@ public class ActionBar extends CollapsableLinearLayout implements View.OnClickLi
 				}
 			}
 
-			a.recycle();
+			attributes.recycle();
 		}
 
 		refreshBadges();

@@ -32,7 +32,7 @@ public class ClippedTextView extends TextView {
   @Override
   public void draw(Canvas canvas) {
     if (background != null) {
-      Rect r = new Rect();
+      Rect lineBounds = new Rect();
       int scrollX = getScrollX();
       int scrollY = getScrollY();
       int compoundPaddingTop = getCompoundPaddingTop();
@@ -51,11 +51,11 @@ public class ClippedTextView extends TextView {
         float bottom = layout.getLineBottom(i) + compoundPaddingTop + compoundPaddingBottom;
         float left = layout.getLineLeft(i);
 
-        r.set((int) left, (int) top, (int) right, (int) bottom);
-        background.setBounds(r);
+        lineBounds.set((int) left, (int) top, (int) right, (int) bottom);
+        background.setBounds(lineBounds);
 
         canvas.save();
-        canvas.clipRect(r);
+        canvas.clipRect(lineBounds);
 
         // When scrolled, the drawable is drawn shifted by the scroll, and the shift is undone
         // before restore.
@@ -78,9 +78,8 @@ public class ClippedTextView extends TextView {
   @Override
   protected void drawableStateChanged() {
     // The view no longer owns this drawable, so its state is passed on here.
-    Drawable d = background;
-    if (d != null && d.isStateful()) {
-      d.setState(getDrawableState());
+    if (background != null && background.isStateful()) {
+      background.setState(getDrawableState());
     }
     super.drawableStateChanged();
   }

@@ -1,7 +1,6 @@
 package com.torlerex.twentymm.controls;
 
 import android.view.View;
-import android.widget.ListAdapter;
 
 /**
  * A runnable for the linear layout list. Adds the adapter's rows in batches
@@ -28,14 +27,13 @@ final class RowLoader implements Runnable {
 	public final void run() {
 		// Rows still to add, capped at batchSize, so each run adds at most one batch. Example: 25
 		// rows with a batch of 10 take three runs (10, 10, 5).
-		int to = list.adapter.getCount() - list.nextIndex;
-		if (list.batchSize < to)
-			to = list.batchSize;
-		for (int loop = 0; loop < to; loop++) {
-			ListAdapter adapter = list.adapter;
+		int rowsToAdd = list.adapter.getCount() - list.nextIndex;
+		if (list.batchSize < rowsToAdd)
+			rowsToAdd = list.batchSize;
+		for (int loop = 0; loop < rowsToAdd; loop++) {
 			// Rows are always built without a recycled view and advance nextIndex one at a
 			// time.
-			View view = adapter.getView(list.nextIndex++, null, list);
+			View view = list.adapter.getView(list.nextIndex++, null, list);
 
 			view.setOnClickListener(list);
 			view.setOnLongClickListener(list);

@@ -15,17 +15,17 @@ final class ScrollLogger implements AbsListView.OnScrollListener
     /**
      * Creates a scroll logger for the given list.
      * 
-     * @param lw
+     * @param list
      */
-    ScrollLogger(ScrollingListView lw) {
-        list = lw;
+    ScrollLogger(ScrollingListView list) {
+        this.list = list;
     }
 
     @Override
-    public final void onScroll(AbsListView view, int first, int visibleItem, int total) {
-        // The built string is never used; the index assumes visibleItem is at least first, else
-        // getChildAt gets a negative index.
-        String str = "view " + list.getChildAt(visibleItem - first);
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // The built string is never used; the index assumes visibleItemCount is at least
+        // firstVisibleItem, else getChildAt gets a negative index.
+        String str = "view " + list.getChildAt(visibleItemCount - firstVisibleItem);
     }
 
     @Override

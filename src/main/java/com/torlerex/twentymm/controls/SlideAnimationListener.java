@@ -16,11 +16,11 @@ final class SlideAnimationListener implements Animation.AnimationListener {
 	 * Constructs a new animation listener used for cleaning up the view flipper
 	 * when a slide has completed.
 	 * 
-	 * @param view
+	 * @param slider
 	 *            a slider for cleanup.
 	 */
-	SlideAnimationListener(ViewSlider view) {
-		slider = view;
+	SlideAnimationListener(ViewSlider slider) {
+		this.slider = slider;
 	}
 
 	@Override

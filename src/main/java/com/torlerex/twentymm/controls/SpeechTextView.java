@@ -36,16 +36,15 @@ public class SpeechTextView extends TextView {
     leftQuoteBounds = new Rect(0, 0, leftQuote.getWidth(), leftQuote.getHeight());
     rightQuoteBounds = new Rect(0, 0, rightQuote.getWidth(), rightQuote.getHeight());
 
-    Context gpContext = getContext();
     // Gap between view edge and quote, ordered left, top, right, bottom: 9, 13, 9, 13 dp.
-    quotePadding = new int[]{Utils.dpToPx(9, gpContext), Utils.dpToPx(13, gpContext), Utils.dpToPx(9, gpContext), Utils.dpToPx(13, gpContext)};
+    quotePadding = new int[]{Utils.dpToPx(9, context), Utils.dpToPx(13, context), Utils.dpToPx(9, context), Utils.dpToPx(13, context)};
 
     // Text inset = gap + quote width + 5 dp; e.g. at density 1 with a 20 px quote, 9 + 20 + 5 = 34
     // px. Top and bottom add only 1 dp, so the quotes sit beside the text.
-    int left = quotePadding[0] + leftQuoteBounds.width() + Utils.dpToPx(5, gpContext);
-    int top = quotePadding[1] + Utils.dpToPx(1, gpContext);
-    int right = quotePadding[2] + rightQuoteBounds.width() + Utils.dpToPx(5, gpContext);
-    int bottom = quotePadding[3] + Utils.dpToPx(1, gpContext);
+    int left = quotePadding[0] + leftQuoteBounds.width() + Utils.dpToPx(5, context);
+    int top = quotePadding[1] + Utils.dpToPx(1, context);
+    int right = quotePadding[2] + rightQuoteBounds.width() + Utils.dpToPx(5, context);
+    int bottom = quotePadding[3] + Utils.dpToPx(1, context);
 
     // Replaces any padding given in the layout attributes.
     setPadding(left, top, right, bottom);

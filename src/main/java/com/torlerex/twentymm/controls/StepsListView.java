@@ -32,15 +32,15 @@ public class StepsListView extends ListView
      */
     private int[] rowHeights;
 
-	public StepsListView(Context context, AttributeSet atts)
+	public StepsListView(Context context, AttributeSet attrs)
 	{
-		super(context, atts);
+		super(context, attrs);
 		configure();
 	}
 	
-	public StepsListView(Context context, AttributeSet attr, int defStyle)
+	public StepsListView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(context, attr, defStyle);
+		super(context, attrs, defStyle);
 		configure();
 	}
 	
@@ -75,7 +75,7 @@ public class StepsListView extends ListView
 		{
 			int first = getFirstVisiblePosition();
 			int last = getLastVisiblePosition();
-			int divisorHeight = getDividerHeight();
+			int dividerHeight = getDividerHeight();
 
 			// Rows added or removed since the heights were cached move every later row, so the
 			// cache starts again.
@@ -93,14 +93,14 @@ public class StepsListView extends ListView
 					{
 						if(i == 0)
 						{
-							rowHeights[i] = row.getHeight() + divisorHeight;
+							rowHeights[i] = row.getHeight() + dividerHeight;
 						}
 						else
 						{
 							// Depends on entry i-1 already being filled. Rows are visited in
 							// order, so this holds when the previous row was visible too;
 							// otherwise the running total uses a zero.
-							rowHeights[i] = rowHeights[i-1] + row.getHeight() + divisorHeight;
+							rowHeights[i] = rowHeights[i-1] + row.getHeight() + dividerHeight;
 						}
 					}
 				}

@@ -66,8 +66,8 @@ public class StepsProgressIndicator extends LinearLayout {
 	public final void setTotal(int total)
 	{
 		Context context = getContext();
-		int dpto = Utils.dpToPx(5, context);
-		dotParams.setMargins(dpto, dpto, dpto, dpto);
+		int margin = Utils.dpToPx(5, context);
+		dotParams.setMargins(margin, margin, margin, margin);
 		
 		// Dots from an earlier call are removed first, so the row holds total dots.
 		removeAllViews();
