@@ -33,23 +33,23 @@ public final class Flip3DAnimation extends Animation {
 
     @Override
     protected final void applyTransformation(
-        float interpolatedTime, Transformation outMatrix) {
+        float interpolatedTime, Transformation transformation) {
         float degrees = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;
         // Degrees to radians (pi/180). Only the depth term needs radians; rotateX takes degrees.
-        float realDegree = 0.017453292f * degrees;
+        float radians = 0.017453292f * degrees;
 
         float centerX = pivotXFraction * viewWidth;
         float centerY = pivotYFraction * viewHeight;
 
         Camera camera = this.camera;
-        Matrix matrix = outMatrix.getMatrix();
+        Matrix matrix = transformation.getMatrix();
 
         camera.save();
 
         if (depthEnabled) {
             // Pushes the view back by up to 500 units. The push is greatest at 90 degrees, where
             // sin is 1, and zero at 0 and 180, so the edge-on frames recede.
-            camera.translate(0, 0, 500.0f * (float) Math.abs(Math.sin(realDegree)));
+            camera.translate(0, 0, 500.0f * (float) Math.abs(Math.sin(radians)));
         }
 
         camera.rotateX(degrees);

@@ -27,8 +27,6 @@ public class LastRecipeWidgetProvider extends AppWidgetProvider {
         final int recipeId = AppPreferences.getLastRecipeId();
         final String recipeName = AppPreferences.getLastRecipeName();
 
-        final String logMessage = "widget onUpdate() with id/name " + recipeId + "/" + recipeName;
-
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.last_recipe_widget);
         views.setTextViewText(R.id.widget_last_recipe_name, recipeName);
 
