@@ -77,8 +77,8 @@ public final class RecipeListAdapter extends BaseAdapter {
             Iterator iter = quantities.iterator();
             int count = 0;
             while (iter.hasNext()) {
-                RecipePortion q = (RecipePortion) iter.next();
-                stringBuilder.append(" " + String.valueOf(q.size) + " ");
+                RecipePortion portion = (RecipePortion) iter.next();
+                stringBuilder.append(" " + String.valueOf(portion.size) + " ");
                 if (count++ < quantities.size() - 1) {
                     stringBuilder.append(context.getResources().getString(R.string.or));
                 }

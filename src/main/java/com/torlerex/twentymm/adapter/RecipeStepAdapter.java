@@ -115,10 +115,10 @@ public final class RecipeStepAdapter extends BaseAdapter
         {
             // Views here can also be in holders, so a bitmap may be reached twice in release().
             // That is why every bitmap is null-checked before recycling.
-            View v = (View) cachedViews.get(i);
-            if (v != null)
+            View cachedView = (View) cachedViews.get(i);
+            if (cachedView != null)
             {
-                BitmapDrawable drawable = (BitmapDrawable) v.getBackground();
+                BitmapDrawable drawable = (BitmapDrawable) cachedView.getBackground();
                 if (drawable != null)
                 {
                     Bitmap bitmap = drawable.getBitmap();
@@ -340,7 +340,7 @@ public final class RecipeStepAdapter extends BaseAdapter
             view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(),
                 View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(parent.getHeight(),
                 View.MeasureSpec.AT_MOST));
-            int h = view.getMeasuredHeight();
+            int height = view.getMeasuredHeight();
 
             // A randomized factor, scaled by how far along the steps this card is.
             double addition = (Math.random() * 2.0) + 3.0;
@@ -364,7 +364,7 @@ public final class RecipeStepAdapter extends BaseAdapter
             else
             {
                 // Medium-height card.
-                if (h <= Utils.dpToPx(217, context))
+                if (height <= Utils.dpToPx(217, context))
                     switch ((int)Math.floor(factor))
                     {
                     case 0:
@@ -486,10 +486,10 @@ public final class RecipeStepAdapter extends BaseAdapter
         if (cachedViews.size() > recycleIndex)
         {
             // Recycle old views, if any exist in the cache.
-            View v = (View) cachedViews.get(recycleIndex);
-            if (v != null)
+            View oldView = (View) cachedViews.get(recycleIndex);
+            if (oldView != null)
             {
-                BitmapDrawable drawable = (BitmapDrawable) v.getBackground();
+                BitmapDrawable drawable = (BitmapDrawable) oldView.getBackground();
                 if (drawable != null)
                 {
                     if (drawable.getBitmap() != null)
@@ -499,7 +499,7 @@ public final class RecipeStepAdapter extends BaseAdapter
                 }
                 // The view keeps no reference to the recycled bitmap, so drawing it does not touch
                 // a freed bitmap.
-                v.setBackgroundDrawable(null);
+                oldView.setBackgroundDrawable(null);
             }
         }
 

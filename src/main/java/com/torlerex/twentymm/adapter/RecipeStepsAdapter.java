@@ -59,22 +59,22 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 	public void clear() {
 		int num = holders.size();
 		for (int i = 0; i < num; i++) {
-			View v = ((RowHolder)holders.get(i)).view;
+			View view = ((RowHolder)holders.get(i)).view;
         	// The cast assumes every tracked background is a NinePatchDrawable; the second loop
         	// below casts the same backgrounds to BitmapDrawable.
-        	NinePatchDrawable draw = (NinePatchDrawable)v.getBackground();
-        	if (draw != null) {
-        		draw.setCallback(null);
+        	NinePatchDrawable drawable = (NinePatchDrawable)view.getBackground();
+        	if (drawable != null) {
+        		drawable.setCallback(null);
         	}
-        	v.setBackgroundDrawable(null);
+        	view.setBackgroundDrawable(null);
         }
 		for (RowHolder holder : holders) {
-			View v = holder.view;
-			BitmapDrawable draw = (BitmapDrawable)v.getBackground();
-        	if (draw != null) {
-        		draw.setCallback(null);
+			View view = holder.view;
+			BitmapDrawable drawable = (BitmapDrawable)view.getBackground();
+        	if (drawable != null) {
+        		drawable.setCallback(null);
         	}
-        	v.setBackgroundDrawable(null);
+        	view.setBackgroundDrawable(null);
         }
 		holders.clear();
     	holders = null;
@@ -201,21 +201,21 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 	public View getView(int itemIndex, View convertView, ViewGroup container) {
     	// A new row is inflated only when convertView is null. Recycled rows keep their holder
     	// through the view tag.
-    	Object o = getItem(itemIndex);
+    	Object item = getItem(itemIndex);
     	Resources res = context.getResources();
 
     	RowHolder holder;
     	FrameLayout view;
     	if (convertView == null) {
     		holder = new RowHolder();
-    		if (o instanceof RecipeStep) {
+    		if (item instanceof RecipeStep) {
     			view = (FrameLayout)LayoutInflater.from(context).inflate(R.layout.recipe_step, null, false);
     		} else {
     			view = (FrameLayout)LayoutInflater.from(context).inflate(R.layout.recipe_step_title, null, false);
     		}
         	holder.view = view;
         	
-        	if (o instanceof RecipeStep) {
+        	if (item instanceof RecipeStep) {
             	holder.detail = (TextView)view.findViewById(R.id.recipe_step_card_detail);
             	holder.number = (TextView)view.findViewById(R.id.recipe_step_card_number);
             	holder.divider = (ImageView)view.findViewById(R.id.recipe_step_card_divider);
@@ -237,14 +237,14 @@ public final class RecipeStepsAdapter extends BaseAdapter {
     		holder = (RowHolder)view.getTag();
     	}
     	
-    	if (o instanceof RecipeStep) {
-    		RecipeStep step = holder.item = (RecipeStep)o;
+    	if (item instanceof RecipeStep) {
+    		RecipeStep step = holder.item = (RecipeStep)item;
         	holder.detail.setText(step.detail);
         	// Position 0 is the title, so the first step shows number 1.
         	holder.number.setText(String.valueOf(itemIndex));
         	bindIngredients(holder);
-    	} else 	if (o instanceof Recipe) {
-    		Recipe recipe = (Recipe)o;
+    	} else 	if (item instanceof Recipe) {
+    		Recipe recipe = (Recipe)item;
     		holder.title.setText(recipe.name);
         	// Replaces the {0} placeholder with the label of the portion from setPortion, so
         	// setPortion must run first.
@@ -255,20 +255,20 @@ public final class RecipeStepsAdapter extends BaseAdapter {
     			View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.AT_MOST),
     			View.MeasureSpec.makeMeasureSpec(container.getHeight(), View.MeasureSpec.AT_MOST)
     			);
-    	int h = view.getMeasuredHeight();
+    	int height = view.getMeasuredHeight();
     	//choose step card randomly
     	int card = 0;
 		int variants = 3;
-		double r = Math.random();
-		// Picks variant 0 to 2, biased by position in the list. The multiplier runs from 2 (r=0)
-		// to about 4 (r near 1). With 10 items, index 5 and r=0.5 gives floor(0.5*3)=1. The min
+		double random = Math.random();
+		// Picks variant 0 to 2, biased by position in the list. The multiplier runs from 2 (random=0)
+		// to about 4 (random near 1). With 10 items, index 5 and random=0.5 gives floor(0.5*3)=1. The min
 		// and max keep it within 0..2.
-		int variant = (int)Math.min(variants - 1, Math.max(0, Math.floor(itemIndex / (double)getCount() * (variants + r * (variants - 1) - 1))));
+		int variant = (int)Math.min(variants - 1, Math.max(0, Math.floor(itemIndex / (double)getCount() * (variants + random * (variants - 1) - 1))));
     	// The first row always uses step_card_first. Later rows choose small, normal or large art
     	// by height, below 120 or below 160.
     	if (itemIndex == 0) {
 			card = R.drawable.step_card_first;
-		} else if (h < 120) {
+		} else if (height < 120) {
 			switch (variant) {
 				case 0: {
 					card = R.drawable.step_card_small_1;
@@ -283,7 +283,7 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 					break;
 				}
 			}
-		} else if (h < 160) {
+		} else if (height < 160) {
 			switch (variant) {
 				case 0: {
 					card = R.drawable.step_card_1;

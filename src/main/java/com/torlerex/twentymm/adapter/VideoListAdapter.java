@@ -121,7 +121,7 @@ public final class VideoListAdapter extends BaseAdapter {
     @Override
     public final View getView(final int position, View convertView, final ViewGroup container) {
         final boolean selectable = isEnabled(position);
-        final Object o = getItem(position);
+        final Object item = getItem(position);
         final Resources res = context.getResources();
         int border;
         // Border code: 4 header, 3 lone row between headers, 0 first row after a header, 1 last
@@ -181,8 +181,8 @@ public final class VideoListAdapter extends BaseAdapter {
         holders.values().remove(holder);
         holder.position = position;
 
-        if (o instanceof CategoryHeader) {
-            final CategoryHeader header = (CategoryHeader)o;
+        if (item instanceof CategoryHeader) {
+            final CategoryHeader header = (CategoryHeader)item;
             holder.title.setTypeface(Typefaces.getTypewriterBold(context));
             holder.title.setText(header.title);
             holder.title.setTextColor(Color.WHITE);
@@ -197,8 +197,8 @@ public final class VideoListAdapter extends BaseAdapter {
             holder.detail.setVisibility(View.GONE);
             holder.photo.setVisibility(View.GONE);
             view.setLayoutParams(titleParams);
-        } else if (o instanceof Download) {
-            final Download download = (Download)o;
+        } else if (item instanceof Download) {
+            final Download download = (Download)item;
             holder.title.setTypeface(Typefaces.getTypewriterBold(context), Typeface.BOLD);
             holder.title.setPadding(0, 0, 0, 0);
             holder.subtitle.setTypeface(Typefaces.getTypewriterMedium(context), Typeface.NORMAL);
