@@ -2,6 +2,7 @@ package com.torlerex.twentymm.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableStringBuilder;
@@ -42,17 +43,17 @@ public final class RecipeListAdapter extends BaseAdapter {
     /**
      * Indexed by position and filled each time a row is bound; entries stay null until then.
      */
-    private com.torlerex.twentymm.adapter.CardHolder[] rowHolders;
+    private CardHolder[] rowHolders;
     /* package */ OnAnimationEndListener listener;
 
-    public RecipeListAdapter(Context context1) {
-        context = context1;
-        headerParams = new LinearLayoutList.LayoutParams(-2, Utils.dpToPx(42, context));
-        headerParams.bottomMargin = Utils.dpToPx(15, context1);
-        subheaderParams = new LinearLayoutList.LayoutParams(-2, Utils.dpToPx(42, context));
+    public RecipeListAdapter(Context context) {
+        this.context = context;
+        headerParams = new LinearLayoutList.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dpToPx(42, context));
+        headerParams.bottomMargin = Utils.dpToPx(15, context);
+        subheaderParams = new LinearLayoutList.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Utils.dpToPx(42, context));
         subheaderParams.topMargin = Utils.dpToPx(8, context);
-        subheaderParams.bottomMargin = Utils.dpToPx(15, context1);
-        rowParams = new LinearLayoutList.LayoutParams(-1, -2);
+        subheaderParams.bottomMargin = Utils.dpToPx(15, context);
+        rowParams = new LinearLayoutList.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -76,8 +77,8 @@ public final class RecipeListAdapter extends BaseAdapter {
             Iterator iter = quantities.iterator();
             int count = 0;
             while (iter.hasNext()) {
-                RecipePortion q = (RecipePortion) iter.next();
-                stringBuilder.append(" " + String.valueOf(q.size) + " ");
+                RecipePortion portion = (RecipePortion) iter.next();
+                stringBuilder.append(" " + String.valueOf(portion.size) + " ");
                 if (count++ < quantities.size() - 1) {
                     stringBuilder.append(context.getResources().getString(R.string.or));
                 }
@@ -103,7 +104,7 @@ public final class RecipeListAdapter extends BaseAdapter {
         }
 
         ImageView blurView = new ImageView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, Utils.dpToPx(70, context));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, Utils.dpToPx(70, context));
         layoutParams.topMargin = Utils.dpToPx(-3, context);
         layoutParams.bottomMargin = Utils.dpToPx(-3, context);
         layoutParams.leftMargin = Utils.dpToPx(5, context);
@@ -116,14 +117,14 @@ public final class RecipeListAdapter extends BaseAdapter {
         AnimationDrawable animation = (AnimationDrawable) blurView.getBackground();
         // Timeline: animation starts at 100ms, the overlay is removed at 1200ms and the listener
         // is told at 1900ms, all on the container's handler.
-        container.postDelayed(new com.torlerex.twentymm.adapter.StartAnimationTask(this, animation), 100);
+        container.postDelayed(new StartAnimationTask(this, animation), 100);
 
-        container.postDelayed(new com.torlerex.twentymm.adapter.RemoveBlurTask(this, animation, container, blurView, hiddenViews), 1200);
-        container.postDelayed(new com.torlerex.twentymm.adapter.NotifyFinishedTask(this), 1900);
+        container.postDelayed(new RemoveBlurTask(this, animation, container, blurView, hiddenViews), 1200);
+        container.postDelayed(new NotifyFinishedTask(this), 1900);
     }
 
-    public final void setListener(OnAnimationEndListener l) {
-        listener = l;
+    public final void setListener(OnAnimationEndListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -214,7 +215,7 @@ public final class RecipeListAdapter extends BaseAdapter {
 
             holder.title.setTypeface(Typefaces.getTypewriterBold(context));
             holder.title.setText(header.title);
-            holder.title.setTextColor(0xffffffff);
+            holder.title.setTextColor(Color.WHITE);
             holder.title.setPadding(
                     Utils.dpToPx(20, context),
                     Utils.dpToPx(5, context),

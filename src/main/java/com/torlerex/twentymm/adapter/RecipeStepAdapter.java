@@ -55,7 +55,7 @@ public final class RecipeStepAdapter extends BaseAdapter
     private final int cacheSize = 5;
 
     // Layout params for recipe step views. These relate to the container gallery.
-    private final Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(-1, -2);
+    private final Gallery.LayoutParams layoutParams = new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     // Recipe data we are providing views for.
     private List items; // This can be Recipes and RecipeSteps.
@@ -66,7 +66,7 @@ public final class RecipeStepAdapter extends BaseAdapter
     private RecipePortion partyInfo;
     /**
      * Searched by measure id for each step ingredient. A step ingredient with no matching
-     * definition leaves ing2 null and is shown by name alone.
+     * definition leaves amount null and is shown by name alone.
      */
     private ArrayList ingredientDefs;
 
@@ -115,10 +115,10 @@ public final class RecipeStepAdapter extends BaseAdapter
         {
             // Views here can also be in holders, so a bitmap may be reached twice in release().
             // That is why every bitmap is null-checked before recycling.
-            View v = (View) cachedViews.get(i);
-            if (v != null)
+            View cachedView = (View) cachedViews.get(i);
+            if (cachedView != null)
             {
-                BitmapDrawable drawable = (BitmapDrawable) v.getBackground();
+                BitmapDrawable drawable = (BitmapDrawable) cachedView.getBackground();
                 if (drawable != null)
                 {
                     Bitmap bitmap = drawable.getBitmap();
@@ -298,36 +298,36 @@ public final class RecipeStepAdapter extends BaseAdapter
                 String ingList = "";
                 for (int i=0,il=ingredients.size();i<il;i++)
                 {
-                    PortionQuantity ing2;
-                    RecipeIngredient ing3 = (RecipeIngredient) ingredients.get(i);
+                    PortionQuantity amount;
+                    RecipeIngredient stepIngredient = (RecipeIngredient) ingredients.get(i);
 
                     // Find the proper masterlist ingredient
-                    RecipeIngredientLine measure = ing3.recipeIngredient;
-                    Ingredient ing1 = measure.ingredient;
+                    RecipeIngredientLine measure = stepIngredient.recipeIngredient;
+                    Ingredient ingredient = measure.ingredient;
 
                     Iterator in = ingredientDefs.iterator();
                     // Linear search for the first definition whose measure id matches. If the list
-                    // runs out, ing2 becomes null.
+                    // runs out, amount becomes null.
                     do
                     {
                         if (!in.hasNext())
                         {
-                            ing2 = null;
+                            amount = null;
                             break;
                         }
 
-                        ing2 = (PortionQuantity) in.next();
-                        if (ing2.recipeIngredient.id == measure.id)
+                        amount = (PortionQuantity) in.next();
+                        if (amount.recipeIngredient.id == measure.id)
                             break;
                     }
                     while (true);
 
                     // Create quantity text from scaled measures.
-                    String qty = ing1.select(ing2 != null ? ing2.getAmount(isImperial, true) * ing3.quantity : 0);
-                    String name = ing2 != null ? ing2.format(isImperial, true, true, ing3.quantity) : "";
+                    String name = ingredient.select(amount != null ? amount.getAmount(isImperial, true) * stepIngredient.quantity : 0);
+                    String quantity = amount != null ? amount.format(isImperial, true, true, stepIngredient.quantity) : "";
 
                     // Append quantity and ingredient name to master text.
-                    ingList += (name + " " + qty).trim();
+                    ingList += (quantity + " " + name).trim();
                     // The separator goes only between entries, so the text never ends with ", ".
                     if (i < ingredients.size() - 1)
                         ingList += ", ";
@@ -340,7 +340,7 @@ public final class RecipeStepAdapter extends BaseAdapter
             view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(),
                 View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(parent.getHeight(),
                 View.MeasureSpec.AT_MOST));
-            int h = view.getMeasuredHeight();
+            int height = view.getMeasuredHeight();
 
             // A randomized factor, scaled by how far along the steps this card is.
             double addition = (Math.random() * 2.0) + 3.0;
@@ -364,7 +364,7 @@ public final class RecipeStepAdapter extends BaseAdapter
             else
             {
                 // Medium-height card.
-                if (h <= Utils.dpToPx(217, context))
+                if (height <= Utils.dpToPx(217, context))
                     switch ((int)Math.floor(factor))
                     {
                     case 0:
@@ -486,10 +486,10 @@ public final class RecipeStepAdapter extends BaseAdapter
         if (cachedViews.size() > recycleIndex)
         {
             // Recycle old views, if any exist in the cache.
-            View v = (View) cachedViews.get(recycleIndex);
-            if (v != null)
+            View oldView = (View) cachedViews.get(recycleIndex);
+            if (oldView != null)
             {
-                BitmapDrawable drawable = (BitmapDrawable) v.getBackground();
+                BitmapDrawable drawable = (BitmapDrawable) oldView.getBackground();
                 if (drawable != null)
                 {
                     if (drawable.getBitmap() != null)
@@ -499,7 +499,7 @@ public final class RecipeStepAdapter extends BaseAdapter
                 }
                 // The view keeps no reference to the recycled bitmap, so drawing it does not touch
                 // a freed bitmap.
-                v.setBackgroundDrawable(null);
+                oldView.setBackgroundDrawable(null);
             }
         }
 

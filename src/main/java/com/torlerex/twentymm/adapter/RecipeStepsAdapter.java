@@ -34,20 +34,20 @@ import java.util.ArrayList;
  */
 public final class RecipeStepsAdapter extends BaseAdapter {
 	
-	public RecipeStepsAdapter(Context ctx) {
-		context = ctx;
+	public RecipeStepsAdapter(Context context) {
+		this.context = context;
 	}
     
-    public void setRecipe(RecipePortion portion) {
-    	recipe = portion;
+    public void setPortion(RecipePortion portion) {
+    	this.portion = portion;
     }
     
     /**
      * Must be called before the first getView, because it creates the holders list that getView
      * appends to. Calling it again drops tracking of rows created earlier.
      */
-    public void setItems(ArrayList itms) {
-    	items = itms;
+    public void setItems(ArrayList items) {
+    	this.items = items;
     	holders = new ArrayList<RowHolder>();
     }
     
@@ -59,22 +59,22 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 	public void clear() {
 		int num = holders.size();
 		for (int i = 0; i < num; i++) {
-			View v = ((RowHolder)holders.get(i)).view;
+			View view = ((RowHolder)holders.get(i)).view;
         	// The cast assumes every tracked background is a NinePatchDrawable; the second loop
         	// below casts the same backgrounds to BitmapDrawable.
-        	NinePatchDrawable draw = (NinePatchDrawable)v.getBackground();
-        	if (draw != null) {
-        		draw.setCallback(null);
+        	NinePatchDrawable drawable = (NinePatchDrawable)view.getBackground();
+        	if (drawable != null) {
+        		drawable.setCallback(null);
         	}
-        	v.setBackgroundDrawable(null);
+        	view.setBackgroundDrawable(null);
         }
 		for (RowHolder holder : holders) {
-			View v = holder.view;
-			BitmapDrawable draw = (BitmapDrawable)v.getBackground();
-        	if (draw != null) {
-        		draw.setCallback(null);
+			View view = holder.view;
+			BitmapDrawable drawable = (BitmapDrawable)view.getBackground();
+        	if (drawable != null) {
+        		drawable.setCallback(null);
         	}
-        	v.setBackgroundDrawable(null);
+        	view.setBackgroundDrawable(null);
         }
 		holders.clear();
     	holders = null;
@@ -82,7 +82,7 @@ public final class RecipeStepsAdapter extends BaseAdapter {
     	items = null;
     	ingredients.clear();
     	ingredients = null;
-    	recipe = null;
+    	portion = null;
     	context = null;
 	}
     
@@ -90,8 +90,8 @@ public final class RecipeStepsAdapter extends BaseAdapter {
      * May be called before or after rows exist; rows already bound to a step are rebound so their
      * ingredient text picks up the new amounts.
      */
-    public void setIngredients(ArrayList ings) {
-    	ingredients = ings;
+    public void setIngredients(ArrayList ingredients) {
+    	this.ingredients = ingredients;
     	if (holders != null) {
     		for (RowHolder holder : holders) {
     			if (holder.item != null) {
@@ -117,11 +117,11 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 				: View.GONE);
 		if (hasIngredients) {
 			//build ingredient list
-			StringBuilder t = new StringBuilder();
+			StringBuilder ingredientList = new StringBuilder();
 			boolean imperial = AppPreferences.isImperial();
 			for (int i = 0; i < usedIngredients.size(); i++) {
-				RecipeIngredient sri = (RecipeIngredient)usedIngredients.get(i);
-				RecipeIngredientLine measure = sri.recipeIngredient;
+				RecipeIngredient stepIngredient = (RecipeIngredient)usedIngredients.get(i);
+				RecipeIngredientLine measure = stepIngredient.recipeIngredient;
 				Ingredient ingredient = measure.ingredient;
 				PortionQuantity match = null;
 				// Takes the first amount with the same measure id. If none matches, match stays
@@ -137,21 +137,21 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 				// before ingredient.select.
 				float count = match != null ? match.getAmount(imperial, true) : 0;
 				//scale by the factor specified in the recipe
-				count *= sri.quantity;
-				String converted = ingredient.select(count);
-				String optimal = match != null ? match.format(imperial, true, true, sri.quantity) : "";
-				String txt = optimal + " " + converted;
+				count *= stepIngredient.quantity;
+				String name = ingredient.select(count);
+				String quantity = match != null ? match.format(imperial, true, true, stepIngredient.quantity) : "";
+				String txt = quantity + " " + name;
 				//clean up
 				txt = txt.trim();
 				//insert line break after each ingredient, except last one
 				if (i < usedIngredients.size() - 1) {
-					t.append(txt + '\n');
+					ingredientList.append(txt + '\n');
 				} else {
-					t.append(txt);
+					ingredientList.append(txt);
 				}
 			}
 			//apply ingredients
-			holder.ingredients.setText(t);
+			holder.ingredients.setText(ingredientList);
 		} else {
 			//clear ingredients
 			holder.ingredients.setText("");
@@ -201,21 +201,21 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 	public View getView(int itemIndex, View convertView, ViewGroup container) {
     	// A new row is inflated only when convertView is null. Recycled rows keep their holder
     	// through the view tag.
-    	Object o = getItem(itemIndex);
+    	Object item = getItem(itemIndex);
     	Resources res = context.getResources();
 
     	RowHolder holder;
     	FrameLayout view;
     	if (convertView == null) {
     		holder = new RowHolder();
-    		if (o instanceof RecipeStep) {
+    		if (item instanceof RecipeStep) {
     			view = (FrameLayout)LayoutInflater.from(context).inflate(R.layout.recipe_step, null, false);
     		} else {
     			view = (FrameLayout)LayoutInflater.from(context).inflate(R.layout.recipe_step_title, null, false);
     		}
         	holder.view = view;
         	
-        	if (o instanceof RecipeStep) {
+        	if (item instanceof RecipeStep) {
             	holder.detail = (TextView)view.findViewById(R.id.recipe_step_card_detail);
             	holder.number = (TextView)view.findViewById(R.id.recipe_step_card_number);
             	holder.divider = (ImageView)view.findViewById(R.id.recipe_step_card_divider);
@@ -224,10 +224,10 @@ public final class RecipeStepsAdapter extends BaseAdapter {
             	holder.number.setTypeface(Typefaces.getTypewriterBold(context));
             	holder.ingredients.setTypeface(Typefaces.getTypewriterMedium(context));
     		} else {
-    			holder.label1 = (TextView)view.findViewById(R.id.recipe_step_card_title);
-    			holder.label2 = (TextView)view.findViewById(R.id.recipe_step_card_subtitle);
-    			holder.label1.setTypeface(Typefaces.getTypewriterMedium(context));
-    			holder.label2.setTypeface(Typefaces.getTypewriterMedium(context));
+    			holder.title = (TextView)view.findViewById(R.id.recipe_step_card_title);
+    			holder.subtitle = (TextView)view.findViewById(R.id.recipe_step_card_subtitle);
+    			holder.title.setTypeface(Typefaces.getTypewriterMedium(context));
+    			holder.subtitle.setTypeface(Typefaces.getTypewriterMedium(context));
     		}
         	view.setTag(holder);
         	// Tracked here so clear() and setIngredients() can reach every created row.
@@ -237,38 +237,38 @@ public final class RecipeStepsAdapter extends BaseAdapter {
     		holder = (RowHolder)view.getTag();
     	}
     	
-    	if (o instanceof RecipeStep) {
-    		RecipeStep step = holder.item = (RecipeStep)o;
+    	if (item instanceof RecipeStep) {
+    		RecipeStep step = holder.item = (RecipeStep)item;
         	holder.detail.setText(step.detail);
         	// Position 0 is the title, so the first step shows number 1.
         	holder.number.setText(String.valueOf(itemIndex));
         	bindIngredients(holder);
-    	} else 	if (o instanceof Recipe) {
-    		Recipe recipe = (Recipe)o;
-    		holder.label1.setText(recipe.name);
-        	// Replaces the {0} placeholder with the label of the portion from setRecipe, so
-        	// setRecipe must run first.
-        	holder.label2.setText((res.getString(R.string.for_x_people)).replace("{0}", this.recipe.label));
+    	} else 	if (item instanceof Recipe) {
+    		Recipe recipe = (Recipe)item;
+    		holder.title.setText(recipe.name);
+        	// Replaces the {0} placeholder with the label of the portion from setPortion, so
+        	// setPortion must run first.
+        	holder.subtitle.setText((res.getString(R.string.for_x_people)).replace("{0}", portion.label));
     	}
     	// Measured now so the card artwork can be chosen by content height before layout.
     	view.measure(
     			View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.AT_MOST),
     			View.MeasureSpec.makeMeasureSpec(container.getHeight(), View.MeasureSpec.AT_MOST)
     			);
-    	int h = view.getMeasuredHeight();
+    	int height = view.getMeasuredHeight();
     	//choose step card randomly
     	int card = 0;
 		int variants = 3;
-		double r = Math.random();
-		// Picks variant 0 to 2, biased by position in the list. The multiplier runs from 2 (r=0)
-		// to about 4 (r near 1). With 10 items, index 5 and r=0.5 gives floor(0.5*3)=1. The min
+		double random = Math.random();
+		// Picks variant 0 to 2, biased by position in the list. The multiplier runs from 2 (random=0)
+		// to about 4 (random near 1). With 10 items, index 5 and random=0.5 gives floor(0.5*3)=1. The min
 		// and max keep it within 0..2.
-		int variant = (int)Math.min(variants - 1, Math.max(0, Math.floor(itemIndex / (double)getCount() * (variants + r * (variants - 1) - 1))));
+		int variant = (int)Math.min(variants - 1, Math.max(0, Math.floor(itemIndex / (double)getCount() * (variants + random * (variants - 1) - 1))));
     	// The first row always uses step_card_first. Later rows choose small, normal or large art
     	// by height, below 120 or below 160.
     	if (itemIndex == 0) {
 			card = R.drawable.step_card_first;
-		} else if (h < 120) {
+		} else if (height < 120) {
 			switch (variant) {
 				case 0: {
 					card = R.drawable.step_card_small_1;
@@ -283,7 +283,7 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 					break;
 				}
 			}
-		} else if (h < 160) {
+		} else if (height < 160) {
 			switch (variant) {
 				case 0: {
 					card = R.drawable.step_card_1;
@@ -333,6 +333,6 @@ public final class RecipeStepsAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList items;
 	private ArrayList<RowHolder> holders;
-	private RecipePortion recipe;
+	private RecipePortion portion;
 	private ArrayList ingredients;
 }

@@ -3,6 +3,7 @@ package com.torlerex.twentymm.controls;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -31,15 +32,15 @@ public class StepsListView extends ListView
      */
     private int[] rowHeights;
 
-	public StepsListView(Context context, AttributeSet atts)
+	public StepsListView(Context context, AttributeSet attrs)
 	{
-		super(context, atts);
+		super(context, attrs);
 		configure();
 	}
 	
-	public StepsListView(Context context, AttributeSet attr, int defStyle)
+	public StepsListView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(context, attr, defStyle);
+		super(context, attrs, defStyle);
 		configure();
 	}
 	
@@ -59,8 +60,8 @@ public class StepsListView extends ListView
 	
 		// A transparent hint stops the list filling the rows with a solid colour while scrolling,
 		// which would hide the tiled background.
-		setCacheColorHint(0x00000000); // transparent cache colour hint
-		setDrawingCacheBackgroundColor(0xFF000000);
+		setCacheColorHint(Color.TRANSPARENT); // transparent cache colour hint
+		setDrawingCacheBackgroundColor(Color.BLACK);
 	}
 
 	/**
@@ -74,7 +75,7 @@ public class StepsListView extends ListView
 		{
 			int first = getFirstVisiblePosition();
 			int last = getLastVisiblePosition();
-			int divisorHeight = getDividerHeight();
+			int dividerHeight = getDividerHeight();
 
 			// Rows added or removed since the heights were cached move every later row, so the
 			// cache starts again.
@@ -92,14 +93,14 @@ public class StepsListView extends ListView
 					{
 						if(i == 0)
 						{
-							rowHeights[i] = row.getHeight() + divisorHeight;
+							rowHeights[i] = row.getHeight() + dividerHeight;
 						}
 						else
 						{
 							// Depends on entry i-1 already being filled. Rows are visited in
 							// order, so this holds when the previous row was visible too;
 							// otherwise the running total uses a zero.
-							rowHeights[i] = rowHeights[i-1] + row.getHeight() + divisorHeight;
+							rowHeights[i] = rowHeights[i-1] + row.getHeight() + dividerHeight;
 						}
 					}
 				}
