@@ -171,7 +171,7 @@ public class RecipeSearchActivity extends TwentyMMActivity implements View.OnKey
 
             ScrollView scrollView = (ScrollView) findViewById(R.id.recipe_list_scrollview);
             scrollView.setSmoothScrollingEnabled(true);
-            scrollView.post(new ScrollToTopRunnable2(this, scrollView));
+            scrollView.post(new SearchScrollToTopRunnable(this, scrollView));
 
             // The 200 ms delay lets the layout settle before focus is requested.
             searchText.postDelayed(new ShowKeyboardRunnable(this), 200);

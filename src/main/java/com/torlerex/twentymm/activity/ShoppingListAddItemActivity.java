@@ -81,7 +81,7 @@ public class ShoppingListAddItemActivity extends TwentyMMActivity
         super.onResume();
         
         // The keyboard is opened 200 ms after resume rather than at once.
-        editText.postDelayed(new ShowKeyboardRunnable2(this), 200L);
+        editText.postDelayed(new AddItemShowKeyboardRunnable(this), 200L);
         AnalyticsTracker.trackPageView2(this.getApplicationContext(), "/shopping/add");
     }
 

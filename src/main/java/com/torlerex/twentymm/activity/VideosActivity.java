@@ -62,7 +62,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	 * The serviceBound flag guards this connection because both onPause and onStop unbind it, and
 	 * unbinding twice throws.
 	 */
-	private ServiceConnection serviceConnection = new DownloadServiceConnection2(this);
+	private ServiceConnection serviceConnection = new VideosDownloadServiceConnection(this);
 	
 	/**
 	 * -1 means no video is pending; showMessage sets it and clearPendingVideoId resets it.

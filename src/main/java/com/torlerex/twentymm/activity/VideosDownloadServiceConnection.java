@@ -7,11 +7,11 @@ import android.os.IBinder;
 import com.torlerex.twentymm.services.DownloadBinder;
 import com.torlerex.twentymm.services.DownloadService;
 
-final class DownloadServiceConnection2 implements ServiceConnection {
+final class VideosDownloadServiceConnection implements ServiceConnection {
 
 	private VideosActivity activity;
 
-	DownloadServiceConnection2(VideosActivity activity) {
+	VideosDownloadServiceConnection(VideosActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.widget.ScrollView;
 /**
  * Scrolls to the top of the scroll view.
  */
-final class ScrollToTopRunnable2 implements Runnable {
+final class SearchScrollToTopRunnable implements Runnable {
     private final ScrollView scrollView;
     private RecipeSearchActivity activity;
 
-    ScrollToTopRunnable2(RecipeSearchActivity activity, ScrollView scrollView) {
+    SearchScrollToTopRunnable(RecipeSearchActivity activity, ScrollView scrollView) {
         this.activity = activity;
         this.scrollView = scrollView;
     }

@@ -6,11 +6,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Asks the input method to show the soft keyboard for the activity's edit text.
  */
-final class ShowKeyboardRunnable2 implements Runnable {
+final class AddItemShowKeyboardRunnable implements Runnable {
 	
 	private ShoppingListAddItemActivity activity;
 
-	ShowKeyboardRunnable2(ShoppingListAddItemActivity activity) {
+	AddItemShowKeyboardRunnable(ShoppingListAddItemActivity activity) {
 		this.activity = activity;
 	}
 
