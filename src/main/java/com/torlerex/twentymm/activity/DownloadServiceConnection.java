@@ -16,9 +16,9 @@ final class DownloadServiceConnection implements ServiceConnection {
 	
 	@Override
 	public final void onServiceConnected(final ComponentName className, final IBinder service) {
-		// The binder is stored first, then download callbacks go to the activity's loader handler.
+		// The binder is stored first, then download callbacks go to the activity's download handler.
 		activity.downloadBinder = (DownloadBinder) service;
-		DownloadService.setCallbackHandler(activity.loader);
+		DownloadService.setCallbackHandler(activity.downloadHandler);
     }
 
 	/**

@@ -50,10 +50,10 @@ public class RecipeSummaryActivity
     private TextView descriptionText;
     LinearLayoutList videosList;
     private RelatedVideosTask relatedVideosTask;
-    private BackgroundTask recipeTask;
+    private LastRecipeWidgetTask widgetTask;
     private ServiceConnection downloadConnection;
     DownloadBinder downloadBinder;
-    RelatedVideosLoader loader = new RelatedVideosLoader(this);
+    RelatedVideoDownloadHandler downloadHandler = new RelatedVideoDownloadHandler(this);
     int pendingErrorCode = -1;
 
 
@@ -82,7 +82,7 @@ public class RecipeSummaryActivity
     	VideoListAdapter adapter = new VideoListAdapter(activity);
     	adapter.setItems(items);
     	// The adapter is set through a post on the list view, so it is applied on the UI thread.
-    	activity.videosList.post(new PostRunnable(activity, adapter));
+    	activity.videosList.post(new ShowRelatedVideosRunnable(activity, adapter));
     }
 
     static void clearPendingErrorCode(RecipeSummaryActivity activity)
@@ -104,8 +104,8 @@ public class RecipeSummaryActivity
     		descriptionText.setText(recipe.description);
     		relatedVideosTask = new RelatedVideosTask(this);
     		relatedVideosTask.execute();
-    		recipeTask = new BackgroundTask(this);
-    		recipeTask.execute();
+    		widgetTask = new LastRecipeWidgetTask(this);
+    		widgetTask.execute();
 
 			markLoaded();
     	}
@@ -275,9 +275,9 @@ public class RecipeSummaryActivity
     	super.onPause();
     	// Background loads are cancelled and the service is unbound on pause; all of them are set
     	// up again from resume or showRecipe.
-    	if (recipeTask != null)
+    	if (widgetTask != null)
     	{
-    		recipeTask.cancel(true	);
+    		widgetTask.cancel(true	);
     	}
     	if (relatedVideosTask != null)
     	{

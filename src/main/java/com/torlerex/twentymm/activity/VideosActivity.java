@@ -48,7 +48,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	static int unlicensedDialogId = 1;
 	static int noDialogId = 0;
 	
-	VideoDownloadHandler listHandler = new VideoDownloadHandler(this);
+	VideoDownloadHandler downloadHandler = new VideoDownloadHandler(this);
 	boolean serviceBound = false;
 	
 	LinearLayoutList videoList;
@@ -307,7 +307,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	 */
 	protected Dialog onCreateDialogVideosActivity(int dialogId) {
 		return (dialogId == videoOptionsDialogId) ? new AlertDialog.Builder(this)
-				.setTitle(R.string.video_options_dialog_title).setItems(new String[] { getResources().getString(R.string.delete) }, new ReloadVideosClickListener(this))
+				.setTitle(R.string.video_options_dialog_title).setItems(new String[] { getResources().getString(R.string.delete) }, new VideoOptionsClickListener(this))
 				.create() : ((dialogId == unlicensedDialogId) ? new AlertDialog.Builder(this)
 				.setTitle(R.string.unlicensed_dialog_title)
 				.setMessage(getString(R.string.video_download_forbidden) + "\n" + getString(R.string.unlicensed_dialog_body, getString(R.string.app_title)))

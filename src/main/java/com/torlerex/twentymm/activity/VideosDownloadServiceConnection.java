@@ -21,7 +21,7 @@ final class VideosDownloadServiceConnection implements ServiceConnection {
 		DownloadBinder service = (DownloadBinder) binder;
 		activity.downloadService = service.getService();
 		// Service callbacks go to the activity's list handler until the connection is lost.
-		DownloadService.setCallbackHandler(activity.listHandler);
+		DownloadService.setCallbackHandler(activity.downloadHandler);
 		activity.serviceBound = true;
 	}
 

@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * Receives download service callbacks; msg.arg1 is the video id and msg.what the event kind.
  */
-final class RelatedVideosLoader extends Handler {
+final class RelatedVideoDownloadHandler extends Handler {
 	private RecipeSummaryActivity activity;
 
-    public RelatedVideosLoader(RecipeSummaryActivity activity) {
+    public RelatedVideoDownloadHandler(RecipeSummaryActivity activity) {
     	this.activity = activity;
     }
 	

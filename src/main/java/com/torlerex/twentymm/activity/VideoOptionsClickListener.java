@@ -2,11 +2,11 @@ package com.torlerex.twentymm.activity;
 
 import android.content.DialogInterface;
 
-final class ReloadVideosClickListener implements DialogInterface.OnClickListener {
+final class VideoOptionsClickListener implements DialogInterface.OnClickListener {
 
 	private VideosActivity activity;
 
-	ReloadVideosClickListener(VideosActivity activity) {
+	VideoOptionsClickListener(VideosActivity activity) {
 		this.activity = activity;
 	}
 

@@ -16,11 +16,11 @@ import com.torlerex.twentymm.widget.LastRecipeWidgetProvider;
  * Points the last-recipe home-screen widget at the activity's recipe and stores the recipe name in
  * preferences.
  */
-final class BackgroundTask extends AsyncTask {
+final class LastRecipeWidgetTask extends AsyncTask {
 
 	private RecipeSummaryActivity activity;
 
-	BackgroundTask(RecipeSummaryActivity activity) {
+	LastRecipeWidgetTask(RecipeSummaryActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,20 +2,20 @@ package com.torlerex.twentymm.activity;
 
 import com.torlerex.twentymm.adapter.VideoListAdapter;
 
-final class PostRunnable implements Runnable {
+final class ShowRelatedVideosRunnable implements Runnable {
 	private RecipeSummaryActivity activity;
 
-	private final VideoListAdapter recipe;
+	private final VideoListAdapter adapter;
 	
-	PostRunnable(RecipeSummaryActivity activity, final VideoListAdapter recipe) {
+	ShowRelatedVideosRunnable(RecipeSummaryActivity activity, final VideoListAdapter adapter) {
 		this.activity = activity;
-		this.recipe = recipe;
+		this.adapter = adapter;
 	}
 	
 	@Override
 	public final void run() {
 		// Row state is refreshed from the adapter before the list is attached.
-		activity.videosList.setAdapter(recipe);
+		activity.videosList.setAdapter(adapter);
 		activity.videosList.setOnListItemClickListener(activity);
 	}
 }
