@@ -19,26 +19,26 @@ import java.io.File;
 final class DeleteVideoTask extends AsyncTask<Object, Object, Object> {
 	
 	private DeleteVideoClickListener owner;
-	private final Download recipe;
+	private final Download video;
 	
-	DeleteVideoTask(DeleteVideoClickListener owner, Download recipe) {
+	DeleteVideoTask(DeleteVideoClickListener owner, Download video) {
 		this.owner = owner;
-		this.recipe = recipe;
+		this.video = video;
 	}
 
 	private Boolean deleteVideo() {
 		// When there is no file to delete, the task counts as a success and no toast appears.
-		if (recipe.tag == null && recipe.mediaItem != null) {
-			File file = new File(MediaFiles.getMediaPath(recipe.mediaItem.unqualifiedPath));
+		if (video.tag == null && video.mediaItem != null) {
+			File file = new File(MediaFiles.getMediaPath(video.mediaItem.unqualifiedPath));
 			if (file.isFile()) {
 				try {
 					// A file that stays on disk stays in the catalogue and leads to the failure toast.
 					if (!file.delete()) return false;
-					CatalogueDao.resetVideoMediaItem(recipe.id);	
-					recipe.mediaItem = null;
+					CatalogueDao.resetVideoMediaItem(video.id);	
+					video.mediaItem = null;
 					final NotificationManager notificationManager = (NotificationManager)owner.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 					// Cancels the notification whose id equals the download's id.
-					notificationManager.cancel(recipe.id);
+					notificationManager.cancel(video.id);
 				} catch (Exception e) {
 					Log.e("20MM", "Problem deleting video: " + e.toString());
 					// Any exception skips the remaining steps and leads to the failure toast.

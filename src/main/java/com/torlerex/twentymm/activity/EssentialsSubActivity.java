@@ -32,7 +32,7 @@ abstract class EssentialsSubActivity extends TwentyMMActivity {
 	/**
 	 * Plays the video with the given id.
 	 */
-	final void openCategory(int videoId) {
+	final void playVideo(int videoId) {
 		Intent intent = new Intent(this, VideoActivity.class);
 		intent.putExtra("VIDEO_ID", videoId);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

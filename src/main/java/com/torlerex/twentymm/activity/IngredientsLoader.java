@@ -26,7 +26,7 @@ final class IngredientsLoader extends AsyncTask<Object, Object, Object> {
 		if (activity.ingredients == null)
 			activity.ingredients = CatalogueDao.getRecipeIngredients(activity.recipe.id);
 
-		activity.ingredientHeaders = CatalogueDao.getRecipeIngredientPortionQuantities(activity.ingredients, activity.portionId);
+		activity.quantities = CatalogueDao.getRecipeIngredientPortionQuantities(activity.ingredients, activity.portionId);
 
 		return true;
 	}

@@ -8,7 +8,7 @@ import com.torlerex.twentymm.data.ItemCategory;
 import com.torlerex.twentymm.data.LocaleIdMapper;
 
 /**
- * Tints the preview image while it is pressed and opens a category when it is released.
+ * Tints the preview image while it is pressed and plays a video when it is released.
  */
 final class PreviewImageTouchListener implements View.OnTouchListener {
 
@@ -24,13 +24,13 @@ final class PreviewImageTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.previewImage.clearColorFilter();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			// On release the darkening filter is put back before the category loads.
+			// On release the darkening filter is put back before the video plays.
 			activity.previewImage.setColorFilter(0x22000000, PorterDuff.Mode.DARKEN);
 			
 			if (activity.categoryType == ItemCategory.EQUIPMENT) {
-				activity.openCategory(LocaleIdMapper.mapForLocale(9));
+				activity.playVideo(LocaleIdMapper.mapForLocale(9));
 			} else {
-				activity.openCategory(LocaleIdMapper.mapForLocale(18));
+				activity.playVideo(LocaleIdMapper.mapForLocale(18));
 			}
 		}
 

@@ -16,13 +16,13 @@ final class RecipeListTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		// Callers pass an Integer array with the category id first.
-		Integer[] ints = (Integer[])params;
+		Integer[] categoryIds = (Integer[])params;
 		
 		if (isCancelled()) return false;
-		int id = ints[0];
+		int categoryId = categoryIds[0];
 		// category and recipes are written off the UI thread and read in onPostExecute.
-		activity.category = CatalogueDao.getCategory(id);
-		activity.recipes = CatalogueDao.getRecipesByCategory(id);
+		activity.category = CatalogueDao.getCategory(categoryId);
+		activity.recipes = CatalogueDao.getRecipesByCategory(categoryId);
 		return true;
 	}
 	

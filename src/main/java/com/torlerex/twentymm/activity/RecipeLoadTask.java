@@ -20,15 +20,15 @@ final class RecipeLoadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		// Callers pass an Integer array holding the recipe id first, then the portion id.
-		Integer[] ints = (Integer[])params;		
+		Integer[] ids = (Integer[])params;		
 		// A null result makes onPostExecute skip every update.
 		if (isCancelled()) return null;
-		int id = ints[0];
-		int portionId = ints[1];
+		int recipeId = ids[0];
+		int portionId = ids[1];
 		RecipeStepsData result = new RecipeStepsData(activity);
-		result.recipe = CatalogueDao.getPortion(portionId);
-		result.step = CatalogueDao.getRecipe(id);
-		result.steps = CatalogueDao.getSteps(id);
+		result.portion = CatalogueDao.getPortion(portionId);
+		result.recipe = CatalogueDao.getRecipe(recipeId);
+		result.steps = CatalogueDao.getSteps(recipeId);
 		// Collects the recipe ingredient of every step ingredient, in step order, so
 		// that portion quantities come from one query.
 		ArrayList<Measure2> ingredients = new ArrayList<Measure2>();
@@ -37,7 +37,7 @@ final class RecipeLoadTask extends AsyncTask<Object, Object, Object> {
 				ingredients.add(ingredient.recipeIngredient);
 			}
 		}
-		result.ingredients = CatalogueDao.getRecipeIngredientPortionQuantities(ingredients, portionId);
+		result.quantities = CatalogueDao.getRecipeIngredientPortionQuantities(ingredients, portionId);
 		return result;
 	}
 	
@@ -48,10 +48,10 @@ final class RecipeLoadTask extends AsyncTask<Object, Object, Object> {
 		// A null result means the task was cancelled before it loaded anything.
 		if (data == null || isCancelled() || activity.paused) return;
 		
-		activity.introStep = data.step;
-		activity.recipe = data.recipe;
+		activity.introStep = data.recipe;
+		activity.portion = data.portion;
 		activity.steps = data.steps;
-		activity.portions = data.ingredients;
+		activity.quantities = data.quantities;
 		activity.title.setText(activity.introStep.name);
 		// The maximum is one more than the step count, so 6 steps give a maximum of 7.
 		activity.progressIndicator.setTotal(activity.steps.size() + 1);

@@ -41,9 +41,9 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
      * Persisted through AppPreferences across pause and resume.
      */
     int lastViewedStep = 0;
-    ArrayList stepItems;
-    ArrayList extraItems;
-    ArrayList selectedItems;
+    ArrayList steps;
+    ArrayList ingredients;
+    ArrayList quantities;
     RecipeStepsAdapter adapter;
     StepsListView stepsList;
     ImageView phoneImage;
@@ -62,7 +62,7 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
     }
 
     /**
-     * Creates the adapter on first use, otherwise only updates the selected items.
+     * Creates the adapter on first use, otherwise only updates the quantities.
      */
     void showSteps() {
         if (needsAdapter) {
@@ -70,15 +70,15 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
             // first step sits at list position 2.
             ArrayList list = new ArrayList<>();
             list.add(recipe);
-            list.addAll(stepItems);
+            list.addAll(steps);
             needsAdapter = false;
             adapter = new RecipeStepsAdapter(this);
             adapter.setRecipe(portion);
-            adapter.setIngredients(selectedItems);
+            adapter.setIngredients(quantities);
             adapter.setItems(list);
             stepsList.setAdapter(adapter);
         } else {
-            adapter.setIngredients(selectedItems);
+            adapter.setIngredients(quantities);
         }
         // Restores the saved scroll position after every load.
         stepsList.setSelection(lastViewedStep);

@@ -10,14 +10,14 @@ import com.torlerex.twentymm.model.RecipePortion;
  */
 final class RecipeStepsData {
 	
-	public RecipePortion recipe;
-	public Recipe step;
+	public RecipePortion portion;
+	public Recipe recipe;
 	/**
-	 * steps holds RecipeStep entries. ingredients holds whatever the portion quantity query
+	 * steps holds RecipeStep entries. quantities holds whatever the portion quantity query
 	 * returns.
 	 */
 	public ArrayList steps;
-	public ArrayList ingredients;
+	public ArrayList quantities;
 	
 	@SuppressWarnings("unused")
 	private RecipeStepsLandscapeActivity activity;

@@ -62,11 +62,11 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 
 	ArrayList steps;
 	Recipe introStep;
-	RecipePortion recipe;
+	RecipePortion portion;
 	private int recipeId;
 	ArrayList stepListItems = new ArrayList();
 	ArrayList galleryItems = new ArrayList();
-	ArrayList portions;
+	ArrayList quantities;
 	RecipeStepAdapter stepsAdapter;
 	ImageStepAdapter cardsAdapter;
 
@@ -258,8 +258,8 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		{
 			activity.stepsAdapter = new RecipeStepAdapter(activity);
 		}
-		activity.stepsAdapter.setPartyInfo(activity.recipe);
-		activity.stepsAdapter.setIngredientDefs(activity.portions);
+		activity.stepsAdapter.setPartyInfo(activity.portion);
+		activity.stepsAdapter.setIngredientDefs(activity.quantities);
 		activity.stepsAdapter.setItems(activity.stepListItems);
 		activity.gallery.setTiledBackground((BitmapDrawable)activity.getResources().getDrawable(R.drawable.background_rotated_repeat));
 		activity.gallery.setAdapter(activity.stepsAdapter);

@@ -25,21 +25,21 @@ final class RecipeStepsLoadTask extends AsyncTask {
 
 		// The step list and flattened ingredients are fetched only on the first run and reused
 		// afterwards.
-		if (activity.stepItems == null) {
-			activity.stepItems = CatalogueDao.getSteps(activity.recipe.id);
-			activity.extraItems = new ArrayList<>();
+		if (activity.steps == null) {
+			activity.steps = CatalogueDao.getSteps(activity.recipe.id);
+			activity.ingredients = new ArrayList<>();
 
 			// Keeps step order and duplicates: two steps with 2 and 3 ingredients give 5 entries.
-			for (RecipeStep step : (ArrayList<RecipeStep>) activity.stepItems) {
+			for (RecipeStep step : (ArrayList<RecipeStep>) activity.steps) {
 				for (RecipeIngredient item : (ArrayList<RecipeIngredient>) step.ingredients) {
-					activity.extraItems.add(item.recipeIngredient);
+					activity.ingredients.add(item.recipeIngredient);
 				}
 			}
 		}
 		
 		activity.portion = CatalogueDao.getPortion(activity.portionId);
-		// Must follow the block above, since it reads extraItems.
-		activity.selectedItems = CatalogueDao.getRecipeIngredientPortionQuantities(activity.extraItems, activity.portionId);
+		// Must follow the block above, since it reads ingredients.
+		activity.quantities = CatalogueDao.getRecipeIngredientPortionQuantities(activity.ingredients, activity.portionId);
 		
 		return true;
 	}

@@ -58,7 +58,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 	
 	ArrayList equipment;
 	ArrayList ingredients;
-	ArrayList ingredientHeaders;
+	ArrayList quantities;
 
 	/**
 	 * Clears the old lists first so refreshList shows nothing stale until the new load arrives.
@@ -66,7 +66,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 	final void loadIngredients()
 	{
 		ingredients = null;
-		ingredientHeaders = null;
+		quantities = null;
 		ingredientsTask = new IngredientsLoader(this);
 		ingredientsTask.execute();
 	}
@@ -104,7 +104,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 			}
 
 			ingredientsAdapter.setIngredients(ingredients);
-			ingredientsAdapter.setIngredientDetails(ingredientHeaders);
+			ingredientsAdapter.setIngredientDetails(quantities);
 
 			listLayout.setAdapter(ingredientsAdapter);
 		}
@@ -121,9 +121,9 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 	}
 
 	@Override
-	public final void onPortionChanged(int portionRecipeId)
+	public final void onPortionChanged(int portionId)
 	{
-		super.onPortionChanged(portionRecipeId);
+		super.onPortionChanged(portionId);
 		
 		// With one portion, index 0 is the only valid index for selectPortion.
 		boolean hasMultiplePortions = recipe.portions.size() > 1;
@@ -151,7 +151,7 @@ public class RecipeYoullNeedActivity extends RecipeActivityGroupSubActivity impl
 		}
 		
 		// Any portion id that is not portion 0's is taken as index 1.
-		selectPortion(portionRecipeId == ((RecipePortion) recipe.portions.get(0)).id ? 0 : 1);
+		selectPortion(portionId == ((RecipePortion) recipe.portions.get(0)).id ? 0 : 1);
 	}
 	
 	@Override

@@ -14,20 +14,20 @@ import java.util.ArrayList;
  */
 final class ToggleGroupTask extends AsyncTask {
 	private ShoppingListActivity activity;
-	private final ItemGroup shoppingList;
+	private final ItemGroup group;
     private final boolean checked;
     
     ToggleGroupTask(ShoppingListActivity aActivity,
-    		ItemGroup aShoppingList, boolean aChecked) {
+    		ItemGroup aGroup, boolean aChecked) {
         activity = aActivity;
-    	shoppingList = aShoppingList;
+    	group = aGroup;
         checked = aChecked;
 	}
 
 	@Override
 	protected final Object doInBackground(final Object... params) {
         // getItems must return an ArrayList of Ingredient2, or the loop throws ClassCastException.
-        for (Ingredient2 item : (ArrayList<Ingredient2>) shoppingList.getItems()) {
+        for (Ingredient2 item : (ArrayList<Ingredient2>) group.getItems()) {
             CatalogueDao.setShoppingListItemStruck(item, checked);
         }
         return null;

@@ -8,8 +8,8 @@ import android.view.View;
 import com.torlerex.twentymm.data.LocaleIdMapper;
 
 /**
- * Makes the preview image act as a button: undimmed while pressed, dimmed again and opening a
- * category on release.
+ * Makes the preview image act as a button: undimmed while pressed, dimmed again and playing a
+ * video on release.
  */
 final class TypePreviewTouchListener implements View.OnTouchListener {
 	
@@ -28,7 +28,7 @@ final class TypePreviewTouchListener implements View.OnTouchListener {
 		else if(event.getAction() == MotionEvent.ACTION_UP) {
 			// Alpha 34 of 255 is black at about 13%, darkening the image slightly.
 			activity.previewImage.setColorFilter(Color.argb(34,0,0,0), PorterDuff.Mode.DARKEN);
-			activity.openCategory(LocaleIdMapper.mapForLocale(20));
+			activity.playVideo(LocaleIdMapper.mapForLocale(20));
 		}
 		
 		// Consumes every touch event, so other click listeners on this view never receive them.
