@@ -88,7 +88,7 @@ final class CategoryListAdapter extends BaseAdapter {
 		convertView.setTag(item);
 
 		ImageView imageView = (ImageView)convertView.findViewById(R.id.list_row_icon);
-		TextView textView1 = (TextView)convertView.findViewById(R.id.list_row_label1);
+		TextView labelText = (TextView)convertView.findViewById(R.id.list_row_label1);
 		
 		// rowType legend
 		
@@ -125,26 +125,26 @@ final class CategoryListAdapter extends BaseAdapter {
 			String text = isIngredient ? ((IngredientItem)item).name : ((EquipmentItem)item).name;
 			int paddingLeft = Utils.dpToPx(20, context);
 			
-			textView1.setText(text);
-			textView1.setPadding(
+			labelText.setText(text);
+			labelText.setPadding(
 					paddingLeft,
 					Utils.dpToPx(0, context),
 					Utils.dpToPx(11, context),
 					Utils.dpToPx(0, context));
 			
-			textView1.setTextColor(this.context.getResources().getColor(R.color.textDarkGrey));
-			textView1.setTypeface(Typefaces.getTypewriterMedium(this.context));
+			labelText.setTextColor(this.context.getResources().getColor(R.color.textDarkGrey));
+			labelText.setTypeface(Typefaces.getTypewriterMedium(this.context));
 			convertView.setMinimumHeight(Utils.dpToPx(42, context));
 		}
 		else {
 			// Anything that is not an ingredient or equipment item must be a CategoryHeader, or
 			// this cast throws.
 			CategoryHeader header = (CategoryHeader)item;
-			textView1.setText(header.title);
-			textView1.setTextColor(Color.WHITE);
-			textView1.setTypeface(Typefaces.getTypewriterBold(this.context));
+			labelText.setText(header.title);
+			labelText.setTextColor(Color.WHITE);
+			labelText.setTypeface(Typefaces.getTypewriterBold(this.context));
 			int paddingLeft = Utils.dpToPx(20, context);
-			textView1.setPadding(
+			labelText.setPadding(
 					paddingLeft,
 					Utils.dpToPx(5, context),
 					Utils.dpToPx(20, context),

@@ -78,8 +78,8 @@ final class CategoryTypeListAdapter extends BaseAdapter {
 		convertView.setTag(element);
 		
 		//Hide icon
-		final ImageView tagImage = ((ImageView)convertView.findViewById(R.id.list_row_icon));
-		tagImage.setVisibility(View.GONE);
+		final ImageView iconImage = ((ImageView)convertView.findViewById(R.id.list_row_icon));
+		iconImage.setVisibility(View.GONE);
 		
 		final TextView listRowLabel=((TextView)convertView.findViewById(R.id.list_row_label1));
 		Typeface typewriter = Typefaces.getTypewriterBold(context);

@@ -50,7 +50,7 @@ final class DeleteVideoTask extends AsyncTask<Object, Object, Object> {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		return deleteVideo();
 	}
 	

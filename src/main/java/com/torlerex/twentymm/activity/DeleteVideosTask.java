@@ -45,7 +45,7 @@ final class DeleteVideosTask extends AsyncTask<Object, Object, Object> {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		return deleteVideos();
 	}
 	

@@ -60,7 +60,7 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 
 		// Start essentials child activity and put its view
 		// in the view slider
-		Window w = getLocalActivityManager().startActivity(screenType.getValue(), intent);
+		Window window = getLocalActivityManager().startActivity(screenType.getValue(), intent);
 
 		// The cast assumes every screen class extends EssentialsSubActivity.
 		EssentialsSubActivity newActivity = (EssentialsSubActivity)getLocalActivityManager().getActivity(screenType.getValue());
@@ -76,7 +76,7 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 		activityStack.add(newActivity);
 
 		// Put the new view into the slider
-		View newView = w.getDecorView();
+		View newView = window.getDecorView();
 		// The new view is shown without a reverse animation; back navigation passes true instead.
 		viewSlider.showView(newView, false);
 	}

@@ -13,7 +13,7 @@ final class LoadItemsTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		if (isCancelled()) return false;
 		// This runs off the UI thread. items is written here and read by refreshList on the UI
 		// thread.

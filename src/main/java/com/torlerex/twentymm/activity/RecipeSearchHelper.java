@@ -70,17 +70,17 @@ public final class RecipeSearchHelper {
 
         // The same %text% pattern binds to all four placeholders, so % and _ typed by the user act
         // as wildcards.
-        Cursor c = db.rawQuery(query, new String[]{"%"+args[0]+"%",
+        Cursor cursor = db.rawQuery(query, new String[]{"%"+args[0]+"%",
         		"%"+args[0]+"%", "%"+args[0]+"%", "%"+args[0]+"%"});
         // An empty result closes the cursor and returns null, so callers must handle null; a
         // non-null cursor is already on its first row.
-        if (c == null) {
+        if (cursor == null) {
             return null;
-        } else if (!c.moveToFirst()) {
-            c.close();
+        } else if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
-        return c;
+        return cursor;
 	}
 	
 	/**

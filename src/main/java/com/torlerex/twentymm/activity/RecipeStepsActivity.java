@@ -144,8 +144,8 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
 
         phoneImage = (ImageView) findViewById(R.id.steps_phone);
 
-        TextView tv = (TextView) findViewById(R.id.steps_rotate_instruction);
-        tv.setTypeface(Typefaces.getTypewriterBold(this));
+        TextView rotateInstruction = (TextView) findViewById(R.id.steps_rotate_instruction);
+        rotateInstruction.setTypeface(Typefaces.getTypewriterBold(this));
 
         // Timeline: fade in from 510 to 1010 ms, rotate from 1010 to 2510 ms, fade out from 2510
         // to 3510 ms. Fill-after leaves the image hidden at the end.

@@ -126,31 +126,31 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 			headerVisible = visible;
 			// The header slides 1.5 of its own height upward to hide, while the progress indicator
 			// below slides the same distance downward; fill-after keeps each in its end position.
-			TranslateAnimation a = new TranslateAnimation(
+			TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, visible ? -1.5f : 0.0f,
 				Animation.RELATIVE_TO_SELF, visible ? 0.0f : -1.5f);
-			a.setInterpolator(new DecelerateInterpolator());
-			a.setFillAfter(true);
-    		a.setDuration(400);
+			animation.setInterpolator(new DecelerateInterpolator());
+			animation.setFillAfter(true);
+    		animation.setDuration(400);
     		header.clearAnimation();
-    		header.startAnimation(a);
+    		header.startAnimation(animation);
     		// Stays VISIBLE even when hiding, because the view is moved off screen by the kept
     		// animation rather than gone.
     		header.setVisibility(View.VISIBLE);
 
 
-			a = new TranslateAnimation(
+			animation = new TranslateAnimation(
 			Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, visible ? 1.5f : 0.0f,
 				Animation.RELATIVE_TO_SELF, visible ? 0.0f : 1.5f);
-			a.setInterpolator(new DecelerateInterpolator());
-			a.setFillAfter(true);
-    		a.setDuration(400);
+			animation.setInterpolator(new DecelerateInterpolator());
+			animation.setFillAfter(true);
+    		animation.setDuration(400);
     		progressIndicator.clearAnimation();
-    		progressIndicator.startAnimation(a);
+    		progressIndicator.startAnimation(animation);
 
 			if (visible)
 			{
@@ -319,8 +319,8 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
     		{
     			// Looked up by reflection so that platforms without overridePendingTransition
     			// still run; any failure only loses the fade.
-    			Method m = Activity.class.getMethod("overridePendingTransition", Integer.TYPE, Integer.TYPE);
-    			m.invoke(this, R.anim.fade_in, 0);
+    			Method overridePendingTransition = Activity.class.getMethod("overridePendingTransition", Integer.TYPE, Integer.TYPE);
+    			overridePendingTransition.invoke(this, R.anim.fade_in, 0);
 			}
 			catch (Exception x)
 			{
@@ -588,7 +588,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		}
 		// Saves the position for the next onCreate to restore.
 		AppPreferences.setLastStep(currentStep);
-		String message = new StringBuilder().append("RecipeStepsLandscapeActivity setting last viewed step to ").append(currentStep).toString();
+		String message = "RecipeStepsLandscapeActivity setting last viewed step to " + currentStep;
 	}
 
 	public void onResume()

@@ -10,7 +10,6 @@ import android.content.ServiceConnection;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,45 +128,45 @@ public class RecipeSummaryActivity
     	Object item = videosList.getAdapter().getItem(position);
     	if (item instanceof Download)
     	{
-    		Download d = (Download)item;
+    		Download download = (Download)item;
     		// Download states used here: 3 queues a new download, 1 and 2 cancel the one in
     		// progress, and 0 opens the video; any other state is ignored.
-    		switch (d.getState())
+    		switch (download.getState())
     		{
     		case 3:
-    			String message = new StringBuilder().append("VideosActivity queueing video download, ID: ").append(d.id).toString();
+    			String message = "VideosActivity queueing video download, ID: " + download.id;
     			Intent intent = new Intent(this, DownloadService.class);
-    			intent.putExtra("DOWNLOAD_ID", d.id);
-    			intent.putExtra("DOWNLOAD_REMOTE_ID", new StringBuilder().append(d.remoteId).append(".mp4").toString());
-    			intent.putExtra("DOWNLOAD_DEST_PATH", MediaFiles.getMediaPath(new StringBuilder().append(d.remoteId).append(".mp4").toString()));
+    			intent.putExtra("DOWNLOAD_ID", download.id);
+    			intent.putExtra("DOWNLOAD_REMOTE_ID", download.remoteId + ".mp4");
+    			intent.putExtra("DOWNLOAD_DEST_PATH", MediaFiles.getMediaPath(download.remoteId + ".mp4"));
     			intent.putExtra("DOWNLOAD_IS_VIDEO", true);
 
     			String title = getResources().getString(R.string.download_complete);
-    			String text = getResources().getString(R.string.video_ready, new Object[] { d.name });
-    			String appTitle = new StringBuilder().append(title).append(": ").append(text).toString();
+    			String text = getResources().getString(R.string.video_ready, download.name);
+    			String appTitle = title + ": " + text;
     			long when = System.currentTimeMillis();
     			// The completion notification goes to the service ready-made and opens the video
     			// detail screen; auto-cancel removes it once tapped.
     			Notification notification = new Notification(R.drawable.status_icon, appTitle, when);
     			Context context = getApplicationContext();
     			Intent notificationIntent = new Intent(this, VideoDetailActivity.class);
-    			notificationIntent.putExtra("VIDEO_ID", d.id);
+    			notificationIntent.putExtra("VIDEO_ID", download.id);
     			// The download id serves as the request code, so every video gets its own pending
     			// intent.
-    			PendingIntent contentIntent = PendingIntent.getActivity(context, d.id, notificationIntent, 0);
+    			PendingIntent contentIntent = PendingIntent.getActivity(context, download.id, notificationIntent, 0);
     			notification.flags |= Notification.FLAG_AUTO_CANCEL;
     			notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
     			notification.setLatestEventInfo(context, title, text, contentIntent);
     			intent.putExtra("DOWNLOAD_COMPLETE_NOTIFICATION", notification);
 
-    			title = getResources().getString(R.string.downloading_video, new Object[] { d.name });
-    			text = d.name;
+    			title = getResources().getString(R.string.downloading_video, download.name);
+    			text = download.name;
     			when = System.currentTimeMillis();
     			notification = new Notification(R.drawable.status_icon, title, when);
     			context = getApplicationContext();
     			notificationIntent = new Intent(this, VideosActivity.class);
-    			notificationIntent.putExtra("VIDEO_ID", d.id);
-    			contentIntent = PendingIntent.getActivity(context, d.id, notificationIntent, 0);
+    			notificationIntent.putExtra("VIDEO_ID", download.id);
+    			contentIntent = PendingIntent.getActivity(context, download.id, notificationIntent, 0);
     			// While the download runs, the progress notification is ongoing and cannot be
     			// cleared; its bar counts to 1000 and starts at 0.
     			notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
@@ -182,12 +181,12 @@ public class RecipeSummaryActivity
     			break;
     		case 1:
     		case 2:
-				String message2 = new StringBuilder().append("RecipeSummaryActivity cancelling video download, ID: ").append(d.id).toString();
-				DownloadService.cancelDownload(d.id);
+				String cancelMessage = "RecipeSummaryActivity cancelling video download, ID: " + download.id;
+				DownloadService.cancelDownload(download.id);
     			break;
     		case 0:
         		Intent videoIntent = new Intent(this, VideoActivity.class);
-        		videoIntent.putExtra("VIDEO_ID", d.id);
+        		videoIntent.putExtra("VIDEO_ID", download.id);
         		videoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         		startActivity(videoIntent);
     			SoundPlayer.playSound(R.raw.paperslide1);
@@ -349,7 +348,7 @@ public class RecipeSummaryActivity
 		{
 			if (downloadBinder != null)
 			{
-				DownloadService.setCallbackHandler((Handler)null);
+				DownloadService.setCallbackHandler(null);
     			downloadBinder = null;
 			}
 			if (downloadConnection != null)
@@ -360,7 +359,7 @@ public class RecipeSummaryActivity
 		}
 		catch (Exception e)
 		{
-			Log.w("20MM", new StringBuilder().append("RecipeSummaryActivity.unbindDownloadService() ").append(e.toString()).toString());
+			Log.w("20MM", "RecipeSummaryActivity.unbindDownloadService() " + e.toString());
 		}
 	}
 

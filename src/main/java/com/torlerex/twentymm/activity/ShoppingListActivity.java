@@ -658,14 +658,14 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			if (data instanceof RecipeHeader)
 			{
 				RecipeHeader header = (RecipeHeader)data;
-				Recipe r = header.recipe;
+				Recipe recipe = header.recipe;
 				int portionId = header.getPortion().id;
 				
 				Intent recipeIntent = new Intent(this, RecipeActivityGroup.class);
 				// NO_HISTORY keeps the recipe screen out of the back stack once the user leaves
 				// it.
 				recipeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		        recipeIntent.putExtra("RECIPE_ID", r.id);
+		        recipeIntent.putExtra("RECIPE_ID", recipe.id);
 		        recipeIntent.putExtra("PORTION_ID", portionId);	        
 		        this.startActivity(recipeIntent);
 		        SoundPlayer.playSound(R.raw.paperslide1);

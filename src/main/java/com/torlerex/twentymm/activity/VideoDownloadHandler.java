@@ -13,11 +13,11 @@ import com.torlerex.twentymm.services.DownloadException;
  */
 final class VideoDownloadHandler extends Handler
 {
-	private VideosActivity activity_;
+	private VideosActivity activity;
 
 	public VideoDownloadHandler(VideosActivity activity)
 	{
-		activity_ = activity;
+		this.activity = activity;
 	}
 	
 	@Override
@@ -40,10 +40,10 @@ final class VideoDownloadHandler extends Handler
 	            
 	           	// The error dialog appears only while a video is pending. Otherwise the failure is
 	           	// only logged.
-	           	if (activity_.pendingVideoId != VideosActivity.noDialogId)
+	           	if (activity.pendingVideoId != VideosActivity.noDialogId)
 	           	{
-	           		String msgText = activity_.getResources().getString(R.string.video_download_failed);
-	           		VideosActivity.showMessage(activity_, msgText, VideosActivity.noDialogId);
+	           		String msgText = activity.getResources().getString(R.string.video_download_failed);
+	           		VideosActivity.showMessage(activity, msgText, VideosActivity.noDialogId);
 	           	}
 	        	break;
 	
@@ -52,7 +52,7 @@ final class VideoDownloadHandler extends Handler
 	        case 6:
 	        	Log.e("20MM", "Download video error, forbidden for ID: " + videoId);
 	
-	        	activity_.showDialog(VideosActivity.unlicensedDialogId);
+	        	activity.showDialog(VideosActivity.unlicensedDialogId);
 	        	break;
         }
 	}

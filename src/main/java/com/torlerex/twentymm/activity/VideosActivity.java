@@ -70,12 +70,12 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	int pendingVideoId = -1;
 	
 	static void confirmDeleteVideo(VideosActivity activity, Download video) {
-		AlertDialog.Builder d = new AlertDialog.Builder(activity);
-		d.setTitle(activity.getResources().getString(R.string.delete_video));
-		d.setMessage(activity.getResources().getString(R.string.delete_video_message, video.name));
-		d.setNegativeButton(activity.getResources().getString(R.string.cancel), null);
-		d.setPositiveButton(activity.getResources().getString(R.string.delete), new DeleteVideoClickListener(activity, video));
-		d.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(activity.getResources().getString(R.string.delete_video));
+		builder.setMessage(activity.getResources().getString(R.string.delete_video_message, video.name));
+		builder.setNegativeButton(activity.getResources().getString(R.string.cancel), null);
+		builder.setPositiveButton(activity.getResources().getString(R.string.delete), new DeleteVideoClickListener(activity, video));
+		builder.show();
 	}
 	
 	/**
@@ -184,9 +184,9 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	static void resumeQueuedDownloads(VideosActivity activity) {
 		for (int videoId : AppPreferences.getQueuedVideos()) {
 			for (Object o : activity.videos) {
-				Download d = (Download)o;
-				if (d.id == videoId && d.getState() == 2) {
-					activity.queueDownload(d);
+				Download download = (Download)o;
+				if (download.id == videoId && download.getState() == 2) {
+					activity.queueDownload(download);
 				}
 			}
 		}
@@ -222,10 +222,10 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 
 				String logMessage = "VideosActivity cancelling video download, ID: " + video.id;
 				
-				NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 	    		// Removes any notification posted under this video's id before the cancel is
 	    		// attempted.
-	    		nm.cancel(video.id);
+	    		notificationManager.cancel(video.id);
 
 	    		if (!DownloadService.cancelDownload(video.id)) {
 	    			// if the download queue didn't process the request, force
@@ -234,9 +234,9 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 				
 			} else if(downloadStatus == 0) {
 				// Available videos open the detail screen, passing the id as VIDEO_ID.
-				Intent i = new Intent(this, VideoDetailActivity.class);
-				i.putExtra("VIDEO_ID", video.id);
-				this.startActivity(i);
+				Intent intent = new Intent(this, VideoDetailActivity.class);
+				intent.putExtra("VIDEO_ID", video.id);
+				this.startActivity(intent);
 				
 				try {
 					// Called through reflection so a missing method fails here instead of at class
@@ -363,13 +363,13 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		switch(item.getItemId())
 		{
 			case R.id.menu_option_delete_videos:
-				AlertDialog.Builder d = new AlertDialog.Builder(this);
-				d.setTitle(getResources().getString(R.string.delete_all_videos));
-				d.setMessage(getResources().getString(R.string.delete_all_videos_message));
-				d.setNegativeButton(getResources().getString(R.string.cancel), null);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(getResources().getString(R.string.delete_all_videos));
+				builder.setMessage(getResources().getString(R.string.delete_all_videos_message));
+				builder.setNegativeButton(getResources().getString(R.string.cancel), null);
 				// Confirmation before all videos are deleted; Cancel just closes the dialog.
-				d.setPositiveButton(getResources().getString(R.string.delete), new CancelDownloadsClickListener(this));
-				d.show();
+				builder.setPositiveButton(getResources().getString(R.string.delete), new CancelDownloadsClickListener(this));
+				builder.show();
 				break;
 			default:
 				handled = super.onOptionsItemSelected(item);
@@ -396,18 +396,18 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		}
 		
 		if(videoList != null) {
-			VideoListAdapter la = (VideoListAdapter)videoList.getAdapter();
-			if (la != null) {
-				la.clearListeners();
+			VideoListAdapter adapter = (VideoListAdapter)videoList.getAdapter();
+			if (adapter != null) {
+				adapter.clearListeners();
 			}
 		}
 		
 		if (videos != null) {
 			ArrayList<Integer> queuedVideos = new ArrayList<Integer>();
 			for(Object o : videos) {
-				Download d = (Download)o;
-				if(d.getState() == 2) {
-					queuedVideos.add(d.id);
+				Download download = (Download)o;
+				if(download.getState() == 2) {
+					queuedVideos.add(download.id);
 				}
 			}
 			
@@ -435,9 +435,9 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		}
 		
 		if(videoList != null) {
-			VideoListAdapter la = (VideoListAdapter)videoList.getAdapter();
-			if (la != null) {
-				la.attachListeners();
+			VideoListAdapter adapter = (VideoListAdapter)videoList.getAdapter();
+			if (adapter != null) {
+				adapter.attachListeners();
 			}
 		}
 		
