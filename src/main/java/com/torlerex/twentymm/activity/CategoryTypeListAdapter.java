@@ -1,6 +1,7 @@
 package com.torlerex.twentymm.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ final class CategoryTypeListAdapter extends BaseAdapter {
 		else {
 			listRowLabel.setText(((CategoryHeader) element).title);
 			// The header text is opaque white.
-			listRowLabel.setTextColor(0xFFFFFFFF);
+			listRowLabel.setTextColor(Color.WHITE);
 			listRowLabel.setPadding(Utils.dpToPx(20,context), Utils.dpToPx(5, context), Utils.dpToPx(20,context), Utils.dpToPx(5, context));
 
 			convertView.setBackgroundResource(R.drawable.list_header);

@@ -14,7 +14,7 @@ final class DpadKeyFilterListener implements DialogInterface.OnKeyListener {
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Only the d-pad keys (19 to 23) are passed on
-		if (keyCode < 19 || keyCode > 23) {
+		if (keyCode < KeyEvent.KEYCODE_DPAD_UP || keyCode > KeyEvent.KEYCODE_DPAD_CENTER) {
 			// Returning true consumes the key, so the dialog ignores every other key, the back key
 			// included.
 			return true;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -185,7 +186,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		{
 			flipImage = new ImageView(this);
 			flipImage.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
-			flipImage.setBackgroundColor(0xFF000000);
+			flipImage.setBackgroundColor(Color.BLACK);
 			flipImage.setVisibility(View.GONE);
 			((FrameLayout)findViewById(R.id.steps_landscape_root)).addView(flipImage);
 		}
@@ -551,7 +552,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 	public boolean onKeyDown(int keycode, KeyEvent event)
 	{
 		// the back key is swallowed
-		if ((keycode == 4) && (event.getRepeatCount() == 0))
+		if ((keycode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 		{
 			return true;
 		}

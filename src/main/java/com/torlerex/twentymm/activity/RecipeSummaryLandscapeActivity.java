@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.amazon.android.Kiwi;
 import com.torlerex.twentymm.R;
@@ -82,9 +83,9 @@ public class RecipeSummaryLandscapeActivity extends TwentyMMActivity implements 
 		// Falls back to recipe 1 when the intent carries no RECIPE_ID extra.
 		recipeId = getIntent().getIntExtra("RECIPE_ID", 1);
 		// Fullscreen and keep the screen on
-		getWindow().addFlags(1024);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Flag 128 keeps the screen on while the summary is shown.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
