@@ -14,10 +14,8 @@ final class CategoriesLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... params) {
-		boolean result = false;
-
 		if (this.isCancelled()) {
-			return result;
+			return false;
 		}
 
     	// Only the list for the current category type is loaded; the other list field keeps its

@@ -17,10 +17,8 @@ final class EquipmentLoader extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... params) {
-		boolean result = false;
-
 		if (this.isCancelled()) {
-			return result;
+			return false;
 		}
 
 		if (activity.equipment == null) {

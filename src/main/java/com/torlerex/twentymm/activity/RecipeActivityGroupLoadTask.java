@@ -16,10 +16,9 @@ final class RecipeActivityGroupLoadTask extends AsyncTask {
 	protected final Object doInBackground(final Object... params) {
         // execute must receive an Integer recipe id as its first argument.
         Integer[] recipeIds = (Integer[]) params;
-    	boolean result = false;
 
         if (this.isCancelled()) {
-            return result;
+            return false;
         }
 
 		int recipeId = recipeIds[0];

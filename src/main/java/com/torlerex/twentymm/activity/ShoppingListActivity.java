@@ -49,7 +49,7 @@ import java.util.List;
  * groups them by aisle. A delete mode swaps the tab bar for a delete bar and makes cells
  * checkable.
  */
-public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyMMActivity implements LinearLayoutList.OnListItemClickListener
+public class ShoppingListActivity extends TwentyMMActivity implements LinearLayoutList.OnListItemClickListener
 {	
 	private ScrollView scrollView;
 	private TextView titleView;
@@ -296,7 +296,6 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			{
 				aisleButton.setSelected(false);
 				recipeButton.setSelected(true);
-				ShoppingListAdapter adapter = listAdapter;
 			   	    
 			    Resources resources = this.getResources();
 			    CategoryHeader equipmentHeader = new CategoryHeader(resources.getString(R.string.added_from_equipment_essentials));
@@ -354,7 +353,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 				    	}			    	    
 				    }
 			    }
-			    adapter.setItems(list);
+			    listAdapter.setItems(list);
 			
 			}
 			else

@@ -93,16 +93,13 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		
 		String logMessage = "VideosActivity queueing video download, ID: " + video.id;
 		
-		// One intent carries both notifications as extras; the local variable intent below is the
-		// same object, not a copy.
+		// One intent carries both notifications as extras.
 		downloadIntent = new Intent(this, DownloadService.class);
 		downloadIntent.putExtra("DOWNLOAD_ID", video.id);
 		String fileName = video.remoteId + ".mp4";
 		downloadIntent.putExtra("DOWNLOAD_REMOTE_ID", fileName);
 		downloadIntent.putExtra("DOWNLOAD_DEST_PATH", MediaFiles.getMediaPath(fileName));
 		downloadIntent.putExtra("DOWNLOAD_IS_VIDEO", true);
-		
-		Intent intent = downloadIntent;
 		
 		// --------------------------------
 		// download complete notification
@@ -126,13 +123,12 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	    
 		notification.setLatestEventInfo(context, title, tickerText, contentIntent);
 		
-		intent.putExtra("DOWNLOAD_COMPLETE_NOTIFICATION", notification);
+		downloadIntent.putExtra("DOWNLOAD_COMPLETE_NOTIFICATION", notification);
 		
 		// -----------------------------------
 		// download progress notification
 		// -----------------------------------
 		
-		intent = downloadIntent;
 		title = getResources().getString(R.string.downloading_video, video.name);
 		tickerText = video.name;
 		// Progress notification: ongoing and not clearable by the user; tapping it reopens this
@@ -154,7 +150,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		contentView.setTextViewText(R.id.text, title);
 		notification.contentView = contentView;
 		
-		intent.putExtra("DOWNLOAD_PROGRESS_NOTIFICATION", notification);
+		downloadIntent.putExtra("DOWNLOAD_PROGRESS_NOTIFICATION", notification);
 		
 		// enqueue the download
 		
