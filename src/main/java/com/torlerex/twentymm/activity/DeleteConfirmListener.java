@@ -10,18 +10,18 @@ import java.util.List;
  */
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final ShoppingListActivity activity;
-	private final List items;
+	private final List recipeHeaders;
 	private final List selectedItems;
 	
 	DeleteConfirmListener(ShoppingListActivity activity,
-			List items, List selectedItems) {
+			List recipeHeaders, List selectedItems) {
 		this.activity = activity;
-		this.items = items;
+		this.recipeHeaders = recipeHeaders;
 		this.selectedItems = selectedItems;
 	}
 	
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		new DeleteItemsTask(this, items, selectedItems).execute(new Void[0]);
+		new DeleteItemsTask(this, recipeHeaders, selectedItems).execute(new Void[0]);
 	}
 }

@@ -16,20 +16,20 @@ import java.util.List;
  */
 final class DeleteItemsTask extends AsyncTask {
 	private DeleteConfirmListener owner;
-	private final List items;
+	private final List recipeHeaders;
 	private final List selectedItems;
 	
 	DeleteItemsTask(DeleteConfirmListener owner,
-			List items, List selectedItems) {
+			List recipeHeaders, List selectedItems) {
 		this.owner = owner;
-		this.items = items;
+		this.recipeHeaders = recipeHeaders;
 		this.selectedItems = selectedItems;
 	}
 	
 	@Override
 	protected final Object doInBackground(final Object... params) {
-		CatalogueDao.deleteShoppingListItems(items, selectedItems);
-		for (RecipeHeader header : (List<RecipeHeader>) items) {
+		CatalogueDao.deleteShoppingListItems(recipeHeaders, selectedItems);
+		for (RecipeHeader header : (List<RecipeHeader>) recipeHeaders) {
 			AppPreferences.removeShoppingListEntry(header.recipe.id, header.getPortion().id);
 		}
     	return null;

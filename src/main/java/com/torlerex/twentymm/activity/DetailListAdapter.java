@@ -108,7 +108,7 @@ final class DetailListAdapter extends BaseAdapter {
 		// A row alone in its block has non-rows on both sides, since isEnabled is false for
 		// headers and for positions outside the array. With a header and one item, position 1 is
 		// detached.
-		boolean isStartOfBlock = position > 0 && !isEnabled(position - 1) && !isEnabled(position + 1);
+		boolean isDetached = position > 0 && !isEnabled(position - 1) && !isEnabled(position + 1);
 		boolean isTopOfBlock = position > 0 && !isEnabled(position - 1);
 		// The last row counts as a bottom row because position + 1 is past the end. With a header
 		// and 3 items, row 1 is top, row 2 is mid and row 3 is bottom.
@@ -152,7 +152,7 @@ final class DetailListAdapter extends BaseAdapter {
 			// The order of checks matters: detached, then top, then bottom, then middle. Bottom
 			// and middle rows alternate light and dark by parity, so odd positions get the light
 			// drawable.
-			v.setBackgroundResource(isStartOfBlock ? R.drawable.list_row_detached_selector : isTopOfBlock ? R.drawable.list_row_top_selector : isBottomOfBlock ? (position % 2 == 1 ? R.drawable.list_row_bottom_light_selector : R.drawable.list_row_bottom_dark_selector) : (position % 2 == 1 ? R.drawable.list_row_mid_light_selector : R.drawable.list_row_mid_dark_selector));
+			v.setBackgroundResource(isDetached ? R.drawable.list_row_detached_selector : isTopOfBlock ? R.drawable.list_row_top_selector : isBottomOfBlock ? (position % 2 == 1 ? R.drawable.list_row_bottom_light_selector : R.drawable.list_row_bottom_dark_selector) : (position % 2 == 1 ? R.drawable.list_row_mid_light_selector : R.drawable.list_row_mid_dark_selector));
 			v.setLayoutParams(this.rowLayoutParams);
 		}
 

@@ -34,21 +34,21 @@ public class EssentialsDetailActivity extends EssentialsSubActivity implements O
 	ImageView imageView;
 	LinearLayoutList categoryList;
 	TextView titleView, descriptionView;
-	ItemLoadTask itemLoadTask;
+	AddEssentialItemTask addItemTask;
 	ArrayList ingredientList, equipmentList;
 	private DetailLoadTask contentLoadTask;
 	private ItemDetailTask itemDetailTask;
 	
 	/**
-	 * Cancel any running item load and start loading the given item
+	 * Cancel any running add and start adding the given item
 	 */
-	static void startItemLoad(EssentialsDetailActivity activity, ContentItem contentItem) {
-		// Only one item load runs at a time; a newer selection cancels the previous task.
-		if (activity.itemLoadTask != null) {
-			activity.itemLoadTask.cancel(true);
+	static void startAddItem(EssentialsDetailActivity activity, ContentItem contentItem) {
+		// Only one add runs at a time; a newer selection cancels the previous task.
+		if (activity.addItemTask != null) {
+			activity.addItemTask.cancel(true);
 		}
-		activity.itemLoadTask = new ItemLoadTask(activity);
-		activity.itemLoadTask.execute(contentItem);
+		activity.addItemTask = new AddEssentialItemTask(activity);
+		activity.addItemTask.execute(contentItem);
 	}
 	
 	/**
@@ -186,8 +186,8 @@ public class EssentialsDetailActivity extends EssentialsSubActivity implements O
 			itemDetailTask.cancel(true);
 		}
 		
-		if (itemLoadTask != null) {
-			itemLoadTask.cancel(true);
+		if (addItemTask != null) {
+			addItemTask.cancel(true);
 		}
 		
 		super.onPause();

@@ -20,6 +20,6 @@ final class EssentialsDetailClickListener implements DialogInterface.OnClickList
     public final void onClick(final DialogInterface dialog, final int which) {
     	// The item is captured when the dialog is built, so confirming adds that item whichever
     	// button fires this.
-    	EssentialsDetailActivity.startItemLoad(activity, item);
+    	EssentialsDetailActivity.startAddItem(activity, item);
 	}
 }

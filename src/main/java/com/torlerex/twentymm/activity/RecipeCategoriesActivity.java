@@ -128,7 +128,7 @@ public class RecipeCategoriesActivity extends TwentyMMActivity implements Linear
                     .setTitle(R.string.media_not_downloaded_alert_title)
                     .setMessage(R.string.media_download_required_alert_message)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.ok, new RecipeCategoriesCancelListener(this))
+                    .setPositiveButton(R.string.ok, new MediaDownloadListener(this))
                     .setNeutralButton(R.string.later, new MediaDownloadLaterListener(this))
                     .setNegativeButton(R.string.recipe_media_ignore, new IgnoreMediaErrorListener(this))
                     .show();

@@ -7,11 +7,11 @@ import com.torlerex.twentymm.data.CatalogueDao;
 import com.torlerex.twentymm.model.ContentItem;
 import com.torlerex.twentymm.setup.SoundPlayer;
 
-final class ItemLoadTask extends AsyncTask<ContentItem, Object, Boolean> {
+final class AddEssentialItemTask extends AsyncTask<ContentItem, Object, Boolean> {
 	
 	private EssentialsDetailActivity activity;
 	
-	ItemLoadTask(EssentialsDetailActivity activity) {
+	AddEssentialItemTask(EssentialsDetailActivity activity) {
 		this.activity = activity;
 	}
 

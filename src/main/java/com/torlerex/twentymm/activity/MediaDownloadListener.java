@@ -2,11 +2,11 @@ package com.torlerex.twentymm.activity;
 
 import android.content.DialogInterface;
 
-final class RecipeCategoriesCancelListener implements DialogInterface.OnClickListener {
+final class MediaDownloadListener implements DialogInterface.OnClickListener {
 
 	private RecipeCategoriesActivity activity;
 
-	RecipeCategoriesCancelListener(RecipeCategoriesActivity activity) {
+	MediaDownloadListener(RecipeCategoriesActivity activity) {
 		this.activity = activity;
 	}
 
