@@ -12,6 +12,6 @@ final class DeleteAllConfirmListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 	    // Clearing runs in a task, which reaches the activity through this listener.
-	    new ClearShoppingListTask(this).execute(new Void[0]);
+	    new ClearShoppingListTask(this).execute();
 	}
 }

@@ -22,6 +22,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		new DeleteItemsTask(this, recipeHeaders, selectedItems).execute(new Void[0]);
+		new DeleteItemsTask(this, recipeHeaders, selectedItems).execute();
 	}
 }

@@ -118,9 +118,7 @@ public class RecipeSummaryActivity
     		}
     	}
 
-    	StringBuilder trackingPath = new StringBuilder().append("/recipes/").append(recipe.name).append("?size=").append(portionSize);
-
-    	AnalyticsTracker.trackPageView2(getApplicationContext(), trackingPath.toString());
+    	AnalyticsTracker.trackPageView2(getApplicationContext(), "/recipes/" + recipe.name + "?size=" + portionSize);
     }
 
     public final void onListItemClick(View view, int position)

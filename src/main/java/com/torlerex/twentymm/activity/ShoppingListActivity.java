@@ -227,7 +227,7 @@ public class ShoppingListActivity extends TwentyMMActivity implements LinearLayo
 		{				
 			selectedTab = tabIndex;
 			this.refreshList();
-			scrollView.fullScroll(android.view.View.FOCUS_UP);
+			scrollView.fullScroll(View.FOCUS_UP);
 			SoundPlayer.playSound(R.raw.shaker1);
 		}
 	}

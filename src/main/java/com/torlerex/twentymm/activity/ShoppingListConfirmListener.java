@@ -21,6 +21,6 @@ final class ShoppingListConfirmListener implements DialogInterface.OnClickListen
     	// Disable the button
     	activity.addToShoppingListButton.setEnabled(false);
     	// Start the add task
-    	new AddToBasketTask(activity).execute(new Void[0]);
+    	new AddToBasketTask(activity).execute();
 	}
 }
