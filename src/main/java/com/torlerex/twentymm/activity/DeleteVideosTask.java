@@ -16,9 +16,9 @@ import java.util.List;
  */
 final class DeleteVideosTask extends AsyncTask<Object, Object, Object> {
 	
-	private CancelDownloadsClickListener owner;
+	private DeleteAllVideosClickListener owner;
 	
-	DeleteVideosTask(CancelDownloadsClickListener owner) {
+	DeleteVideosTask(DeleteAllVideosClickListener owner) {
 		this.owner = owner;
 	}
 

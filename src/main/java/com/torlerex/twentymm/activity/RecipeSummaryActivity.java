@@ -141,11 +141,11 @@ public class RecipeSummaryActivity
 
     			String title = getResources().getString(R.string.download_complete);
     			String text = getResources().getString(R.string.video_ready, download.name);
-    			String appTitle = title + ": " + text;
+    			String tickerText = title + ": " + text;
     			long when = System.currentTimeMillis();
     			// The completion notification goes to the service ready-made and opens the video
     			// detail screen; auto-cancel removes it once tapped.
-    			Notification notification = new Notification(R.drawable.status_icon, appTitle, when);
+    			Notification notification = new Notification(R.drawable.status_icon, tickerText, when);
     			Context context = getApplicationContext();
     			Intent notificationIntent = new Intent(this, VideoDetailActivity.class);
     			notificationIntent.putExtra("VIDEO_ID", download.id);

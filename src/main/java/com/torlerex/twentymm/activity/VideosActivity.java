@@ -364,7 +364,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 				builder.setMessage(getResources().getString(R.string.delete_all_videos_message));
 				builder.setNegativeButton(getResources().getString(R.string.cancel), null);
 				// Confirmation before all videos are deleted; Cancel just closes the dialog.
-				builder.setPositiveButton(getResources().getString(R.string.delete), new CancelDownloadsClickListener(this));
+				builder.setPositiveButton(getResources().getString(R.string.delete), new DeleteAllVideosClickListener(this));
 				builder.show();
 				break;
 			default:

@@ -7,11 +7,11 @@ import android.os.AsyncTask;
 
 import com.torlerex.twentymm.services.DownloadService;
 
-final class CancelDownloadsClickListener implements DialogInterface.OnClickListener {
+final class DeleteAllVideosClickListener implements DialogInterface.OnClickListener {
 
 	final VideosActivity activity;
 	
-	CancelDownloadsClickListener(VideosActivity activity) {
+	DeleteAllVideosClickListener(VideosActivity activity) {
 		this.activity = activity;
 	}
 	
