@@ -16,9 +16,9 @@ import java.util.List;
  */
 final class DeleteVideosTask extends AsyncTask<Object, Object, Object> {
 	
-	private CancelDownloadsClickListener owner;
+	private DeleteAllVideosClickListener owner;
 	
-	DeleteVideosTask(CancelDownloadsClickListener owner) {
+	DeleteVideosTask(DeleteAllVideosClickListener owner) {
 		this.owner = owner;
 	}
 
@@ -45,7 +45,7 @@ final class DeleteVideosTask extends AsyncTask<Object, Object, Object> {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		return deleteVideos();
 	}
 	

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -62,11 +63,11 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 
 	ArrayList steps;
 	Recipe introStep;
-	RecipePortion recipe;
+	RecipePortion portion;
 	private int recipeId;
 	ArrayList stepListItems = new ArrayList();
 	ArrayList galleryItems = new ArrayList();
-	ArrayList portions;
+	ArrayList quantities;
 	RecipeStepAdapter stepsAdapter;
 	ImageStepAdapter cardsAdapter;
 
@@ -126,31 +127,31 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 			headerVisible = visible;
 			// The header slides 1.5 of its own height upward to hide, while the progress indicator
 			// below slides the same distance downward; fill-after keeps each in its end position.
-			TranslateAnimation a = new TranslateAnimation(
+			TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, visible ? -1.5f : 0.0f,
 				Animation.RELATIVE_TO_SELF, visible ? 0.0f : -1.5f);
-			a.setInterpolator(new DecelerateInterpolator());
-			a.setFillAfter(true);
-    		a.setDuration(400);
+			animation.setInterpolator(new DecelerateInterpolator());
+			animation.setFillAfter(true);
+    		animation.setDuration(400);
     		header.clearAnimation();
-    		header.startAnimation(a);
+    		header.startAnimation(animation);
     		// Stays VISIBLE even when hiding, because the view is moved off screen by the kept
     		// animation rather than gone.
     		header.setVisibility(View.VISIBLE);
 
 
-			a = new TranslateAnimation(
+			animation = new TranslateAnimation(
 			Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, visible ? 1.5f : 0.0f,
 				Animation.RELATIVE_TO_SELF, visible ? 0.0f : 1.5f);
-			a.setInterpolator(new DecelerateInterpolator());
-			a.setFillAfter(true);
-    		a.setDuration(400);
+			animation.setInterpolator(new DecelerateInterpolator());
+			animation.setFillAfter(true);
+    		animation.setDuration(400);
     		progressIndicator.clearAnimation();
-    		progressIndicator.startAnimation(a);
+    		progressIndicator.startAnimation(animation);
 
 			if (visible)
 			{
@@ -185,7 +186,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		{
 			flipImage = new ImageView(this);
 			flipImage.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
-			flipImage.setBackgroundColor(0xFF000000);
+			flipImage.setBackgroundColor(Color.BLACK);
 			flipImage.setVisibility(View.GONE);
 			((FrameLayout)findViewById(R.id.steps_landscape_root)).addView(flipImage);
 		}
@@ -258,8 +259,8 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		{
 			activity.stepsAdapter = new RecipeStepAdapter(activity);
 		}
-		activity.stepsAdapter.setPartyInfo(activity.recipe);
-		activity.stepsAdapter.setIngredientDefs(activity.portions);
+		activity.stepsAdapter.setPartyInfo(activity.portion);
+		activity.stepsAdapter.setIngredientDefs(activity.quantities);
 		activity.stepsAdapter.setItems(activity.stepListItems);
 		activity.gallery.setTiledBackground((BitmapDrawable)activity.getResources().getDrawable(R.drawable.background_rotated_repeat));
 		activity.gallery.setAdapter(activity.stepsAdapter);
@@ -319,8 +320,8 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
     		{
     			// Looked up by reflection so that platforms without overridePendingTransition
     			// still run; any failure only loses the fade.
-    			Method m = Activity.class.getMethod("overridePendingTransition", Integer.TYPE, Integer.TYPE);
-    			m.invoke(this, R.anim.fade_in, 0);
+    			Method overridePendingTransition = Activity.class.getMethod("overridePendingTransition", Integer.TYPE, Integer.TYPE);
+    			overridePendingTransition.invoke(this, R.anim.fade_in, 0);
 			}
 			catch (Exception x)
 			{
@@ -551,7 +552,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 	public boolean onKeyDown(int keycode, KeyEvent event)
 	{
 		// the back key is swallowed
-		if ((keycode == 4) && (event.getRepeatCount() == 0))
+		if ((keycode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 		{
 			return true;
 		}
@@ -588,7 +589,7 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		}
 		// Saves the position for the next onCreate to restore.
 		AppPreferences.setLastStep(currentStep);
-		String message = new StringBuilder().append("RecipeStepsLandscapeActivity setting last viewed step to ").append(currentStep).toString();
+		String message = "RecipeStepsLandscapeActivity setting last viewed step to " + currentStep;
 	}
 
 	public void onResume()

@@ -49,7 +49,7 @@ import java.util.List;
  * groups them by aisle. A delete mode swaps the tab bar for a delete bar and makes cells
  * checkable.
  */
-public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyMMActivity implements LinearLayoutList.OnListItemClickListener
+public class ShoppingListActivity extends TwentyMMActivity implements LinearLayoutList.OnListItemClickListener
 {	
 	private ScrollView scrollView;
 	private TextView titleView;
@@ -227,7 +227,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 		{				
 			selectedTab = tabIndex;
 			this.refreshList();
-			scrollView.fullScroll(android.view.View.FOCUS_UP);
+			scrollView.fullScroll(View.FOCUS_UP);
 			SoundPlayer.playSound(R.raw.shaker1);
 		}
 	}
@@ -296,7 +296,6 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			{
 				aisleButton.setSelected(false);
 				recipeButton.setSelected(true);
-				ShoppingListAdapter adapter = listAdapter;
 			   	    
 			    Resources resources = this.getResources();
 			    CategoryHeader equipmentHeader = new CategoryHeader(resources.getString(R.string.added_from_equipment_essentials));
@@ -354,7 +353,7 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 				    	}			    	    
 				    }
 			    }
-			    adapter.setItems(list);
+			    listAdapter.setItems(list);
 			
 			}
 			else
@@ -658,14 +657,14 @@ public class ShoppingListActivity extends com.torlerex.twentymm.activity.TwentyM
 			if (data instanceof RecipeHeader)
 			{
 				RecipeHeader header = (RecipeHeader)data;
-				Recipe r = header.recipe;
+				Recipe recipe = header.recipe;
 				int portionId = header.getPortion().id;
 				
 				Intent recipeIntent = new Intent(this, RecipeActivityGroup.class);
 				// NO_HISTORY keeps the recipe screen out of the back stack once the user leaves
 				// it.
 				recipeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		        recipeIntent.putExtra("RECIPE_ID", r.id);
+		        recipeIntent.putExtra("RECIPE_ID", recipe.id);
 		        recipeIntent.putExtra("PORTION_ID", portionId);	        
 		        this.startActivity(recipeIntent);
 		        SoundPlayer.playSound(R.raw.paperslide1);

@@ -48,7 +48,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	static int unlicensedDialogId = 1;
 	static int noDialogId = 0;
 	
-	VideoDownloadHandler listHandler = new VideoDownloadHandler(this);
+	VideoDownloadHandler downloadHandler = new VideoDownloadHandler(this);
 	boolean serviceBound = false;
 	
 	LinearLayoutList videoList;
@@ -62,7 +62,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	 * The serviceBound flag guards this connection because both onPause and onStop unbind it, and
 	 * unbinding twice throws.
 	 */
-	private ServiceConnection serviceConnection = new DownloadServiceConnection2(this);
+	private ServiceConnection serviceConnection = new VideosDownloadServiceConnection(this);
 	
 	/**
 	 * -1 means no video is pending; showMessage sets it and clearPendingVideoId resets it.
@@ -70,12 +70,12 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	int pendingVideoId = -1;
 	
 	static void confirmDeleteVideo(VideosActivity activity, Download video) {
-		AlertDialog.Builder d = new AlertDialog.Builder(activity);
-		d.setTitle(activity.getResources().getString(R.string.delete_video));
-		d.setMessage(activity.getResources().getString(R.string.delete_video_message, video.name));
-		d.setNegativeButton(activity.getResources().getString(R.string.cancel), null);
-		d.setPositiveButton(activity.getResources().getString(R.string.delete), new DeleteVideoClickListener(activity, video));
-		d.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(activity.getResources().getString(R.string.delete_video));
+		builder.setMessage(activity.getResources().getString(R.string.delete_video_message, video.name));
+		builder.setNegativeButton(activity.getResources().getString(R.string.cancel), null);
+		builder.setPositiveButton(activity.getResources().getString(R.string.delete), new DeleteVideoClickListener(activity, video));
+		builder.show();
 	}
 	
 	/**
@@ -93,16 +93,13 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		
 		String logMessage = "VideosActivity queueing video download, ID: " + video.id;
 		
-		// One intent carries both notifications as extras; the local variable intent below is the
-		// same object, not a copy.
+		// One intent carries both notifications as extras.
 		downloadIntent = new Intent(this, DownloadService.class);
 		downloadIntent.putExtra("DOWNLOAD_ID", video.id);
 		String fileName = video.remoteId + ".mp4";
 		downloadIntent.putExtra("DOWNLOAD_REMOTE_ID", fileName);
 		downloadIntent.putExtra("DOWNLOAD_DEST_PATH", MediaFiles.getMediaPath(fileName));
 		downloadIntent.putExtra("DOWNLOAD_IS_VIDEO", true);
-		
-		Intent intent = downloadIntent;
 		
 		// --------------------------------
 		// download complete notification
@@ -126,13 +123,12 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	    
 		notification.setLatestEventInfo(context, title, tickerText, contentIntent);
 		
-		intent.putExtra("DOWNLOAD_COMPLETE_NOTIFICATION", notification);
+		downloadIntent.putExtra("DOWNLOAD_COMPLETE_NOTIFICATION", notification);
 		
 		// -----------------------------------
 		// download progress notification
 		// -----------------------------------
 		
-		intent = downloadIntent;
 		title = getResources().getString(R.string.downloading_video, video.name);
 		tickerText = video.name;
 		// Progress notification: ongoing and not clearable by the user; tapping it reopens this
@@ -154,7 +150,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		contentView.setTextViewText(R.id.text, title);
 		notification.contentView = contentView;
 		
-		intent.putExtra("DOWNLOAD_PROGRESS_NOTIFICATION", notification);
+		downloadIntent.putExtra("DOWNLOAD_PROGRESS_NOTIFICATION", notification);
 		
 		// enqueue the download
 		
@@ -184,9 +180,9 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	static void resumeQueuedDownloads(VideosActivity activity) {
 		for (int videoId : AppPreferences.getQueuedVideos()) {
 			for (Object o : activity.videos) {
-				Download d = (Download)o;
-				if (d.id == videoId && d.getState() == 2) {
-					activity.queueDownload(d);
+				Download download = (Download)o;
+				if (download.id == videoId && download.getState() == 2) {
+					activity.queueDownload(download);
 				}
 			}
 		}
@@ -222,10 +218,10 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 
 				String logMessage = "VideosActivity cancelling video download, ID: " + video.id;
 				
-				NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 	    		// Removes any notification posted under this video's id before the cancel is
 	    		// attempted.
-	    		nm.cancel(video.id);
+	    		notificationManager.cancel(video.id);
 
 	    		if (!DownloadService.cancelDownload(video.id)) {
 	    			// if the download queue didn't process the request, force
@@ -234,9 +230,9 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 				
 			} else if(downloadStatus == 0) {
 				// Available videos open the detail screen, passing the id as VIDEO_ID.
-				Intent i = new Intent(this, VideoDetailActivity.class);
-				i.putExtra("VIDEO_ID", video.id);
-				this.startActivity(i);
+				Intent intent = new Intent(this, VideoDetailActivity.class);
+				intent.putExtra("VIDEO_ID", video.id);
+				this.startActivity(intent);
 				
 				try {
 					// Called through reflection so a missing method fails here instead of at class
@@ -307,7 +303,7 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	 */
 	protected Dialog onCreateDialogVideosActivity(int dialogId) {
 		return (dialogId == videoOptionsDialogId) ? new AlertDialog.Builder(this)
-				.setTitle(R.string.video_options_dialog_title).setItems(new String[] { getResources().getString(R.string.delete) }, new ReloadVideosClickListener(this))
+				.setTitle(R.string.video_options_dialog_title).setItems(new String[] { getResources().getString(R.string.delete) }, new VideoOptionsClickListener(this))
 				.create() : ((dialogId == unlicensedDialogId) ? new AlertDialog.Builder(this)
 				.setTitle(R.string.unlicensed_dialog_title)
 				.setMessage(getString(R.string.video_download_forbidden) + "\n" + getString(R.string.unlicensed_dialog_body, getString(R.string.app_title)))
@@ -363,13 +359,13 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		switch(item.getItemId())
 		{
 			case R.id.menu_option_delete_videos:
-				AlertDialog.Builder d = new AlertDialog.Builder(this);
-				d.setTitle(getResources().getString(R.string.delete_all_videos));
-				d.setMessage(getResources().getString(R.string.delete_all_videos_message));
-				d.setNegativeButton(getResources().getString(R.string.cancel), null);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(getResources().getString(R.string.delete_all_videos));
+				builder.setMessage(getResources().getString(R.string.delete_all_videos_message));
+				builder.setNegativeButton(getResources().getString(R.string.cancel), null);
 				// Confirmation before all videos are deleted; Cancel just closes the dialog.
-				d.setPositiveButton(getResources().getString(R.string.delete), new CancelDownloadsClickListener(this));
-				d.show();
+				builder.setPositiveButton(getResources().getString(R.string.delete), new DeleteAllVideosClickListener(this));
+				builder.show();
 				break;
 			default:
 				handled = super.onOptionsItemSelected(item);
@@ -396,18 +392,18 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		}
 		
 		if(videoList != null) {
-			VideoListAdapter la = (VideoListAdapter)videoList.getAdapter();
-			if (la != null) {
-				la.clearListeners();
+			VideoListAdapter adapter = (VideoListAdapter)videoList.getAdapter();
+			if (adapter != null) {
+				adapter.clearListeners();
 			}
 		}
 		
 		if (videos != null) {
 			ArrayList<Integer> queuedVideos = new ArrayList<Integer>();
 			for(Object o : videos) {
-				Download d = (Download)o;
-				if(d.getState() == 2) {
-					queuedVideos.add(d.id);
+				Download download = (Download)o;
+				if(download.getState() == 2) {
+					queuedVideos.add(download.id);
 				}
 			}
 			
@@ -435,9 +431,9 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 		}
 		
 		if(videoList != null) {
-			VideoListAdapter la = (VideoListAdapter)videoList.getAdapter();
-			if (la != null) {
-				la.attachListeners();
+			VideoListAdapter adapter = (VideoListAdapter)videoList.getAdapter();
+			if (adapter != null) {
+				adapter.attachListeners();
 			}
 		}
 		

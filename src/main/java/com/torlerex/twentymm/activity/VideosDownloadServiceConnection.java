@@ -7,11 +7,11 @@ import android.os.IBinder;
 import com.torlerex.twentymm.services.DownloadBinder;
 import com.torlerex.twentymm.services.DownloadService;
 
-final class DownloadServiceConnection2 implements ServiceConnection {
+final class VideosDownloadServiceConnection implements ServiceConnection {
 
 	private VideosActivity activity;
 
-	DownloadServiceConnection2(VideosActivity activity) {
+	VideosDownloadServiceConnection(VideosActivity activity) {
 		this.activity = activity;
 	}
 
@@ -21,7 +21,7 @@ final class DownloadServiceConnection2 implements ServiceConnection {
 		DownloadBinder service = (DownloadBinder) binder;
 		activity.downloadService = service.getService();
 		// Service callbacks go to the activity's list handler until the connection is lost.
-		DownloadService.setCallbackHandler(activity.listHandler);
+		DownloadService.setCallbackHandler(activity.downloadHandler);
 		activity.serviceBound = true;
 	}
 

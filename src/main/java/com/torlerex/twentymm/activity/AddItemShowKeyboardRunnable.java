@@ -6,18 +6,18 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Asks the input method to show the soft keyboard for the activity's edit text.
  */
-final class ShowKeyboardRunnable2 implements Runnable {
+final class AddItemShowKeyboardRunnable implements Runnable {
 	
 	private ShoppingListAddItemActivity activity;
 
-	ShowKeyboardRunnable2(ShoppingListAddItemActivity activity) {
+	AddItemShowKeyboardRunnable(ShoppingListAddItemActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
 		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		boolean result = imm.showSoftInput(activity.editText, 1);
+		boolean result = imm.showSoftInput(activity.editText, InputMethodManager.SHOW_IMPLICIT);
 		
 		String message = "Showing soft keyboard " + result;
 	}
