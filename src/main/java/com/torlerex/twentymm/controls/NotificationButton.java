@@ -67,10 +67,10 @@ public class NotificationButton extends ImageButton {
       }
 
       Rect backgroundRect = backgroundDrawable.getBounds();
-      boolean mdpi = Utils.isLdpi(getContext());
-      // Offsets are raw pixels, smaller on mdpi screens.
-      int rightPadding = mdpi ? 2 : 8;
-      int topPadding = mdpi ? 3 : 6;
+      boolean ldpi = Utils.isLdpi(getContext());
+      // Offsets are raw pixels, smaller on ldpi screens.
+      int rightPadding = ldpi ? 2 : 8;
+      int topPadding = ldpi ? 3 : 6;
 
       canvas.save();
       // x = width - badge width - padding. For example, a 100 px button with a 33 px badge and 8
