@@ -208,8 +208,8 @@ public final class VideoListAdapter extends BaseAdapter {
             holder.detail.setTextColor(res.getColor(R.color.textDarkGrey));
             // Splits the duration into whole minutes and seconds, zero-padded to two digits. For
             // example, 125 gives 02:05.
-            final String minutes = String.valueOf((int)Math.floor(download.lengthInMinutes / 60));
-            final String seconds = String.valueOf((int)Math.ceil(download.lengthInMinutes % 60));
+            final String minutes = String.valueOf((int)Math.floor(download.lengthInSeconds / 60));
+            final String seconds = String.valueOf((int)Math.ceil(download.lengthInSeconds % 60));
             final String duration = String.format("%2s", minutes).replace(' ', '0') + ":" + String.format("%2s", seconds).replace(' ', '0');
             holder.title.setText(download.name);
             holder.subtitle.setText(duration);

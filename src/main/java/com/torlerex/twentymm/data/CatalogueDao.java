@@ -2921,7 +2921,7 @@ public final class CatalogueDao {
 				video = new Download();
 				video.id = cr.getInt(pkIndex);
 				video.isDisplayedInVideoList = cr.getInt(inVideoListIndex) == 1 ? true : false;
-				video.lengthInMinutes = cr.getInt(minutesIndex);
+				video.lengthInSeconds = cr.getInt(minutesIndex);
 				
 				if (!cr.isNull(mediaitemIndex)) {
 					video.mediaItemId = cr.getInt(mediaitemIndex);

@@ -10,7 +10,7 @@ public class Download
     
     
     public int id;
-    public int lengthInMinutes;
+    public int lengthInSeconds;
     public String tag;
     
     public String name;
