@@ -18,7 +18,6 @@ final class AddEssentialItemTask extends AsyncTask<ContentItem, Object, Boolean>
 	@Override
 	protected final Boolean doInBackground(ContentItem... params) {
 		ContentItem item = params[0];
-		String message = "Adding item to shopping list " + item;
 		// The item is added off the UI thread, and the task always reports true.
 		CatalogueDao.addSceItemToShoppingList(item);
 		return true;

@@ -17,9 +17,7 @@ final class AddItemShowKeyboardRunnable implements Runnable {
 	@Override
 	public void run() {
 		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		boolean result = imm.showSoftInput(activity.editText, InputMethodManager.SHOW_IMPLICIT);
-		
-		String message = "Showing soft keyboard " + result;
+		imm.showSoftInput(activity.editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 	
 }

@@ -19,7 +19,6 @@ final class DeleteVideoClickListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The download for this id is cancelled before the delete task for the same video starts.
-		String message = "Deleting video " + video.id;
 		DownloadService.cancelDownload(video.id);
 
 		AsyncTask deleteVideoTask = new DeleteVideoTask(this, video);

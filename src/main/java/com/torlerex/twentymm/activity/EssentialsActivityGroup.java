@@ -43,7 +43,6 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 	 *
 	 */
 	private void startScreen(EssentialsScreen screenType) {
-		String message = "EssentialsActivityGroup starting activity "+screenType.toString();
 		Intent intent = new Intent(this, screenType.getActivityClass());
 		// CLEAR_TOP lets a screen id that is already running be restarted rather than stacked
 		// twice in the local activity manager.
@@ -88,8 +87,6 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 	
 	@Override
 	public final void onCategorySelected(int category) {
-		String message = "Essentials category selected "+category;
-
 		essentialsCategory = category;
 		
 		startScreen(EssentialsScreen.DETAIL);
@@ -97,8 +94,6 @@ public class EssentialsActivityGroup extends TwentyMMActivityGroup implements Es
 	
 	@Override
 	public final void onTypeSelected(ItemCategory categoryType) {
-		String message = "Essentials type selected "+categoryType;
-		
 		essentialsType = categoryType;
 		
 		// Reset category 

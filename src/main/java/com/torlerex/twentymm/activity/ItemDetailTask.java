@@ -28,7 +28,6 @@ final class ItemDetailTask extends AsyncTask<ContentItem, Object, Boolean> {
 		if (isCancelled()) return false;
 		// The item is kept in a field because onPostExecute needs it for the dialog.
 		item = params[0];
-		String message = "Checking if item is in shopping list " + item;
 		return CatalogueDao.isSceItemInShoppingList(item);
 	}
 	

@@ -128,7 +128,6 @@ public class RecipeListActivity extends TwentyMMActivity implements LinearLayout
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Falls back to category 1 when the extra is missing.
         int categoryId = getIntent().getIntExtra("CATEGORY_ID", 1);
-        String logMessage = "Started RecipeListActivity with Category ID " + String.valueOf(categoryId);
 
         setContentView(R.layout.recipe_list_activity);
 

@@ -113,7 +113,6 @@ public class RecipeProvider extends ContentProvider {
 					   "selectionArgs must be provided for the Uri: " + uri);
 				}
 				String searchText = selectionArgs[0];
-				String message = "DP getSuggestions(" + searchText + ")";
 				// The query is lowercased before the search, so "Soup" and "soup" match the same
 				// recipes.
 				String query = searchText.toLowerCase();

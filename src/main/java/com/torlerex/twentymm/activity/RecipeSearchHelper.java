@@ -53,8 +53,6 @@ public final class RecipeSearchHelper {
 	 * Cursor gives suggest_text_1 and suggest_text_2.
 	 */
 	private Cursor queryRecipes(String[] args) {
-        String message = "Searched for " + args[0];
-	    
 	    SQLiteDatabase db = database.getReadableDatabase();
 
         // Matches the text anywhere in the recipe name or tags, or in the singular or plural name

@@ -220,7 +220,6 @@ public class RecipeStepsActivity extends RecipeActivityGroupSubActivity {
         // getFirstVisiblePosition counts the header view, and the same index is passed back to
         // setSelection.
         AppPreferences.setLastStep(lastViewedStep);
-        String logMessage = "RecipeStepsActivity setting last viewed step to " + lastViewedStep;
     }
 
     @Override

@@ -589,7 +589,6 @@ public class RecipeStepsLandscapeActivity extends TwentyMMActivity
 		}
 		// Saves the position for the next onCreate to restore.
 		AppPreferences.setLastStep(currentStep);
-		String message = "RecipeStepsLandscapeActivity setting last viewed step to " + currentStep;
 	}
 
 	public void onResume()

@@ -132,7 +132,6 @@ public class RecipeSummaryActivity
     		switch (download.getState())
     		{
     		case 3:
-    			String message = "VideosActivity queueing video download, ID: " + download.id;
     			Intent intent = new Intent(this, DownloadService.class);
     			intent.putExtra("DOWNLOAD_ID", download.id);
     			intent.putExtra("DOWNLOAD_REMOTE_ID", download.remoteId + ".mp4");
@@ -179,7 +178,6 @@ public class RecipeSummaryActivity
     			break;
     		case 1:
     		case 2:
-				String cancelMessage = "RecipeSummaryActivity cancelling video download, ID: " + download.id;
 				DownloadService.cancelDownload(download.id);
     			break;
     		case 0:

@@ -805,7 +805,6 @@ public class ShoppingListActivity extends TwentyMMActivity implements LinearLayo
 			String itemDetails = data.getStringExtra("ADD_SHOPPING_LIST_ITEM_DETAILS");
 			if (itemDetails != null) 
 			{					
-				String logMessage = "Adding shopping list item " + itemDetails;
 				new AddItemTask(this, itemDetails).execute();
 			}
 		}

@@ -91,8 +91,6 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 	@SuppressWarnings("deprecation")
 	private void queueDownload(final Download video) {
 		
-		String logMessage = "VideosActivity queueing video download, ID: " + video.id;
-		
 		// One intent carries both notifications as extras.
 		downloadIntent = new Intent(this, DownloadService.class);
 		downloadIntent.putExtra("DOWNLOAD_ID", video.id);
@@ -215,8 +213,6 @@ public class VideosActivity extends TwentyMMActivity implements OnItemLongClickL
 				
 			} else if(downloadStatus == 1
 					|| downloadStatus == 2) { // video is being downloaded, or queued
-
-				String logMessage = "VideosActivity cancelling video download, ID: " + video.id;
 				
 				NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 	    		// Removes any notification posted under this video's id before the cancel is

@@ -364,8 +364,6 @@ public final class CatalogueDao {
 		
 		final ContentValues records = new ContentValues();
 		
-		final String message = "add recipe: recipe id is " + recipeId + " and portion index is " + portionIndex;
-		
 		// The recipe id and the screen's portion index are packed into one text column as
 		// "recipeId|portionIndex". For example, recipe 12 on portion index 2 is stored as "12|2".
 		// queryShoppingListRecipes splits on the "|" to read them back, so both sides must keep
@@ -2840,10 +2838,6 @@ public final class CatalogueDao {
 			// Any version other than 1 is stamped as 1, and the existing file is kept instead of
 			// being copied again.
 			if (checkDb.getVersion() != 1) {
-				final String msg = "DB exists but is an old version, upgrade ."
-					+ ("Old version: " + checkDb.getVersion()) 
-					+ " New version: " + 1;
-
 				// mark the database as the current version
 				checkDb.setVersion(1);
 			}

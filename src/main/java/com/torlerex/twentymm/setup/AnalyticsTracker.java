@@ -38,7 +38,6 @@ public class AnalyticsTracker {
      * @param pageName - name of page
      */
     public static void trackPageView(Context context, String pageName) {
-        String message = "trackPageView(" + pageName + ")";
         if (enabled) {
             try {
                 trackDeviceInfo(context);
@@ -99,7 +98,6 @@ public class AnalyticsTracker {
         try {
             String appVersion = context.getPackageManager().
                getPackageInfo(context.getPackageName(), 0).versionName;
-            String eventBody = "app_version: " + appVersion;
 
             getTracker(context).a("app_version", appVersion);
         } catch (PackageManager.NameNotFoundException e){
@@ -107,19 +105,16 @@ public class AnalyticsTracker {
 
         //Android OS version
     	String osRelease = Build.VERSION.RELEASE;
-        String eventBody = "os_rel: " + osRelease;
 
         getTracker(context).a("os_rel", osRelease);
 
         //Android SDK version 
         String sdkVersion = Build.VERSION.SDK;
-        eventBody = "sdk_version: " + sdkVersion;
 
         getTracker(context).a("sdk_version", sdkVersion);
 
         //Manufacturer and Model 
         String manufacturer = Build.MANUFACTURER + " " + Build.MODEL;
-        eventBody = "device: " + manufacturer;
 
         getTracker(context).a("device", manufacturer);
 

@@ -349,7 +349,6 @@ public final class MediaSetupManager implements DownloadListener {
 	@Override
 	public final void onDownloadComplete(DownloadRequest download) {
 
-		String message = "Download completed " + download;
 		// Order matters: startInstall reads mediaFile set by startDownload, then the listener and
 		// binding are released.
 		DownloadService.clearCompleted();
@@ -392,8 +391,6 @@ public final class MediaSetupManager implements DownloadListener {
 	
 	@Override
 	public final void onDownloadFailed(DownloadRequest download) {
-		String message = "Download for setup failed " + download;
-
 		showAlert(getText(R.string.problem_downloading), getText(R.string.download_error));
 		state = SetupState.PENDING;
 
@@ -458,7 +455,6 @@ public final class MediaSetupManager implements DownloadListener {
 				if(!bound && downloadIntent != null && connection != null)
 				{
 					bound = context.bindService(downloadIntent, connection, Context.BIND_AUTO_CREATE);
-					String message = "TwentyMinuteMealsSetupActivity bound to DownloadService " + bound;
 				}
 
 				// State changes only on this path; storage or space failures leave it as it was.

@@ -47,7 +47,6 @@ final class UnzipSetupTask extends UnzipTask {
 		// Only every tenth value is shown, on a scale of 0 to 1000, which keeps notification
 		// updates rare.
 		if (number % 10 == 0 && !isCancelled()) {
-			String message = "TwentyMinuteMealsSetupActivity Media unzip progress " + number;
 			notification.contentView.setProgressBar(R.id.progressBar, 1000, number, false);
 			notificationManager.notify(0, notification);
 		}

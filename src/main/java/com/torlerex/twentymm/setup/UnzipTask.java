@@ -51,7 +51,6 @@ public class UnzipTask extends AsyncTask {
 		destinationDir = params[1];
 		// An empty name creates the destination directory itself.
 		createDirectory("");
-		String message = "Unzipping file to " + destinationDir;
 
 		ZipFile zipFile = null;
 		OutputStream os = null;
